@@ -1,0 +1,24 @@
+package com.callavel.hzyjkd.bean.otherBean.easyNVR;
+
+import com.callavel.hzyjkd.base.BaseBean;
+
+public class EasyCMSEasyCMSBean extends BaseBean {
+    /**
+     * EasyDarwinBean here means the empty nested class below, not the package's top-level
+     * EasyDarwinBean.
+     */
+    private EasyDarwinBean EasyDarwin;
+
+    public EasyDarwinBean getEasyDarwin() {
+        return EasyDarwin;
+    }
+
+    public void setEasyDarwin(EasyDarwinBean EasyDarwin) {
+        this.EasyDarwin = EasyDarwin;
+    }
+
+    public static class EasyDarwinBean {
+        public static class HeaderBean {
+        }
+    }
+}

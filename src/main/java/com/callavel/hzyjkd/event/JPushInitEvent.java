@@ -1,0 +1,7 @@
+package com.callavel.hzyjkd.event;
+
+public class JPushInitEvent {
+
+    public JPushInitEvent() {
+    }
+}
