@@ -146,7 +146,7 @@ public class DbUtils {
         return mDBManager.hasThisData(table, "student_phone", ID);
     }
 
-    public UserAccountBean hasAccount(String[] keys) {
+    public UserAccountBean hasAccount(String... keys) {
         return mDBManager.hasThisAccount(ACCOUNT_TABLE, new String[]{USER_ACCOUNT}, keys);
     }
 

@@ -119,8 +119,8 @@ public class MonitorFragment extends BaseNetFragment {
         // with the statistic request.
         params = new HashMap<>();
         params.put("projectGuid", projectId);
-        get(isSmall ? "statistic/getPlaceStatisticForProject" : "statistic/getDeviceStatisticForProject", isSmall ? GetAbnormalSmallProjectAnalysisBean.class :
-                GetAbnormalIndustryProjectAnalysisBean.class, showLoading, 1875);
+        get(isSmall ? "statistic/getPlaceStatisticForProject" : "statistic/getDeviceStatisticForProject", (Class<? extends BaseBean>) (isSmall ? GetAbnormalSmallProjectAnalysisBean.class :
+                GetAbnormalIndustryProjectAnalysisBean.class), showLoading, 1875);
     }
 
     @Override
