@@ -14,13 +14,11 @@ import com.callavel.hzyjkd.event.JPushInitEvent;
 import com.callavel.hzyjkd.event.PhoneEvent;
 import com.callavel.hzyjkd.utils.Logger;
 
-import cn.jpush.android.api.JPushInterface;
-
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Started by the home screens (MainActivity, single-project ProjectDetailActivity). Each start
- * resumes push, waits on a worker thread for the push registration id and then posts one
+ * waits on a worker thread for the push registration id and then posts one
  * JPushInitEvent, on which the home screen sends the id to the server. While the service lives
  * it reports the phone's call state as PhoneEvent, so AlertService can pause the alarm during a
  * call; it stays alive for that reason.
@@ -59,10 +57,6 @@ public class InitService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Push is stopped on the login screen; App resumes it only for MainActivity.
-        if (JPushInterface.isPushStopped(getApplicationContext())) {
-            JPushInterface.resumePush(getApplicationContext());
-        }
         new Thread(new Runnable() {
             @Override
             public void run() {
