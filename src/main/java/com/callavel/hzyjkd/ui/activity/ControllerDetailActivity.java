@@ -65,11 +65,11 @@ public class ControllerDetailActivity extends BaseNetActivity {
                         } else {
                             toFaultDetailImg.setVisibility(View.GONE);
                         }
-                        controllerAlert.setText(Const.getStateColor(context,controllerBean.getControllerStateId()));
+                        controllerAlert.setTextColor(Const.getStateColor(context,controllerBean.getControllerStateId()));
                         controllerAlert.setText(TxtUtils.getText(controllerBean.getControllerState()));
                         controllerInstallation.setText(String.format(TxtUtils.getText(context,R.string.installation_span),
                                 TxtUtils.getText(controllerBean.getInstallPlace())));
-                        deviceNum.setText(String.format(TxtUtils.getText(context,R.string.controller_count),
+                        deviceNum.setText(String.format(TxtUtils.getText(context,R.string.device_count),
                                 TxtUtils.getText(controllerBean.getDeviceCount())));
                     }
                     break;
@@ -113,7 +113,7 @@ public class ControllerDetailActivity extends BaseNetActivity {
         params = new HashMap<>();
         params.put("projectGuid", projectId);
         params.put("adapterGuid", adapterId);
-        params.put("adapterGuid",deviceId);
+        params.put("controllerGuid",deviceId);
         get("device/getControllerInfo",
                 GetControllerBean.class,true,1875);
     }

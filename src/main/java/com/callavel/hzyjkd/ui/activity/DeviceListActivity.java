@@ -254,18 +254,22 @@ public class DeviceListActivity extends BaseNetActivity {
             case 1604:
                 setTitle(R.string.fire_list);
                 flSearchBg.setVisibility(View.GONE);
+                setBaseRightText(R.string.filter);
                 break;
             case 1605:
                 setTitle(R.string.fault_list);
                 flSearchBg.setVisibility(View.GONE);
+                setBaseRightText(R.string.filter);
                 break;
             case 1606:
                 setTitle(R.string.linkage_list);
                 flSearchBg.setVisibility(View.GONE);
+                setBaseRightText(R.string.filter);
                 break;
             case 1607:
                 setTitle(R.string.shield_list);
                 flSearchBg.setVisibility(View.GONE);
+                setBaseRightText(R.string.filter);
                 break;
         }
         // Identities 256 and 257 open the small device detail; 258 and 259 open the industry one.

@@ -147,7 +147,7 @@ public class SmallDeviceDetailActivity extends BaseNetActivity {
 
     @Override
     protected void formatViews() {
-        setOnClickListener(R.id.alert_erasure, R.id.alert_reset);
+        setOnClickListener(R.id.alert_erasure, R.id.alert_reset, R.id.device_detail_self_test_ib);
         // The first edit sets both the field and its title to the normal text colour, clearing any
         // other colour they had.
         deviceDetailInstallationEdit.addTextChangedListener(new TextWatcher() {
@@ -257,7 +257,7 @@ public class SmallDeviceDetailActivity extends BaseNetActivity {
                     String analogUnit = data.getAnalogUnit();
                     String analogValue = data.getAnalogValue();
                     if (TextUtils.isEmpty(analogUnit) || TextUtils.isEmpty(analogValue)
-                            || !analogUnit.equals("-") || !analogValue.equals("-")) {
+                            || analogUnit.equals("-") || analogValue.equals("-")) {
                         deviceDetailDeviceVolume.setVisibility(View.GONE);
                     } else {
                         deviceDetailDeviceVolume.setText(String.format("%s %s", analogValue, analogUnit));
