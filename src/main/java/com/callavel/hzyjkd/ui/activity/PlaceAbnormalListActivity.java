@@ -346,6 +346,7 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
 
     @Override
     protected void success(String url, BaseBean baseBean) {
+        placeListRefresh.setRefreshing(false);
         if (baseBean.isSuccessful()) {
             switch (url) {
                 case "project/getPlaceListByProject":
@@ -379,6 +380,7 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
 
     @Override
     protected void error(String url, String msg) {
+        placeListRefresh.setRefreshing(false);
         toast(msg);
     }
 

@@ -273,6 +273,24 @@ public class LinkmanFragment extends BaseNetFragment {
                         toast(R.string.phone_number_is_empty);
                         return;
                     }
+                    PermissionUtils.setRequestPermissions(activity, new PermissionUtils.PermissionGrant() {
+                        @Override
+                        public Integer[] onPermissionGranted() {
+                            return new Integer[]{10};
+                        }
+
+                        @Override
+                        public void onRequestResult(List<String> permissions) {
+                            if (Const.judgeListNull(permissions) == 0) {
+                                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(String.format("tel:%s", followerBean.getPhone())));
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(intent);
+                            } else {
+                                toast(R.string.rejected_call_permission);
+                            }
+                        }
+
+                    });
                 }
             });
             return followerBean;
