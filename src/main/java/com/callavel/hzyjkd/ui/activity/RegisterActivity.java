@@ -80,7 +80,7 @@ public class RegisterActivity extends BaseNetActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // With no network, the confirm button of the dialog closes the activity. The early return
-        // skips building the validate code parameters.
+        // skips loading the validate code picture.
         if (!isNetworkAvailable()) {
             mDialog = BswAlertDialogFactory.getBswAlertDialog(activity, "", new OnDialogClickListener() {
                 @Override
@@ -102,6 +102,18 @@ public class RegisterActivity extends BaseNetActivity {
         }
     }
 
+    @Override
+    protected void recall(String url) {
+        super.recall(url);
+        switch (url) {
+            case "public/getValidateCode":
+                getValidateCode();
+                break;
+            default:
+                break;
+        }
+    }
+
     private void getValidateCode() {
         // A fresh map each call, so older parameters do not carry over. Locale.CHINA gives plain
         // decimal digits, for example 24 becomes "24".
@@ -109,6 +121,7 @@ public class RegisterActivity extends BaseNetActivity {
         params.put("fontSize", String.format(Locale.CHINA, "%d", ValidateCodeUtils.getValidateCodeFontSize(context)));
         params.put("width", String.format(Locale.CHINA, "%d", ValidateCodeUtils.getValidateCodeWidth(context)));
         params.put("height", String.format(Locale.CHINA, "%d", ValidateCodeUtils.getValidateCodeHeight(context)));
+        getImage();
     }
 
     @Override
