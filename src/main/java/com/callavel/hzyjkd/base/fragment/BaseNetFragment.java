@@ -390,8 +390,8 @@ public abstract class BaseNetFragment extends BaseFragment {
     protected abstract void success(String action, BaseBean baseBean);
 
     /**
-     * Allows at most one token fetch at a time, using task type 1878 and no dialog. The marker is
-     * removed in onNext or onError.
+     * Allows at most one token fetch at a time, using task type 1876 (SSO) and no dialog. The
+     * marker is removed in onNext or onError.
      */
     private void getToken() {
         if (actionList.contains("public/getToken")) {
@@ -400,7 +400,7 @@ public abstract class BaseNetFragment extends BaseFragment {
         try {
             actionList.add("public/getToken");
             params = new HashMap<>();
-            netUtils.get("public/getToken", params, 1878, new MyObserver<>("public/getToken", BaseBean.class, false));
+            netUtils.get("public/getToken", params, 1876, new MyObserver<>("public/getToken", BaseBean.class, false));
         } catch (Exception e) {
             e.printStackTrace();
             error("public/getToken", e.getMessage());

@@ -45,8 +45,8 @@ public class LineChartFragment extends BaseNetFragment {
     private TextView lineChartTv;
 
     /**
-     * Source rows for the chart, one per day. List index i becomes the x value i. The list must be
-     * set before formatData runs, because initChart skips all setup when it has no rows.
+     * Source rows for the chart, one per day. List index i becomes the x value i. initChart skips
+     * all setup while it has no rows.
      */
     private List<MonthStatisticBean> monthStatisticBeanList;
 
@@ -61,14 +61,13 @@ public class LineChartFragment extends BaseNetFragment {
     }
 
     /**
-     * This only stores the list and asks an existing chart to recompute from the data it already
-     * holds, since entries are built in setData. lineChart stays null until findViews has run,
-     * hence the check.
+     * Stores the list and, once the chart exists, plots it again, since entries are built in
+     * setData. lineChart stays null until findViews has run, hence the check.
      */
     public void setMonthStatisticBeanList(List<MonthStatisticBean> monthStatisticBeanList) {
         this.monthStatisticBeanList = monthStatisticBeanList;
         if (Const.notEmpty(lineChart))
-            lineChart.notifyDataSetChanged();
+            initChart();
     }
 
     public static LineChartFragment newInstance(String projectId, int lineChartType) {

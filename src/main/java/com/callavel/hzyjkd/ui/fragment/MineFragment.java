@@ -14,6 +14,7 @@ import com.callavel.hzyjkd.ui.activity.AboutAppActivity;
 import com.callavel.hzyjkd.ui.activity.CustomServiceActivity;
 import com.callavel.hzyjkd.ui.activity.LoginActivity;
 import com.callavel.hzyjkd.ui.activity.ShowListActivity;
+import com.callavel.hzyjkd.ui.activity.SystemSettingActivity;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.SPUtils;
 import com.callavel.hzyjkd.utils.TxtUtils;
@@ -173,6 +174,10 @@ public class MineFragment extends BaseNetFragment {
 
             case R.id.mine_custom_service:
                 jumpTo(CustomServiceActivity.class);
+                break;
+
+            case R.id.mine_system_setting:
+                jumpTo(SystemSettingActivity.class);
                 break;
 
             case R.id.mine_logout:

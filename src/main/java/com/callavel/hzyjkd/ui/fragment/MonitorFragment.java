@@ -79,8 +79,9 @@ public class MonitorFragment extends BaseNetFragment {
     public void onResume() {
         super.onResume();
         // Every return to the screen reloads both the counters and the state list, with the
-        // loading indicator.
+        // loading indicator. The list reloads from page 1, which replaces the rows shown.
         getProjectStastic(true);
+        pageNumber = 1;
         getCurrentState(true);
     }
 
@@ -206,18 +207,18 @@ public class MonitorFragment extends BaseNetFragment {
                     fireNum.setText(String.format(TxtUtils.getText(context, R.string.fire_place_span), placeBean.getFirePlaceCount()));
                     faultNum.setText(String.format(TxtUtils.getText(context, R.string.fault_place_span), placeBean.getFaultPlaceCount()));
                     linkageNum.setText(String.format(TxtUtils.getText(context, R.string.linkage_place_span), placeBean.getLinkPlaceCount()));
-                    shieldNum.setText(String.format(TxtUtils.getText(context, R.string.shield_place_span), placeBean.getFireRiskCount()));
+                    shieldNum.setText(String.format(TxtUtils.getText(context, R.string.shield_place_span), placeBean.getShieldPlaceCount()));
                     offlineNum.setText(String.format(TxtUtils.getText(context, R.string.offline_device_span), placeBean.getDisConnectedCount()));
-                    hiddenTroubleNum.setText(String.format(TxtUtils.getText(context, R.string.hidden_trouble_device_span), placeBean.getShieldPlaceCount()));
+                    hiddenTroubleNum.setText(String.format(TxtUtils.getText(context, R.string.hidden_trouble_device_span), placeBean.getFireRiskCount()));
                     break;
                 case "statistic/getDeviceStatisticForProject":
                     AbnormalIndustryProjectAnalysisBean deviceBean = ((GetAbnormalIndustryProjectAnalysisBean) bean).getData();
                     fireNum.setText(String.format(TxtUtils.getText(context, R.string.fire_device_span), deviceBean.getFireDeviceCount()));
                     faultNum.setText(String.format(TxtUtils.getText(context, R.string.fault_device_span), deviceBean.getFaultDeviceCount()));
                     linkageNum.setText(String.format(TxtUtils.getText(context, R.string.linkage_device_span), deviceBean.getLinkDeviceCount()));
-                    shieldNum.setText(String.format(TxtUtils.getText(context, R.string.shield_device_span), deviceBean.getFireRiskCount()));
+                    shieldNum.setText(String.format(TxtUtils.getText(context, R.string.shield_device_span), deviceBean.getShieldDeviceCount()));
                     offlineNum.setText(String.format(TxtUtils.getText(context, R.string.offline_device_span), deviceBean.getDisConnectedCount()));
-                    hiddenTroubleNum.setText(String.format(TxtUtils.getText(context, R.string.hidden_trouble_device_span), deviceBean.getShieldDeviceCount()));
+                    hiddenTroubleNum.setText(String.format(TxtUtils.getText(context, R.string.hidden_trouble_device_span), deviceBean.getFireRiskCount()));
                     break;
                 case "running/getCurrentStateList":
                     List<DeviceStateBean> data = ((GetDeviceStateBean) bean).getData();
@@ -344,7 +345,7 @@ public class MonitorFragment extends BaseNetFragment {
                                 jumpTo(PlaceAbnormalListActivity.class, bundle);
                                 break;
                             case R.id.hidden_trouble_num:
-                                //屏蔽
+                                //隐患
                                 bundle.putInt("deviceType", 1591);
                                 jumpTo(DeviceListActivity.class, bundle);
                                 break;

@@ -141,6 +141,18 @@ public class BswRecyclerView<T> extends RecyclerView {
         }
     }
 
+    /**
+     * Inside a ScrollView the unspecified height still carries the visible height (API 23+),
+     * which would cut the list there; without it every row is laid out.
+     */
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        if (nested && MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED) {
+            heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        }
+        super.onMeasure(widthSpec, heightSpec);
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
