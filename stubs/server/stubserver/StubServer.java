@@ -33,11 +33,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -102,6 +104,7 @@ public class StubServer implements HttpHandler {
     private final Map<String, Long> smsExpiry = new HashMap<>();
     private final List<Map<String, String>> commands = new ArrayList<>();
     private final List<String> appLogs = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
     private String lastSmsCode, lastCaptcha;
     private int logCounter;
 
@@ -183,6 +186,45 @@ public class StubServer implements HttpHandler {
         return lastCaptcha;
     }
 
+    /** The requests so far, in order: the path, then a space and the body when there is one. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    /**
+     * The alert that the backend pushes for a running log, as JPush hands it to the app in
+     * cn.jpush.android.EXTRA: AlertInfoBean JSON with the log's project, place, device and camera.
+     */
+    public synchronized String alertPush(String logGuid) {
+        RunningLog l = null;
+        for (RunningLog x : data.runningLogs) if (x.guid.equals(logGuid)) l = x;
+        Project p = null;
+        for (Project x : data.projects) if (x.guid.equals(l.project)) p = x;
+        Device v = data.device(p, l.device);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("alertId", l.guid);
+        m.put("stateGroup", String.valueOf(l.group));
+        m.put("alertContent", l.content);
+        m.put("happenTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(l.happenTime)));
+        m.put("mType", l.group == 1 ? "fire" : l.group == 2 ? "fault" : "abnormal");
+        Place pl = l.place == null ? null : data.place(p, l.place);
+        if (pl != null) {
+            Map<String, Object> place = new LinkedHashMap<>();
+            place.put("placeGuid", pl.guid);
+            place.put("placeId", pl.id);
+            place.put("placeName", pl.name);
+            place.put("placeAddress", pl.address);
+            place.put("placeLocation", location(pl.latitude, pl.longitude));
+            m.put("placeInfo", place);
+        }
+        m.put("projectInfo", projectInfo(p));
+        if (v != null) m.put("deviceInfo", deviceInfo(v));
+        for (Camera c : data.cameras) {
+            if (v != null && c.guid.equals(v.camera)) m.put("cameraInfo", Collections.singletonMap("cameraUrl", c.url.replace("{base}", baseUrl())));
+        }
+        return gson.toJson(m);
+    }
+
     /** Changes the latest build that public/checkVersion reports. */
     public synchronized void setLatestBuild(int build) {
         data.version.build = build;
@@ -220,6 +262,7 @@ public class StubServer implements HttpHandler {
             }
             Object answer;
             synchronized (this) {
+                requests.add(body.isEmpty() ? path : path + " " + body);
                 r.token = cookie(ex, "token");
                 r.session = r.token == null ? null : sessions.get(r.token);
                 System.out.println("[stub] " + ex.getRequestMethod() + " " + ex.getRequestURI()

@@ -1,11 +1,17 @@
 package com.callavel.hzyjkd;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.callavel.hzyjkd.ui.activity.AlertActivity;
 import com.callavel.hzyjkd.ui.activity.LoginActivity;
 import com.callavel.hzyjkd.ui.activity.SplashActivity;
 import com.callavel.hzyjkd.utils.SPUtils;
@@ -17,7 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Not a test: the README's start command. It plays Android's part under Robolectric: starts the stand-in
  * backend, points the app at it, starts the launcher screen and prints the screen it reaches and its texts.
- * With -Daccount=... -Dpassword=... it then signs in and prints the screen it lands on.
+ * With -Daccount=... -Dpassword=... it then signs in and prints the screen it lands on; with -Dpush=LOG
+ * (a running log, e.g. log-001) it then sends that log's fire alert as the JPush client does and prints
+ * the alarm screen.
  */
 public class StartApp extends AppTestBase {
 
@@ -53,6 +61,32 @@ public class StartApp extends AppTestBase {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+            String log = System.getProperty("push");
+            if (log != null) {
+                firePush(log);
+            }
+        }
+    }
+
+    /** Sends the backend's alert for a running log as the JPush client does and prints the alarm screen. */
+    private void firePush(String log) {
+        // the phone's last known position, which the location stand-in reports
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.2287);
+        here.setLongitude(120.2115);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory(app.getPackageName())
+                .putExtra("cn.jpush.android.EXTRA", server.alertPush(log)));
+        AlertActivity alarm = await(AlertActivity.class);
+        waitFor("the permission answer", () -> server.requests().toString().contains("checkPermission"));
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor("the answer", () -> System.currentTimeMillis() > settled);
+        print(alarm);
+        BaiduMap map = ((MapView) alarm.findViewById(R.id.alert_map)).getMap();
+        System.out.println("Map: centre " + map.getMapStatus().target.latitude + "," + map.getMapStatus().target.longitude
+                + ", " + map.getMarkers().size() + " markers");
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            System.out.println("Service started: " + i.getComponent().getShortClassName());
         }
     }
 

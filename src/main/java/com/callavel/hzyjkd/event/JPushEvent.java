@@ -1,7 +1,7 @@
 package com.callavel.hzyjkd.event;
 
 public class JPushEvent {
-    public static final int FIRE = 0x0510;           // 接收到火警报警消息
+    public static final int FIRE = 0x0501;           // 接收到火警报警消息
     public static final int FAULT = 0x0502;           // 接收到故障报警消息
     public static final int ABNORMAL = 0x0503;           // 接收到异常报警消息
     public static final int RESET = 0x0504;           // 接收到复位报警消息

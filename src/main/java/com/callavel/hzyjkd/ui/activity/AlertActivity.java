@@ -88,7 +88,7 @@ public class AlertActivity extends BaseNetActivity {
         if (Const.isEmpty(placeBean)||TextUtils.isEmpty(placeBean.getPlaceGuid())){
             params.put("placeId", "all");
         } else {
-            params.put("placeId", placeBean.getPlaceId());
+            params.put("placeId", placeBean.getPlaceGuid());
         }
         // Project info is read without a check, so every alert bean must carry it.
         params.put("projectId", alertInfoBean.getProjectInfo().getProjectId());
