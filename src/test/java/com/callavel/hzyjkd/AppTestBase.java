@@ -97,8 +97,9 @@ public abstract class AppTestBase {
     protected <T extends Activity> T follow(Class<T> expected) {
         Intent next = null;
         Intent i;
+        // Robolectric hands out the newest start first; the rest are drained.
         while ((i = shadowOf(app).getNextStartedActivity()) != null) {
-            next = i.getComponent() == null ? next : i;
+            next = next != null || i.getComponent() == null ? next : i;
         }
         assertNotNull("no screen was started", next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
@@ -110,7 +111,7 @@ public abstract class AppTestBase {
         Intent next = null;
         Intent i;
         while ((i = shadowOf(app).getNextStartedActivity()) != null) {
-            next = i.getComponent() == null ? next : i;
+            next = next != null || i.getComponent() == null ? next : i;
         }
         return next == null ? null : next.getComponent().getClassName();
     }
