@@ -20,6 +20,9 @@ import com.callavel.hzyjkd.ui.activity.MainActivity;
 import com.callavel.hzyjkd.ui.activity.ProjectDetailActivity;
 
 import org.junit.Test;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -230,11 +233,24 @@ public class HistoryTest extends AppTestBase {
         assertTrue(text(handled, R.id.record_detail_processing_time).compareTo(text(handled, R.id.record_detail_alert_time)) >= 0);
         assertEquals(View.GONE, handled.findViewById(R.id.base_right_text).getVisibility());
 
-        rowAt(list, "A区1号储罐").performClick();
-        HistoryRecordDetailActivity unhandled = follow(HistoryRecordDetailActivity.class);
-        waitFor("unhandled detail", () -> text(unhandled, R.id.record_detail_processing_state).equals(string(R.string.show_untreated)));
-        idle();
-        assertEquals(View.GONE, unhandled.findViewById(R.id.base_right_text).getVisibility());
+        // park holds no permission at plc-501 of prj-005, where log-501 is an unhandled fire
+        ProjectDetailActivity park = signIn("park", "123456", ProjectDetailActivity.class);
+        waitFor("tabs", () -> park.getSupportFragmentManager().getFragments().size() > 0);
+        click(park, R.id.features_tab);
+        row((RecyclerView) park.findViewById(R.id.bsw_recycler_view), 2).performClick();
+        RecyclerView parkLogs = follow(HistoryRecordActivity.class).findViewById(R.id.record_list);
+        waitFor("prj-005 logs", () -> parkLogs.getAdapter().getItemCount() == 1);
+        row(parkLogs, 0).performClick();
+        // requests run on the calling thread here, so the permission answer has surely arrived
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            HistoryRecordDetailActivity unhandled = follow(HistoryRecordDetailActivity.class);
+            assertEquals(string(R.string.show_untreated), text(unhandled, R.id.record_detail_processing_state));
+            assertTrue(server.requests().stream().anyMatch(r -> r.contains("checkPermission") && r.contains("plc-501")));
+            assertEquals(View.GONE, unhandled.findViewById(R.id.base_right_text).getVisibility());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     // ------------------------------------------------------------------ helpers

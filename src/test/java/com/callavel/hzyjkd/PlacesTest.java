@@ -83,6 +83,20 @@ public class PlacesTest extends AppTestBase {
     }
 
     @Test
+    public void abnormalPlacesPageByTwenty() {
+        ProjectDetailActivity project = signIn("park", "123456", ProjectDetailActivity.class);
+        waitFor("the monitor counters", () -> project.findViewById(R.id.fault_num) != null);
+        click(project, R.id.fault_num);
+        PlaceAbnormalListActivity list = follow(PlaceAbnormalListActivity.class);
+        RecyclerView rv = list.findViewById(R.id.list_rv);
+        waitFor("the first page", () -> rv.getAdapter().getItemCount() == 20);
+        layout(rv);
+        swipeUp(rv);
+        waitFor("the second page", () -> rv.getAdapter().getItemCount() == 22);
+        assertEquals("22号厂房", rowText(rv, 21, R.id.item_name_tv));
+    }
+
+    @Test
     public void placeListCardListsEveryPlaceSearchableAndOpensDetail() {
         PlaceStateListActivity list = openPlaceList(openProject());
         assertEquals(string(R.string.place_list), text(list, R.id.base_title));
@@ -320,6 +334,17 @@ public class PlacesTest extends AppTestBase {
             }
         }
         return tel;
+    }
+
+    /** A finger dragging the list up to its end. */
+    private void swipeUp(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 500, 1800, 0));
+        for (int y = 1700; y >= -20000; y -= 100) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 10, android.view.MotionEvent.ACTION_MOVE, 500, y, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, 500, -20000, 0));
+        idle();
     }
 
     private void layout(View v) {

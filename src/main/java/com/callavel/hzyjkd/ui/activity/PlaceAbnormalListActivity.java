@@ -365,6 +365,8 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
                             placeListRv.setVisibility(View.VISIBLE);
                         }
                         placeAdapter.setData(placeBeanList, pageNumber, pageSize);
+                        // The swipe list calls onLoadMore only once told that another page may follow.
+                        placeListRv.loadMoreFinish(false, Const.judgeListNull(placeBeanList) == pageSize);
                     }
                     // The footer is only added by load-more, so it is only removed for pages above
                     // 1.
