@@ -180,7 +180,9 @@ public class DevicesTest extends AppTestBase {
         DeviceListActivity devices = follow(DeviceListActivity.class);
         assertEquals(Arrays.asList("2号楼1层后厨", "2号楼1层大厅"), rows(devices, 2, R.id.device_installation_tv));
         click(host, R.id.to_fault_detail);
-        assertEquals(string(R.string.fault_list), title(follow(DeviceListActivity.class)));
+        DeviceListActivity faults = follow(DeviceListActivity.class);
+        assertEquals(string(R.string.fault_list), title(faults));
+        assertEquals(Arrays.asList("2号楼1层后厨"), rows(faults, 1, R.id.device_installation_tv));
 
         click(host, R.id.base_close);
         assertTrue(host.isFinishing() && hosts.isFinishing());

@@ -195,13 +195,13 @@ public class AdapterDetailActivity extends BaseNetActivity {
                 break;
             case R.id.to_fault_detail:
                 // Re-checks state 2 against the current adapterBean, not only the view's enabled
-                // state. The fault list receives the adapter name under the adapterId key, with
-                // type 1589.
+                // state. The fault list receives the monitor area guid as adapterId, with type
+                // 1603: the adapter's devices in fault.
                 if (adapterBean.getAdapterStateId() == 2) {
                     Bundle bundle1 = new Bundle();
-                    bundle1.putString("adapterId", adapterBean.getAdapterName());
+                    bundle1.putString("adapterId", adapterBean.getMonitorAreaGuid());
                     bundle1.putString("projectId", projectId);
-                    bundle1.putInt("deviceType", 1589);
+                    bundle1.putInt("deviceType", 1603);
                     jumpTo(DeviceListActivity.class, bundle1);
                 }
                 break;
