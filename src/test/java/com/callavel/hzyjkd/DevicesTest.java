@@ -94,6 +94,15 @@ public class DevicesTest extends AppTestBase {
         assertEquals(Collections.nCopies(5, "离线"), rows(offline, 5, R.id.device_state_tv));
     }
 
+    @Test
+    public void currentStateListOfAPlaceIsPagedByTwenty() {
+        signIn("park", "123456", ProjectDetailActivity.class);
+        DeviceListActivity faults = open(DeviceListActivity.class, bundle("projectId", "prj-005", "placeId", "plc-501", "deviceType", 1605));
+        assertEquals(20, rows(faults, 20, R.id.device_name_tv).size());
+        ((RecyclerView) faults.findViewById(R.id.bsw_recycler_view)).scrollToPosition(19);
+        assertEquals(22, rows(faults, 22, R.id.device_name_tv).size());
+    }
+
     /** The lists that the place screens and the project counters open, and the detail their rows open. */
     @Test
     public void projectAndPlaceListsHoldOnlyTheirRows() {

@@ -576,9 +576,11 @@ public class DeviceListActivity extends BaseNetActivity {
                 case STATE_LIST:
                     List<DeviceStateBean> deviceStateList =
                             ((GetDeviceStateBean) baseBean).getData();
-                    // This list treats any empty response as "no data", whatever page was asked
-                    // for.
-                    if (Const.judgeListNull(deviceStateList) == 0) {
+                    // Paged like the adapter lists: a full page keeps loading open, and only an
+                    // empty first page shows the placeholder.
+                    canLoadMore = Const.judgeListNull(deviceStateList) == pageSize;
+                    isAllLoaded = !canLoadMore;
+                    if (pageNumber == 1 && Const.judgeListNull(deviceStateList) == 0) {
                         view = noData("", false);
                         deviceStateRecyclerView.setVisibility(View.GONE);
                     } else {
@@ -588,7 +590,7 @@ public class DeviceListActivity extends BaseNetActivity {
                             view.setVisibility(View.GONE);
                             deviceStateRecyclerView.setVisibility(View.VISIBLE);
                         }
-                        deviceStateRecyclerView.setData(deviceStateList);
+                        deviceStateRecyclerView.setData(deviceStateList, pageNumber, pageSize);
                     }
                     break;
                 case ADAPTER_LIST:
