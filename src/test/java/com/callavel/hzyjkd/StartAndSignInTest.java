@@ -1,7 +1,6 @@
 package com.callavel.hzyjkd;
 
 import android.Manifest;
-import android.content.pm.PackageManager;
 
 import com.callavel.hzyjkd.ui.activity.IpResetActivity;
 import com.callavel.hzyjkd.ui.activity.LoginActivity;
@@ -63,7 +62,7 @@ public class StartAndSignInTest extends AppTestBase {
     }
 
     @Test
-    public void serverSettingStoresTheBackendUrls() {
+    public void serverSettingStoresTheBackendUrls() throws Exception {
         SPUtils.getInstance(app).remove("sso");
         IpResetActivity ip = launch(IpResetActivity.class);
         type(ip, R.id.ip_address_et, "");
@@ -71,9 +70,19 @@ public class StartAndSignInTest extends AppTestBase {
         assertEquals(string(R.string.enter_the_domain_name), dialogTitle());
 
         type(ip, R.id.ip_address_et, "127.0.0.1");
+        type(ip, R.id.ip_port_et, String.valueOf(closedPort()));
+        click(ip, R.id.make_sure_btn);
+        waitFor("the address error", () -> string(R.string.server_address_error).equals(dialogTitle()));
+
         type(ip, R.id.ip_port_et, String.valueOf(server.port()));
         click(ip, R.id.make_sure_btn);
         waitFor("server set", ip::isFinishing);
         assertEquals(server.baseUrl() + "sso/v2/", SPUtils.getInstance(app).getString("sso"));
+    }
+
+    private static int closedPort() throws java.io.IOException {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 }
