@@ -52,7 +52,7 @@ public class StartAndSignInTest extends AppTestBase {
         type(login, R.id.login_account, "multi");
         type(login, R.id.login_password, "wrong");
         click(login, R.id.login_btn);
-        waitFor("wrong-password toast", () -> lastToast() != null);
+        waitFor("the server's message", () -> "账号或密码错误".equals(lastToast()));
         assertNull(nextScreen());
 
         type(login, R.id.login_account, "empty");
