@@ -80,9 +80,14 @@ public class StartAndSignInTest extends AppTestBase {
         assertEquals(server.baseUrl() + "sso/v2/", SPUtils.getInstance(app).getString("sso"));
     }
 
+    /** A port where nothing answers; the app reads any error message holding "401" as a logout. */
     private static int closedPort() throws java.io.IOException {
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
+        int port;
+        do {
+            try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
+        } while (String.valueOf(port).contains("401"));
+        return port;
     }
 }
