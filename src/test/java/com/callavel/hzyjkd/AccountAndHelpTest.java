@@ -339,6 +339,29 @@ public class AccountAndHelpTest extends AppTestBase {
     }
 
     @Test
+    public void aFullPageOfCamerasAsksForPageTwoOnceAndShowsEachCameraOnce() {
+        signIn("park", "123456", ProjectDetailActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("projectId", "prj-005");
+        bundle.putInt("activityType", 361);
+        bundle.putInt("identityType", 360);
+        ShowListActivity cameras = launch(ShowListActivity.class,
+                new Intent(app, ShowListActivity.class).putExtra("bundle", bundle));
+        RecyclerView list = cameras.findViewById(R.id.show_list_view);
+        waitFor("the 20 cameras of prj-005", () -> list.getAdapter().getItemCount() == 20);
+        list.scrollToPosition(19);
+        row(list, 19);
+        waitFor("page 2", () -> cameraRequests() == 2 && list.getAdapter().getItemCount() != 21);
+        assertEquals(20, list.getAdapter().getItemCount());
+        list.scrollToPosition(0);
+        row(list, 0);
+        list.scrollToPosition(19);
+        row(list, 19);
+        idle();
+        assertEquals(2, cameraRequests());
+    }
+
+    @Test
     public void cameraStreamPlaysWithTheControllerBar() {
         ShowListActivity cameras = openFeatureCard(1);
         RecyclerView list = cameras.findViewById(R.id.show_list_view);
@@ -422,6 +445,10 @@ public class AccountAndHelpTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private long cameraRequests() {
+        return server.requests().stream().filter(r -> r.endsWith("project/getCameraList")).count();
     }
 
     private void clickInDialog(int id) {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.callavel.hzyjkd.bean.baseBean.PlaceBean;
 import com.callavel.hzyjkd.ui.activity.DeviceListActivity;
 import com.callavel.hzyjkd.ui.activity.LinkmanActivity;
 import com.callavel.hzyjkd.ui.activity.MainActivity;
@@ -24,6 +25,8 @@ import com.callavel.hzyjkd.ui.activity.PlaceStateListActivity;
 import com.callavel.hzyjkd.ui.activity.ProjectDetailActivity;
 import com.callavel.hzyjkd.ui.activity.ProjectSwipeListActivity;
 import com.callavel.hzyjkd.ui.activity.SearchListActivity;
+import com.callavel.hzyjkd.widget.BswRecyclerView.BswRecyclerAdapter;
+import com.yanzhenjie.recyclerview.swipe.SwipeAdapterWrapper;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
@@ -34,6 +37,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -83,7 +87,8 @@ public class PlacesTest extends AppTestBase {
     }
 
     @Test
-    public void abnormalPlacesPageByTwenty() {
+    @SuppressWarnings("unchecked")
+    public void abnormalPlacesPageByTwentyAndStartAgainOnReturn() {
         ProjectDetailActivity project = signIn("park", "123456", ProjectDetailActivity.class);
         waitFor("the monitor counters", () -> project.findViewById(R.id.fault_num) != null);
         click(project, R.id.fault_num);
@@ -94,6 +99,17 @@ public class PlacesTest extends AppTestBase {
         swipeUp(rv);
         waitFor("the second page", () -> rv.getAdapter().getItemCount() == 22);
         assertEquals("22号厂房", rowText(rv, 21, R.id.item_name_tv));
+
+        // Back from a row's devices, the list starts again from page 1 and pages on once more.
+        row(rv, 21).performClick();
+        follow(DeviceListActivity.class).finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        waitFor("page 1 again", () -> rv.getAdapter().getItemCount() == 20);
+        swipeUp(rv);
+        waitFor("page 2 again", () -> rv.getAdapter().getItemCount() == 22);
+        BswRecyclerAdapter<PlaceBean> places = (BswRecyclerAdapter<PlaceBean>) ((SwipeAdapterWrapper) rv.getAdapter()).getOriginAdapter();
+        assertEquals(22, IntStream.range(0, 22).mapToObj(i -> places.getItem(i).getPlaceGuid()).distinct().count());
     }
 
     @Test

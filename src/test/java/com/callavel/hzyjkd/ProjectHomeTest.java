@@ -42,6 +42,7 @@ import com.callavel.hzyjkd.ui.activity.SmallDeviceDetailActivity;
 import com.callavel.hzyjkd.ui.activity.SystemSettingActivity;
 import com.callavel.hzyjkd.ui.fragment.FeaturesFragment;
 import com.callavel.hzyjkd.ui.fragment.FileFragment;
+import com.callavel.hzyjkd.ui.fragment.LineChartFragment;
 import com.callavel.hzyjkd.ui.fragment.MineFragment;
 import com.callavel.hzyjkd.ui.fragment.MonitorFragment;
 import com.callavel.hzyjkd.utils.SPUtils;
@@ -54,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -234,6 +236,22 @@ public class ProjectHomeTest extends AppTestBase {
             assertEquals(368, bundle(screen).getInt("identityType"));
         }
         assertEquals(1600, bundle(clickFor(cards.findViewHolderForAdapterPosition(2).itemView)).getInt("deviceType"));
+    }
+
+    @Test
+    public void monthStatisticsThatArriveAfterTheProjectHomeClosedCrashNothing() {
+        signIn("multi", "123456", MainActivity.class);
+        LineChartFragment chart;
+        // the backend answers only after the screen is gone
+        synchronized (server) {
+            ProjectDetailActivity home = openFromMap("prj-001", true);
+            click(home, R.id.file_tab);
+            layout(home);
+            chart = fragment(home, LineChartFragment.class);
+            controller(home).pause().stop().destroy();
+        }
+        waitFor("the late month statistics", () -> ReflectionHelpers.getField(chart, "monthStatisticBeanList") != null);
+        assertEquals("no crash report", Collections.emptyList(), server.appLogs());
     }
 
     @Test

@@ -251,8 +251,10 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads each time the screen returns to the front. Android delivers onActivityResult
-        // before onResume, so a new search term is already in place for this request.
+        // Reloads from page 1 each time the screen returns to the front. Android delivers
+        // onActivityResult before onResume, so a new search term is already in place for this
+        // request.
+        pageNumber = 1;
         getPlaceList();
     }
 
@@ -266,6 +268,7 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
         super.stateChangedRefresh(deviceState);
         // Only state values at or below 1284 trigger a reload; higher values are ignored.
         if (deviceState <= 1284) {
+            pageNumber = 1;
             getPlaceList();
         }
     }

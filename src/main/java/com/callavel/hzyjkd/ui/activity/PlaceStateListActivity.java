@@ -211,6 +211,8 @@ public class PlaceStateListActivity extends BaseNetActivity {
     private void getPlaceList() {
         params = new HashMap<>();
         params.put("projectGuid", projectId);
+        params.put("pageSize", pageSize);
+        params.put("pageNumber", pageNumber);
         // The name filter is sent only when a search term is set. Without one, every place of the
         // project is listed.
         if (!TextUtils.isEmpty(searchString)) {

@@ -426,9 +426,12 @@ public class ShowListActivity extends BaseNetActivity {
 
     //视频监控
     private void getVideoSurveillance() {
-        // params is replaced on every call, so the camera request carries only projectGuid.
+        // params is replaced on every call, so the camera request carries only projectGuid and the
+        // page.
         params = new HashMap<>();
         params.put("projectGuid", projectId);
+        params.put("pageSize", pageSize);
+        params.put("pageNumber", pageNumber);
         get("project/getCameraList", GetVideoSurveillanceBean.class, true, 1875);
     }
 

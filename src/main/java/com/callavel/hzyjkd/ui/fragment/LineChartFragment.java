@@ -61,12 +61,13 @@ public class LineChartFragment extends BaseNetFragment {
     }
 
     /**
-     * Stores the list and, once the chart exists, plots it again, since entries are built in
-     * setData. lineChart stays null until findViews has run, hence the check.
+     * Stores the list and, once the chart exists and the fragment is still added, plots it again,
+     * since entries are built in setData. lineChart stays null until findViews has run, hence the
+     * check.
      */
     public void setMonthStatisticBeanList(List<MonthStatisticBean> monthStatisticBeanList) {
         this.monthStatisticBeanList = monthStatisticBeanList;
-        if (Const.notEmpty(lineChart))
+        if (Const.notEmpty(lineChart) && isAdded())
             initChart();
     }
 
