@@ -136,6 +136,24 @@ public class PlacesTest extends AppTestBase {
     }
 
     @Test
+    public void placeListSearchAfterPageTwoStartsAgainFromPageOne() {
+        PlaceStateListActivity list = openPlaceList(signIn("park", "123456", ProjectDetailActivity.class));
+        RecyclerView rv = list.findViewById(R.id.list_rv);
+        waitFor("the first page", () -> rv.getAdapter().getItemCount() == 20);
+        rv.scrollToPosition(19);
+        waitFor("the second page", () -> rv.getAdapter().getItemCount() == 22);
+
+        click(list, R.id.search_jump_et);
+        search(list, "22号");
+        waitFor("the one match", () -> rv.getAdapter().getItemCount() == 1);
+        assertEquals("22号厂房", rowText(rv, 0, R.id.device_name_tv));
+        click(list, R.id.search_jump_et);
+        search(list, "");
+        waitFor("the first page again", () -> rv.getAdapter().getItemCount() == 20);
+        assertEquals("20号厂房", ((BswRecyclerAdapter<PlaceBean>) rv.getAdapter()).getItem(19).getPlaceName());
+    }
+
+    @Test
     public void placeDetailDialsTheManagerAndOpensItsDevices() {
         PlaceDetailActivity detail = openPlace(openPlaceList(openProject()), 0);
         assertEquals(Arrays.asList("场所名称：1号楼商铺区", "场所地址：滨江商业广场1号楼1-3层", "负责人：周明", "负责人电话：13500135001"),

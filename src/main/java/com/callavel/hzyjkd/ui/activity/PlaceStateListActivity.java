@@ -226,7 +226,8 @@ public class PlaceStateListActivity extends BaseNetActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
             // A confirmed search from OnlySearchActivity replaces the filter, shows it in the
-            // search box and reloads the list.
+            // search box and reloads the list from the first page.
+            pageNumber = 1;
             searchString = data.getStringExtra("searchString");
             searchJumpEt.setText(searchString);
             getPlaceList();
