@@ -2,6 +2,7 @@ package com.callavel.hzyjkd;
 
 import android.Manifest;
 
+import com.callavel.hzyjkd.db.DbUtils;
 import com.callavel.hzyjkd.ui.activity.IpResetActivity;
 import com.callavel.hzyjkd.ui.activity.LoginActivity;
 import com.callavel.hzyjkd.ui.activity.MainActivity;
@@ -40,6 +41,26 @@ public class StartAndSignInTest extends AppTestBase {
         signIn("single", "123456", ProjectDetailActivity.class);
         launch(SplashActivity.class);
         await(ProjectDetailActivity.class);
+    }
+
+    @Test
+    public void signInWithoutRememberingStoresNoPassword() {
+        LoginActivity login = launch(LoginActivity.class);
+        click(login, R.id.remember_check);
+        type(login, R.id.login_account, "multi");
+        type(login, R.id.login_password, "123456");
+        click(login, R.id.login_btn);
+        await(MainActivity.class);
+        assertEquals("", DbUtils.init(app).hasAccount("multi").getPassword());
+    }
+
+    @Test
+    public void savedSessionWhoseProjectCountFailsOpensLogin() {
+        signIn("multi", "123456", MainActivity.class);
+        // a permission module that answers with an error code
+        SPUtils.getInstance(app).put("permission", server.baseUrl() + "applog/");
+        launch(SplashActivity.class);
+        await(LoginActivity.class);
     }
 
     @Test

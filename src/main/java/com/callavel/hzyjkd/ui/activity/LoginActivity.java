@@ -96,7 +96,7 @@ public class LoginActivity extends BaseNetActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (mDialog != null && !isFinishing()) {
+        if (mDialog != null && isFinishing()) {
             mDialog.dismiss();
         }
     }
@@ -179,7 +179,7 @@ public class LoginActivity extends BaseNetActivity {
                     SPUtils.getInstance(context).put("UserId", userBean.getUserId());
                     ContentValues values = new ContentValues();
                     values.put("user_account", userName);
-                    values.put("user_password", userPassword);
+                    values.put("user_password", password ? userPassword : "");
                     values.put("remember_pw", "" + password);
                     values.put("login_time", System.currentTimeMillis());
                     dbUtils.addAccount(values, userName);

@@ -118,6 +118,8 @@ public class SplashActivity extends BaseNetActivity {
                     }
                     break;
             }
+        } else {
+            error(url, baseBean.getMessage(context));
         }
     }
 
