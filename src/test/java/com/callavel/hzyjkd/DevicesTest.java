@@ -3,7 +3,9 @@ package com.callavel.hzyjkd;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -240,6 +242,20 @@ public class DevicesTest extends AppTestBase {
         IndustryDeviceDetailActivity device = follow(IndustryDeviceDetailActivity.class);
         waitFor("device", () -> text(device, R.id.device_detail_installation).contains("A区消防泵房"));
         assertEquals(View.VISIBLE, device.findViewById(R.id.base_close).getVisibility());
+    }
+
+    /** Without network the host's row waits for its data; the controller's uses the row it was opened from. */
+    @Test
+    public void detailRowsWithoutNetwork() {
+        projectHome("single", "prj-002", 258);
+        DeviceListActivity controllers = open(DeviceListActivity.class, bundle("adapterId", "hst-101", "projectId", "prj-002", "deviceType", 1601));
+        rows(controllers, 2, R.id.device_name_tv);
+        row(controllers, 1).performClick();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(follow(ControllerDetailActivity.class), R.id.to_controller_list);
+        assertEquals(DeviceListActivity.class.getName(), nextScreen());
+        click(open(AdapterDetailActivity.class, bundle("adapterType", 1600, "projectId", "prj-002", "adapterId", "hst-101")), R.id.to_controller_list);
+        assertNull(nextScreen());
     }
 
     // ---------------------------------------------------------------- job 5: device details and commands

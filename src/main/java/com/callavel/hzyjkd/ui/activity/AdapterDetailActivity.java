@@ -185,6 +185,8 @@ public class AdapterDetailActivity extends BaseNetActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.to_controller_list:
+                // Nothing to open until the detail has loaded.
+                if (adapterBean == null) break;
                 Bundle bundle = new Bundle();
                 // Passes the monitor area guid as adapterId. The list uses type 1601 when the
                 // adapter has controllers and 1609 otherwise.

@@ -52,8 +52,8 @@ public class ControllerDetailActivity extends BaseNetActivity {
             switch (url){
                 case "device/getControllerInfo":
                     GetControllerBean getControllerBean = (GetControllerBean) bean;
-                    controllerBean = getControllerBean.getData();
-                    if (Const.notEmpty(controllerBean)){
+                    if (Const.notEmpty(getControllerBean.getData())){
+                        controllerBean = getControllerBean.getData();
                         controllerName.setText(String.format(TxtUtils.getText(context,R.string.controller_name),
                                 TxtUtils.getText(controllerBean.getDisplayName())));
                         controllerType.setText(String.format(TxtUtils.getText(context,R.string.controller_type),

@@ -101,6 +101,7 @@ public class DeviceListActivity extends BaseNetActivity {
                     bundle.putString("projectId", projectId);
                     bundle.putString("adapterId", adapterId);
                     bundle.putSerializable("deviceId", controllerBean.getDeviceGuid());
+                    bundle.putSerializable("controllerBean", controllerBean);
                     jumpTo(ControllerDetailActivity.class, bundle);
                 }
             });

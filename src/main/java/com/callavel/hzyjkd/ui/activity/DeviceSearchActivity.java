@@ -93,7 +93,7 @@ public class DeviceSearchActivity extends BaseLayoutActivity {
             // becomes 01-01 00:00 of the current year.
             calendar.add(Calendar.WEEK_OF_YEAR, -1);
             if (year > calendar.get(Calendar.YEAR))
-                startTime = String.format(Locale.CHINA, "%d-01-01 00:00", calendar.get(Calendar.YEAR));
+                startTime = String.format(Locale.CHINA, "%d-01-01 00:00", year);
             else
                 startTime = String.format(Locale.CHINA, "%d-%s-%s %s:%s", calendar.get(Calendar.YEAR), format(calendar.get(Calendar.MONTH) + 1), format(calendar.get(Calendar.DAY_OF_MONTH)), format(calendar.get(Calendar.HOUR_OF_DAY)), format(calendar.get(Calendar.MINUTE)));
         }

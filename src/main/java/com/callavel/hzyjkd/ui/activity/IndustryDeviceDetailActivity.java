@@ -340,7 +340,7 @@ public class IndustryDeviceDetailActivity extends BaseNetActivity {
             setStateListShow(false);
             // other status.
             List<StateBean> deviceStateList = deviceInfoBean.getDeviceStateList();
-            deviceDetailDeviceStatus.setText(deviceStateList.get(0).getStateName());
+            deviceDetailDeviceStatus.setText(TxtUtils.getText(Const.judgeListNull(deviceStateList) == 0 ? "" : deviceStateList.get(0).getStateName()));
             deviceDetailDeviceStatus.setTextColor(Const.getStateColor(context, stateGroupId));
             deviceDetailDeviceStatusNotice.setTextColor(Const.getStateColor(context, stateGroupId));
         }

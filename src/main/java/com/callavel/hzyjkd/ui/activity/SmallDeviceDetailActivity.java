@@ -344,7 +344,7 @@ public class SmallDeviceDetailActivity extends BaseNetActivity {
         } else {
             canHandleJudge();
             setStateListShow(false);
-            deviceDetailDeviceStatus.setText(data.getDeviceStateList().get(0).getStateName());
+            deviceDetailDeviceStatus.setText(TxtUtils.getText(Const.judgeListNull(data.getDeviceStateList()) == 0 ? "" : data.getDeviceStateList().get(0).getStateName()));
             deviceDetailDeviceStatus.setTextColor(Const.getStateColor(context, stateGroupId));
             deviceDetailDeviceStatusDesc.setTextColor(Const.getStateColor(context, stateGroupId));
         }
