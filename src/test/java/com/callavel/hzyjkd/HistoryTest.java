@@ -103,6 +103,16 @@ public class HistoryTest extends AppTestBase {
         assertEquals(View.INVISIBLE, command.findViewById(R.id.running_record_treat).getVisibility());
         command.performClick();
         assertNull(nextScreen());
+
+        // prj-003 holds a command log with nothing after its marker
+        click(history, R.id.record_project_rl);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        row(picker.findViewById(R.id.dialog_list), 2).performClick();
+        picker.findViewById(R.id.dialog_confirm).performClick();
+        waitFor("prj-003 logs", () -> list.getAdapter().getItemCount() == 2);
+        View bare = rowAt(list, "文化中心消控室");
+        assertEquals("文化中心消控室 ", rowText(bare, R.id.running_record_place_txt));
+        assertEquals("执行", rowText(bare, R.id.running_record_detail_txt));
     }
 
     @Test

@@ -97,20 +97,21 @@ public class HistoryRecordActivity extends BaseNetActivity {
             // before the marker fills the place line. The marker plus the text after it, with
             // square brackets removed, fills the coloured detail line.
             if (desc.contains(TxtUtils.getText(context, R.string.happen))) {
-                ss = desc.split(TxtUtils.getText(context, R.string.happen));
+                ss = desc.split(TxtUtils.getText(context, R.string.happen), -1);
                 holder.setText(R.id.running_record_place_txt, ss[0]);
                 // For example, "A[X]" with marker M stored as "A M [X]" shows "A " as the place
                 // and "M X" as the detail.
                 holder.setText(R.id.running_record_detail_txt, Const.getStateColor(context, runningLogBean.getLogStateGroupId()),
                         String.format("%s%s", TxtUtils.getText(context, R.string.happen), ss[1].replace("[", "").replace("]", "")));
             } else if (desc.contains(TxtUtils.getText(context, R.string.execute))) {
-                ss = desc.split(TxtUtils.getText(context, R.string.execute));
+                ss = desc.split(TxtUtils.getText(context, R.string.execute), -1);
                 holder.setText(R.id.running_record_place_txt, ss[0]);
                 holder.setText(R.id.running_record_detail_txt, Const.getStateColor(context, runningLogBean.getLogStateGroupId()),
                         String.format("%s%s", TxtUtils.getText(context, R.string.execute), ss[1].replace("[", "").replace("]", "")));
             } else {
-                // With neither marker, only the detail line is set, so the place line keeps
-                // whatever the recycled holder last showed.
+                // With neither marker, the whole content fills the detail line and the place line
+                // is emptied.
+                holder.setText(R.id.running_record_place_txt, "");
                 holder.setText(R.id.running_record_detail_txt, Const.getStateColor(context, runningLogBean.getLogStateGroupId()), TxtUtils.getText(desc));
             }
             holder.setText(R.id.running_record_location, TxtUtils.getText(runningLogBean.getHappenAddress()));
@@ -165,14 +166,10 @@ public class HistoryRecordActivity extends BaseNetActivity {
 
     private FilterConvertViewCallBack<ProjectBean> filterConvertViewCallBack = new FilterConvertViewCallBack<ProjectBean>() {
 
-        // Position in the currently filtered list, used only to highlight the tapped row. It keeps
-        // its value when the filter text changes.
-        private int clickProjectId = 0;
-
         @Override
         public void convert(RecyclerViewHolder holder, ProjectBean projectBean, int showPosition, int allPosition) {
             TextView t = ((TextView) holder.getView(R.id.dialog_project_name));
-            if (showPosition == clickProjectId) {
+            if (allPosition == chooseProjectId) {
                 t.setBackgroundResource(R.color.green);
                 t.setTextColor(getResources().getColor(android.R.color.white));
             } else {
@@ -186,7 +183,6 @@ public class HistoryRecordActivity extends BaseNetActivity {
                     // Only records the choice and redraws. The actual switch happens when the
                     // dialog reports it through getResult.
                     chooseProjectId = allPosition;
-                    clickProjectId = showPosition;
                     projectFilterDialog.notifyDataSetChanged();
                 }
             });
