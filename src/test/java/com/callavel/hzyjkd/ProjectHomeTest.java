@@ -298,9 +298,12 @@ public class ProjectHomeTest extends AppTestBase {
     public void mineShowsTheUserOpensItsRowsAndLogsOutToTheLoginScreen() {
         MainActivity map = signIn("multi", "123456", MainActivity.class);
         click(map, R.id.mine);
-        View mineOfAll = fragment(follow(ShowFragmentActivity.class), MineFragment.class).getView();
+        ShowFragmentActivity all = follow(ShowFragmentActivity.class);
+        View mineOfAll = fragment(all, MineFragment.class).getView();
         assertEquals("张伟", text(mineOfAll, R.id.mine_name));
         assertEquals("13800138001", text(mineOfAll, R.id.mine_mobile_phone));
+        // recreated from its saved state, the screen holds the restored page alone
+        assertEquals(1, controller(all).recreate().get().getSupportFragmentManager().getFragments().size());
 
         ProjectDetailActivity home = signIn("single", "123456", ProjectDetailActivity.class);
         destroyFinished();

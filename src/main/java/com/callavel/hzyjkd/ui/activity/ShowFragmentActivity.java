@@ -34,6 +34,8 @@ public class ShowFragmentActivity extends BaseFragmentActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState != null) return;
         // 262 shows MineFragment and 263 shows FeaturesFragment for the given project. Any other
         // type adds no fragment.
         switch (type) {
