@@ -166,10 +166,14 @@ public class HistoryRecordActivity extends BaseNetActivity {
 
     private FilterConvertViewCallBack<ProjectBean> filterConvertViewCallBack = new FilterConvertViewCallBack<ProjectBean>() {
 
+        // Position in the full project list, used only to highlight the tapped row, so it still
+        // names the same project when the filter text changes.
+        private int clickProjectId = 0;
+
         @Override
         public void convert(RecyclerViewHolder holder, ProjectBean projectBean, int showPosition, int allPosition) {
             TextView t = ((TextView) holder.getView(R.id.dialog_project_name));
-            if (allPosition == chooseProjectId) {
+            if (allPosition == clickProjectId) {
                 t.setBackgroundResource(R.color.green);
                 t.setTextColor(getResources().getColor(android.R.color.white));
             } else {
@@ -183,6 +187,7 @@ public class HistoryRecordActivity extends BaseNetActivity {
                     // Only records the choice and redraws. The actual switch happens when the
                     // dialog reports it through getResult.
                     chooseProjectId = allPosition;
+                    clickProjectId = allPosition;
                     projectFilterDialog.notifyDataSetChanged();
                 }
             });
