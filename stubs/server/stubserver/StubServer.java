@@ -225,6 +225,11 @@ public class StubServer implements HttpHandler {
         return gson.toJson(m);
     }
 
+    /** Changes the projects that the account may see, as an administrator would. */
+    public synchronized void setProjects(String account, String... projectGuids) {
+        data.userByLogin(account).projects = new ArrayList<>(Arrays.asList(projectGuids));
+    }
+
     /** Changes the latest build that public/checkVersion reports. */
     public synchronized void setLatestBuild(int build) {
         data.version.build = build;

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK (not served by any registry): locates the device. start() reports the last known
 // fix of Android's LocationManager (GPS first, then network) and every later fix of those
-// providers, always on the main thread.
+// providers, always on the main thread, until stop().
 package com.baidu.location;
 
 import android.content.Context;
@@ -50,6 +50,10 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
@@ -74,6 +78,10 @@ public class LocationClient {
         } catch (SecurityException e) {
             // no location permission: nothing is reported
         }
+    }
+
+    public void stop() {
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(platformListener);
     }
 
     private void deliver(Location location) {

@@ -244,8 +244,9 @@ public class FireAlarmTest extends AppTestBase {
         assertTrue(screen.isFinishing());
         assertEquals(Collections.singletonList(CloseAlertEvent.CLOSE_ALERT_SERVICE), pushes.closes);
         assertTrue(SPUtils.getInstance(app).getBoolean("firePush"));
-        // once it is gone, the next fire opens a new one
+        // once it is gone, it no longer asks for the phone's position, and the next fire opens a new one
         alert.pause().stop().destroy();
+        assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
         push(MESSAGE_RECEIVED, server.alertPush("log-105"));
         follow(AlertActivity.class);
     }

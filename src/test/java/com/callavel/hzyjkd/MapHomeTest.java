@@ -35,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
@@ -118,6 +120,38 @@ public class MapHomeTest extends AppTestBase {
     }
 
     @Test
+    public void aChangedProjectListMovesTheMarkersAndEachMarkerKeepsItsProject() {
+        MainActivity main = signIn("multi", "123456", MainActivity.class);
+        BaiduMap map = ((MapView) main.findViewById(R.id.project_map)).getMap();
+        waitFor("markers", () -> map.getMarkers().size() == 4);
+        // the user loses prj-001 and is given prj-005; the map refreshes on return
+        server.setProjects("multi", "prj-002", "prj-003", "prj-004", "prj-005");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        waitFor("the new marker", () -> map.getMarkers().stream().anyMatch(m -> m.getPosition().latitude == 30.2871));
+        assertEquals(4, map.getMarkers().size());
+        assertFalse(map.getMarkers().stream().anyMatch(m -> m.getPosition().latitude == 30.2085));
+        double[] at = {30.3121, 30.3402, 30.2871};
+        String[] names = {"城东化工仓储中心", "北苑物流园", "临江产业园"};
+        for (int i = 0; i < at.length; i++) {
+            map.performMarkerClick(markerAt(map, at[i]));
+            idle();
+            assertEquals(names[i], text(main, R.id.project_name));
+        }
+    }
+
+    @Test
+    public void theProjectListScreenOpenedWithoutItsTypeAsksForNoProjects() throws InterruptedException {
+        signIn("multi", "123456", MainActivity.class);
+        waitFor("the map's list", () -> server.requests().stream().anyMatch(r -> r.contains("public/getProjectList")));
+        long before = server.requests().stream().filter(r -> r.contains("public/getProjectList")).count();
+        launch(SearchListActivity.class);
+        Thread.sleep(500);
+        idle();
+        assertEquals(before, server.requests().stream().filter(r -> r.contains("public/getProjectList")).count());
+    }
+
+    @Test
     public void versionCheckShowsTheUpdateDialogOnlyForANewerBuild() {
         MainActivity main = signIn("multi", "123456", MainActivity.class);
         BaiduMap map = ((MapView) main.findViewById(R.id.project_map)).getMap();
@@ -141,6 +175,13 @@ public class MapHomeTest extends AppTestBase {
         waitFor("forced update dialog", () -> string(R.string.update_to_use).equals(dialogTitle()));
         Dialog dialog = alertDialog();
         assertEquals(string(R.string.must_update), ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
+        // the user switches to another app and comes back: the forced update still bars the way
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertEquals(string(R.string.update_to_use), dialogTitle());
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
     }
@@ -258,6 +299,10 @@ public class MapHomeTest extends AppTestBase {
         click(main, R.id.hidden_trouble_project);
         ProjectSwipeListActivity hidden = follow(ProjectSwipeListActivity.class);
         assertTrue(noDataShown(hidden));
+        SwipeRefreshLayout hiddenRefresh = hidden.findViewById(R.id.list_refresh);
+        hiddenRefresh.setRefreshing(true);
+        refreshListener(hiddenRefresh).onRefresh();
+        assertFalse(hiddenRefresh.isRefreshing());
 
         click(main, R.id.analyse_btn);
         click(main, R.id.shield_project);

@@ -25,6 +25,7 @@ import com.callavel.hzyjkd.ui.activity.PlaceStateListActivity;
 import com.callavel.hzyjkd.ui.activity.ProjectDetailActivity;
 import com.callavel.hzyjkd.ui.activity.ProjectSwipeListActivity;
 import com.callavel.hzyjkd.ui.activity.SearchListActivity;
+import com.callavel.hzyjkd.utils.SPUtils;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswRecyclerAdapter;
 import com.yanzhenjie.recyclerview.swipe.SwipeAdapterWrapper;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
@@ -110,6 +111,29 @@ public class PlacesTest extends AppTestBase {
         waitFor("page 2 again", () -> rv.getAdapter().getItemCount() == 22);
         BswRecyclerAdapter<PlaceBean> places = (BswRecyclerAdapter<PlaceBean>) ((SwipeAdapterWrapper) rv.getAdapter()).getOriginAdapter();
         assertEquals(22, IntStream.range(0, 22).mapToObj(i -> places.getItem(i).getPlaceGuid()).distinct().count());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForThatPageAgainOnTheNextScroll() {
+        ProjectDetailActivity project = signIn("park", "123456", ProjectDetailActivity.class);
+        waitFor("the monitor counters", () -> project.findViewById(R.id.fault_num) != null);
+        click(project, R.id.fault_num);
+        PlaceAbnormalListActivity list = follow(PlaceAbnormalListActivity.class);
+        RecyclerView rv = list.findViewById(R.id.list_rv);
+        waitFor("the first page", () -> rv.getAdapter().getItemCount() == 20);
+        layout(rv);
+        // the business module can't be reached for a moment
+        String business = SPUtils.getInstance(app).getString("hzyqyb");
+        SPUtils.getInstance(app).put("hzyqyb", "http://127.0.0.1:1/MessageProcess/v2/hzywork/");
+        swipeUp(rv);
+        waitFor("the failure", () -> string(R.string.try_later).equals(lastToast()));
+        SPUtils.getInstance(app).put("hzyqyb", business);
+        // back up the list and down to its end again
+        rv.scrollToPosition(0);
+        layout(rv);
+        swipeUp(rv);
+        waitFor("the second page", () -> rv.getAdapter().getItemCount() == 22);
+        assertEquals("22号厂房", rowText(rv, 21, R.id.item_name_tv));
     }
 
     @Test

@@ -116,6 +116,17 @@ public class ProjectHomeTest extends AppTestBase {
     }
 
     @Test
+    public void theForcedUpdateDialogIsStillThereWhenTheUserComesBack() {
+        server.setLatestBuild(200003);
+        ProjectDetailActivity home = signIn("single", "123456", ProjectDetailActivity.class);
+        waitFor("forced update dialog", () -> string(R.string.update_to_use).equals(dialogTitle()));
+        controller(home).pause().stop();
+        controller(home).restart().resume();
+        idle();
+        assertEquals(string(R.string.update_to_use), dialogTitle());
+    }
+
+    @Test
     public void monitorCountersShowTheProjectsStatisticsAndOpenTheirLists() {
         signIn("multi", "123456", MainActivity.class);
         ProjectDetailActivity home = openFromMap("prj-001", true);

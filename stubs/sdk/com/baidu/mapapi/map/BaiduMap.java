@@ -119,6 +119,11 @@ public class BaiduMap {
         if (onMapLoadedCallback != null) onMapLoadedCallback.onMapLoaded();
     }
 
+    void remove(Marker marker) {
+        markers.remove(marker);
+        refresh();
+    }
+
     void refresh() {
         mapView.invalidate();
         if (infoWindow != null) mapView.requestLayout();

@@ -7,7 +7,7 @@ public final class Marker extends Overlay {
 
     private final BaiduMap map;
     final LatLng position;
-    final int zIndex;
+    int zIndex;
     BitmapDescriptor icon;
 
     Marker(BaiduMap map, LatLng position, int zIndex, BitmapDescriptor icon) {
@@ -24,6 +24,16 @@ public final class Marker extends Overlay {
 
     public int getZIndex() {
         return zIndex;
+    }
+
+    public void setZIndex(int zIndex) {
+        this.zIndex = zIndex;
+        map.refresh();
+    }
+
+    /** Takes the marker off its map. */
+    public void remove() {
+        map.remove(this);
     }
 
     public LatLng getPosition() {

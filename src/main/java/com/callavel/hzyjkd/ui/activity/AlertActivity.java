@@ -60,6 +60,7 @@ public class AlertActivity extends BaseNetActivity {
     private MapView alertMap;
     private BaiduMap baiduMap;
     private LatLng point;
+    private LocationClient mLocationClient;
 
     private AlertInfoBean alertInfoBean;
 
@@ -99,6 +100,9 @@ public class AlertActivity extends BaseNetActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The location client stops with the screen, and lets go of its listener.
+        mLocationClient.unRegisterLocationListener(bdLocationListener);
+        mLocationClient.stop();
         alertMap.onDestroy();
     }
 
@@ -228,7 +232,7 @@ public class AlertActivity extends BaseNetActivity {
     }
 
     private void initLocation() {
-        LocationClient mLocationClient = new LocationClient(context);
+        mLocationClient = new LocationClient(context);
         mLocationClient.registerLocationListener(bdLocationListener);
         LocationClientOption option = new LocationClientOption();
 

@@ -83,7 +83,7 @@ public class MainActivity extends BaseNetActivity implements Filterable {
     private BswAlertDialog mDialog;
     private Map<String, Marker> markerOptionMap = new HashMap<>();
 
-    private boolean pointHasAdded = false, isMapLoaded = false, infoWindowShowing = false;
+    private boolean pointHasAdded = false, isMapLoaded = false, infoWindowShowing = false, mustUpdate = false;
     @SuppressLint("InflateParams")
     private LinearLayout projectCard;
 
@@ -230,12 +230,26 @@ public class MainActivity extends BaseNetActivity implements Filterable {
 
     private void updatePoint() {
         syncProjectInfo();
-        for (ProjectBean projectBean : allProjectList) {
-            // Markers are keyed by project GUID, so a refresh reuses the markers from the first
-            // load and only swaps their icons.
-            Marker marker = markerOptionMap.get(projectBean.getProjectGuid());
-            marker.setIcon(getMarkerBitmap(projectBean.getProjectState()));
+        Map<String, Marker> markers = new HashMap<>();
+        for (int i = 0; i < Const.judgeListNull(allProjectList); i++) {
+            ProjectBean projectBean = allProjectList.get(i);
+            // Markers are keyed by project GUID, so a refresh reuses the markers from earlier
+            // loads and swaps their icons; a project new to the list gets its marker here. Each
+            // z-index is set to the project's position in the new list, as onMarkerClick reads it.
+            Marker marker = markerOptionMap.remove(projectBean.getProjectGuid());
+            if (null == marker) {
+                marker = (Marker) mBaiduMap.addOverlay(new MarkerOptions().zIndex(i)
+                        .position(new LatLng(projectBean.getLatitude(), projectBean.getLongitude()))
+                        .icon(getMarkerBitmap(projectBean.getProjectState())));
+            } else {
+                marker.setIcon(getMarkerBitmap(projectBean.getProjectState()));
+                marker.setZIndex(i);
+            }
+            markers.put(projectBean.getProjectGuid(), marker);
         }
+        // The markers of projects no longer in the list leave the map.
+        for (Marker marker : markerOptionMap.values()) marker.remove();
+        markerOptionMap = markers;
     }
 
     private void syncProjectInfo() {
@@ -382,9 +396,10 @@ public class MainActivity extends BaseNetActivity implements Filterable {
                     // and shows an optional prompt.
                     if (100017 < latestVersion) {
                         updateUrl = versionBean.getUrl();
-                        if (1 < (latestVersion / 100000))
+                        if (1 < (latestVersion / 100000)) {
+                            mustUpdate = true;
                             showDialog(R.string.update_to_use, R.string.must_update, UPDATE_TAG_RIGHT_NOW);
-                        else showDialog(R.string.update_now, R.string.APP_discovers_new_version, UPDATE_TAG);
+                        } else showDialog(R.string.update_now, R.string.APP_discovers_new_version, UPDATE_TAG);
                     }
                     break;
                 case "public/getProjectList":
@@ -394,8 +409,8 @@ public class MainActivity extends BaseNetActivity implements Filterable {
                     allProjectList = showProjectList = getProjectListBean.getData();
                     projectCount.setText(String.format(TxtUtils.getText(context, R.string.project_count), (Const.judgeListNull(showProjectList))));
                     // Only the first successful list response creates markers and moves the
-                    // camera. Later responses (resume, state change, retry) only refresh marker
-                    // colours, so the camera stays where the user left it.
+                    // camera. Later responses (resume, state change, retry) only bring the markers
+                    // up to date, so the camera stays where the user left it.
                     if (pointHasAdded) updatePoint();
                     else {
                         addPoint();
@@ -548,8 +563,8 @@ public class MainActivity extends BaseNetActivity implements Filterable {
     protected void onStop() {
         super.onStop();
         // An open dialog is dismissed when the screen stops, unless the activity is already
-        // finishing.
-        if (null != mDialog && !isFinishing()) mDialog.dismiss();
+        // finishing. The forced-update dialog stays, so the user still meets it on return.
+        if (null != mDialog && !isFinishing() && !mustUpdate) mDialog.dismiss();
     }
 
     @Override
@@ -624,7 +639,6 @@ public class MainActivity extends BaseNetActivity implements Filterable {
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     FilterResults results = new FilterResults();
                     List<ProjectBean> finalProjectList = new ArrayList<>();
-                    showProjectList = new ArrayList<>();
                     for (ProjectBean projectBean : allProjectList) {
                         // Matching is a case-sensitive substring test on the project name.
                         if (projectBean.getProjectName().contains(charSequence)) finalProjectList.add(projectBean);

@@ -379,13 +379,20 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
                     break;
             }
         } else {
-            toast(baseBean.getMessage(context));
+            error(url, baseBean.getMessage(context));
         }
     }
 
     @Override
     protected void error(String url, String msg) {
         placeListRefresh.setRefreshing(false);
+        // A failed load-more steps back to the last page shown, drops its footer and lets the
+        // next scroll ask for that page again.
+        if (pageNumber > 1) {
+            pageNumber -= 1;
+            placeListRv.removeFooterView(footerView);
+            placeListRv.loadMoreFinish(false, true);
+        }
         toast(msg);
     }
 

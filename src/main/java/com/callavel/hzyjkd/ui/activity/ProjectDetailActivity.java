@@ -43,7 +43,7 @@ public class ProjectDetailActivity extends BaseFragmentActivity {
 
     private String projectId;
     private int currentId;
-    private boolean singleProject = true;
+    private boolean singleProject = true, mustUpdate = false;
     private String updateUrl;
 
     private final String UPDATE_TAG_RIGHT_NOW = "update_tag_right_now";
@@ -290,6 +290,7 @@ public class ProjectDetailActivity extends BaseFragmentActivity {
                         updateUrl = versionBean.getUrl();
                         // builds above 110000 require a forced update
                         if (10 < newBuild / 10000) {
+                            mustUpdate = true;
                             showDialog(R.string.update_to_use, R.string.must_update, UPDATE_TAG_RIGHT_NOW);
                         } else {
                             showDialog(R.string.update_now, R.string.APP_discovers_new_version, UPDATE_TAG);
@@ -322,7 +323,8 @@ public class ProjectDetailActivity extends BaseFragmentActivity {
     protected void onStop() {
         super.onStop();
         // Dismiss the open dialog when the screen stops, unless the activity is already finishing.
-        if (mDialog != null && !isFinishing()) {
+        // The forced-update dialog stays, so the user still meets it on return.
+        if (mDialog != null && !isFinishing() && !mustUpdate) {
             mDialog.dismiss();
         }
     }

@@ -273,6 +273,10 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
 
                     } else if (position == 0) {
                         //拨打电话
+                        if (TextUtils.isEmpty(projectBean.getLinkManPhone())) {
+                            toast(R.string.project_manager_phone_empty);
+                            return;
+                        }
                         PermissionUtils.setRequestPermissions(activity, new PermissionUtils.PermissionGrant() {
                             @Override
                             public Integer[] onPermissionGranted() {
@@ -378,7 +382,7 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
             params.put("projectName", projectName);
 
         // 355, 356 and 359 use the same endpoint with stateGroupId 1, 2 and 3. 357 uses the
-        // offline endpoint. 358 makes no request and only shows the empty view.
+        // offline endpoint. 358 makes no request: it shows the empty view and stops the spinner.
         switch (projectType) {
             case 355:
                 params.put("stateGroupId", 1);
@@ -393,6 +397,7 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
                 break;
             case 358:
                 noData("", false);
+                projectRefresh.setRefreshing(false);
                 break;
             case 359:
                 params.put("stateGroupId", 3);

@@ -98,8 +98,9 @@ public class SearchListActivity extends BaseNetActivity {
     }
 
     private void getProjectList() {
-        // The path doubles as the request tag that success() matches on.
-        post("public/getProjectList", GetProjectListBean.class, true, 1875);
+        // The path doubles as the request tag that success() matches on. Only type 2439 has a
+        // project list to fill.
+        if (activityType == 2439) post("public/getProjectList", GetProjectListBean.class, true, 1875);
     }
 
     private FilterConvertViewCallBack<ProjectBean> projectFilterConvertViewCallBack = new FilterConvertViewCallBack<ProjectBean>() {
