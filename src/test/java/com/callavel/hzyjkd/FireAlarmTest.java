@@ -288,9 +288,24 @@ public class FireAlarmTest extends AppTestBase {
         assertTrue(shadowOf(siren.get()).isStoppedBySelf());
         services.remove(siren);
         siren.destroy();
-        assertFalse(sound().isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound()).getState());
         assertFalse(shadowOf(vibrator).isVibrating());
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void sirenGivesBackTheAudioModeAndTheSpeakerWhenItEnds() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        signIn("multi", "123456", MainActivity.class);
+        push(MESSAGE_RECEIVED, server.alertPush("log-001"));
+        follow(AlertActivity.class);
+        ServiceController<AlertService> siren = startService(AlertService.class);
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+        waitFor("the speaker on", audio::isSpeakerphoneOn);
+        services.remove(siren);
+        siren.destroy();
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        assertFalse(audio.isSpeakerphoneOn());
     }
 
     @Test

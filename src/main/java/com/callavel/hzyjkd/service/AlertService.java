@@ -43,7 +43,8 @@ public class AlertService extends Service implements TimerUtils.OnBaseTimerCallB
     private int maxSystem;
     private int currentMusic;
     private int currentSystem;
-    private boolean isFlash;
+    private int currentMode;
+    private volatile boolean isFlash;
 
     @Nullable
     @Override
@@ -75,10 +76,10 @@ public class AlertService extends Service implements TimerUtils.OnBaseTimerCallB
     }
 
     private void initMediaPlayer() {
-        // This runs again when the alarm restarts after a phone call, so the old player is reset
+        // This runs again when the alarm restarts after a phone call, so the old player is released
         // before the field is replaced.
         if (mediaPlayer != null) {
-            mediaPlayer.reset();
+            mediaPlayer.release();
         }
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.fire_alarm);
         // 设置报警音使用媒体音量流
@@ -153,7 +154,7 @@ public class AlertService extends Service implements TimerUtils.OnBaseTimerCallB
         }).start();
     }
 
-    private void openFlashLight() {
+    private synchronized void openFlashLight() {
         try {
             // The camera is opened only when the previous off step has released it. A preview on
             // an unused SurfaceTexture is started before torch mode is set.
@@ -172,7 +173,7 @@ public class AlertService extends Service implements TimerUtils.OnBaseTimerCallB
         }
     }
 
-    private void offFlashLight() {
+    private synchronized void offFlashLight() {
         if (null != camera) {
             parameter = camera.getParameters();
             parameter.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
@@ -189,6 +190,7 @@ public class AlertService extends Service implements TimerUtils.OnBaseTimerCallB
         if (Const.isEmpty(mAudioManager)) {
             return;
         }
+        currentMode = mAudioManager.getMode();
         mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         // These values are read only once, in onCreate. startAlert calls after a phone call do not
         // re-read them, so the pre-alarm levels survive repeated raise and restore.
@@ -237,6 +239,9 @@ public class AlertService extends Service implements TimerUtils.OnBaseTimerCallB
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         stopAlert();
+        mediaPlayer.release();
+        mAudioManager.setSpeakerphoneOn(false);
+        mAudioManager.setMode(currentMode);
     }
 
     /**
