@@ -1203,8 +1203,8 @@ public class StubServer implements HttpHandler {
             m.put("placeName", pl.name);
             m.put("placeAddr", pl.address);
             m.put("placeAddress", pl.address);
-            m.put("managerName", pl.manager == null ? "-" : pl.manager);
-            m.put("managerPhone", pl.managerPhone == null ? "-" : pl.managerPhone);
+            m.put("managerName", pl.manager);
+            m.put("managerPhone", pl.managerPhone);
             m.put("placeLocation", location(pl.latitude, pl.longitude));
             m.put("placeState", state);
             m.put("placeStateCount", n);

@@ -245,6 +245,9 @@ public class PlacesTest extends AppTestBase {
         try {
             PlaceDetailActivity hall = openPlace(list, 1);
             assertEquals("场所名称：报告厅", text(hall, R.id.place_name_tv));
+            // a place without a manager
+            assertEquals(Arrays.asList("负责人：-", "负责人电话：-"),
+                    Arrays.asList(text(hall, R.id.place_manager_tv), text(hall, R.id.place_manager_phone_tv)));
             assertEquals(View.GONE, hall.findViewById(R.id.base_right_text).getVisibility());
             PlaceDetailActivity exhibition = openPlace(list, 0);
             assertEquals(View.VISIBLE, exhibition.findViewById(R.id.base_right_text).getVisibility());

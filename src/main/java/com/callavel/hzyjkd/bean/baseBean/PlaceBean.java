@@ -40,11 +40,11 @@ public class PlaceBean implements Serializable {
 	}
 
 	/**
-	 * The "-" placeholder is returned as an empty string. Any other value, including "", comes
-	 * back unchanged.
+	 * The "-" placeholder, or no value at all, is returned as an empty string. Any other value
+	 * comes back unchanged.
 	 */
 	public String getManagerPhone() {
-		return managerPhone.equals("-") ? "":managerPhone;
+		return null == managerPhone || managerPhone.equals("-") ? "":managerPhone;
 	}
 
 	public void setManagerPhone(String managerPhone) {
@@ -55,7 +55,7 @@ public class PlaceBean implements Serializable {
 	 * Same "-" to empty-string mapping as getManagerPhone.
 	 */
 	public String getManagerName() {
-		return managerName.equals("-") ? "":managerName;
+		return null == managerName || managerName.equals("-") ? "":managerName;
 	}
 
 	public void setManagerName(String managerName) {
