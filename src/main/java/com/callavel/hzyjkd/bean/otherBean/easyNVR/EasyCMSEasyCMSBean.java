@@ -4,8 +4,8 @@ import com.callavel.hzyjkd.base.BaseBean;
 
 public class EasyCMSEasyCMSBean extends BaseBean {
     /**
-     * EasyDarwinBean here means the empty nested class below, not the package's top-level
-     * EasyDarwinBean.
+     * EasyDarwinBean here means the nested class below, which takes Body and Header from the
+     * package's top-level EasyDarwinBean.
      */
     private EasyDarwinBean EasyDarwin;
 
@@ -17,7 +17,7 @@ public class EasyCMSEasyCMSBean extends BaseBean {
         this.EasyDarwin = EasyDarwin;
     }
 
-    public static class EasyDarwinBean {
+    public static class EasyDarwinBean extends com.callavel.hzyjkd.bean.otherBean.easyNVR.EasyDarwinBean {
         public static class HeaderBean {
         }
     }
