@@ -23,6 +23,9 @@ public class JPushEvent {
 
     private int TypeSwitch(String pushType) {
         int type = RESET;
+        if (pushType == null) {
+            return type;
+        }
         switch (pushType) {
             case "fire":
                 type = FIRE;

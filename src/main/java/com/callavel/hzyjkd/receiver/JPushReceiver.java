@@ -60,9 +60,8 @@ public class JPushReceiver extends BroadcastReceiver {
                     // bean. The check below guards the post.
                     AlertInfoBean alertInfoBean = gson.fromJson(messageExtra, AlertInfoBean.class);
                     if(Const.notEmpty(alertInfoBean)){
-                        // getMType() must be non-null here. Otherwise equals throws, and the outer
-                        // catch skips the event post and processCustomMessage.
-                        if (!BaseActivity.hasActivity(AlertActivity.class) && alertInfoBean.getMType().equals("fire")) {
+                        // A message without a type opens nothing; the event is still posted below.
+                        if (!BaseActivity.hasActivity(AlertActivity.class) && "fire".equals(alertInfoBean.getMType())) {
                             Bundle bundle1 = new Bundle();
                             bundle1.putSerializable("alertInfoBean", alertInfoBean);
                             JumpToUtils.receiverJumpTo(context, AlertActivity.class, bundle1);
@@ -88,7 +87,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 Logger.i(TAG, String.format("[MyReceiver] 接收到推送下来的通知的内容: " +
                         "EXTRA = %s", bundle != null ? bundle.getString("cn.jpush.android.EXTRA"):"null"));
                 Logger.i(TAG, String.format("[MyReceiver] 接收到推送下来的通知的内容: " +
-                        "MESSAGE = %s", bundle != null ? bundle.getString("cn.jpush.android.intent.MESSAGE_RECEIVED"):"null"));
+                        "MESSAGE = %s", bundle != null ? bundle.getString("cn.jpush.android.MESSAGE"):"null"));
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 Logger.i(TAG, "[MyReceiver] 用户点击打开了通知");
 
