@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import com.callavel.hzyjkd.bean.baseBean.DeviceStateBean;
 import com.callavel.hzyjkd.bean.getBean.GetProjectListBean;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.service.InitService;
 import com.callavel.hzyjkd.ui.activity.AboutAppActivity;
@@ -50,6 +53,7 @@ import com.callavel.hzyjkd.widget.BswRecyclerView.BswRecyclerAdapter;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -189,6 +193,9 @@ public class ProjectHomeTest extends AppTestBase {
         scrollToEnd(scroll);
         waitFor("page 2 again", () -> rv.getAdapter().getItemCount() == 31);
         scroll.scrollTo(0, 0);
+        // a state change pushed to the phone shows page 1 again too
+        EventBus.getDefault().post(new JPushEvent("fire"));
+        waitFor("page 1 on a push", () -> rv.getAdapter().getItemCount() == 20);
         c.pause().stop();
         c.restart().resume();
         waitFor("page 1 on return", () -> rv.getAdapter().getItemCount() == 20);
@@ -199,6 +206,25 @@ public class ProjectHomeTest extends AppTestBase {
         assertEquals(SmallDeviceDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("prj-001", bundle(detail).getString("projectId"));
         assertEquals(first.getDeviceGuid(), bundle(detail).getString("deviceId"));
+    }
+
+    @Test
+    public void monitorLoadMoreThatFailsOfflineAsksForTheSamePageOnceOnline() throws Exception {
+        ProjectDetailActivity home = signIn("park", "123456", ProjectDetailActivity.class);
+        waitFor("tabs", () -> fragment(home, MonitorFragment.class) != null);
+        View monitor = fragment(home, MonitorFragment.class).getView();
+        RecyclerView rv = monitor.findViewById(R.id.monitor_recent_rv);
+        ScrollView scroll = monitor.findViewById(R.id.monitor_scroll);
+        waitFor("page 1", () -> rv.getAdapter().getItemCount() == 20);
+        scrollToEnd(scroll);
+        waitFor("page 2", () -> rv.getAdapter().getItemCount() == 40);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        scrollToEnd(scroll);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        scrollToEnd(scroll);
+        waitFor("page 3", () -> rv.getAdapter().getItemCount() == 43);
     }
 
     @Test

@@ -111,6 +111,7 @@ public class MonitorFragment extends BaseNetFragment {
         // Only values up to 1284 trigger a reload of the statistics and the first state page.
         if (unread <= 1284) {
             getProjectStastic(true);
+            pageNumber = 1;
             getCurrentState(true);
         }
     }
@@ -248,8 +249,9 @@ public class MonitorFragment extends BaseNetFragment {
             }
         } else {
             // Undo the increment made by loadData so the next load asks for the same page again.
+            // Only the state list pages, so a failed statistic request leaves the page number.
             // Reopening canLoadMore lets the user retry.
-            if (pageNumber > 1) pageNumber--;
+            if (url.equals("running/getCurrentStateList") && pageNumber > 1) pageNumber--;
             canLoadMore = true;
             toast(bean.getMessage(context));
         }
@@ -261,7 +263,7 @@ public class MonitorFragment extends BaseNetFragment {
         toast(msg);
         // Same rollback as a failed response: page 3 failing returns pageNumber to 2, so the next
         // load requests page 3 again.
-        if (pageNumber > 1) pageNumber--;
+        if (url.equals("running/getCurrentStateList") && pageNumber > 1) pageNumber--;
         canLoadMore = true;
         monitorSwipe.setRefreshing(false);
     }
