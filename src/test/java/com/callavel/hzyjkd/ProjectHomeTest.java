@@ -265,6 +265,20 @@ public class ProjectHomeTest extends AppTestBase {
     }
 
     @Test
+    public void fileTabChartsArePlottedAgainWhenTheScreenIsRecreated() {
+        signIn("multi", "123456", MainActivity.class);
+        ActivityController<ProjectDetailActivity> c = controller(openFromMap("prj-001", true));
+        click(c.get(), R.id.file_tab);
+        layout(c.get());
+        c.recreate();
+        layout(c.get());
+        List<LineChart> charts = new ArrayList<>();
+        collect(fragment(c.get(), FileFragment.class).getView(), LineChart.class, charts);
+        assertEquals(2, charts.size());
+        waitFor("charts plotted again", () -> charts.get(0).getData() != null && charts.get(1).getData() != null);
+    }
+
+    @Test
     public void monthStatisticsThatArriveAfterTheProjectHomeClosedCrashNothing() {
         signIn("multi", "123456", MainActivity.class);
         LineChartFragment chart;
@@ -273,7 +287,7 @@ public class ProjectHomeTest extends AppTestBase {
             ProjectDetailActivity home = openFromMap("prj-001", true);
             click(home, R.id.file_tab);
             layout(home);
-            chart = fragment(home, LineChartFragment.class);
+            chart = (LineChartFragment) fragment(home, FileFragment.class).getChildFragmentManager().getFragments().get(0);
             controller(home).pause().stop().destroy();
         }
         waitFor("the late month statistics", () -> ReflectionHelpers.getField(chart, "monthStatisticBeanList") != null);

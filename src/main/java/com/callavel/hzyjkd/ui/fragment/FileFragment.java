@@ -187,10 +187,13 @@ public class FileFragment extends BaseNetFragment {
         chartTab.addTab(chartTab.newTab().setText(titles[1]));
 
         // The fire chart must come first and the fault chart second, matching the order in titles.
-        fireLineChartFragment = LineChartFragment.newInstance(projectId, 1622);
-        faultLineChartFragment = LineChartFragment.newInstance(projectId, 1623);
+        // Pages that this fragment's manager kept, as after a restore, are the ones the pager
+        // shows again, so they are the ones that get the data.
+        List<Fragment> pages = getChildFragmentManager().getFragments();
+        fireLineChartFragment = pages.size() == 2 ? (LineChartFragment) pages.get(0) : LineChartFragment.newInstance(projectId, 1622);
+        faultLineChartFragment = pages.size() == 2 ? (LineChartFragment) pages.get(1) : LineChartFragment.newInstance(projectId, 1623);
 
-        TabAdapter tabAdapter = new TabAdapter(getFragmentManager(), new Fragment[]{fireLineChartFragment, faultLineChartFragment}, titles);
+        TabAdapter tabAdapter = new TabAdapter(getChildFragmentManager(), new Fragment[]{fireLineChartFragment, faultLineChartFragment}, titles);
         chartPager.setAdapter(tabAdapter);
         chartTab.setupWithViewPager(chartPager);
 
