@@ -116,6 +116,13 @@ public class ForgetPasswordActivity extends BaseNetActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A running countdown would go on updating this screen's views after it is gone.
+        timerUtils.stop();
+    }
+
     /**
      * 重新请求
      *

@@ -64,13 +64,14 @@ public class OnlySearchActivity extends BaseLayoutActivity {
         setTitle(R.string.search);
         setBaseRightText(R.string.confirm);
         resetBaseBack();
+        // Set before any worker thread can use it, as confirm's may right after the screen opens.
+        dbUtils = DbUtils.init(context);
         /**
          * 初始化数据库数据
          */
         new Thread(new Runnable() {
             @Override
             public void run() {
-                dbUtils = DbUtils.init(context);
                 searchHistory = dbUtils.getAllSearchString(searchTable);
                 runOnUiThread(new Runnable() {
                     @Override

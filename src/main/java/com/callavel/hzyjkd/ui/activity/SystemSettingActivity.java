@@ -111,8 +111,9 @@ public class SystemSettingActivity extends BaseNetActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Dismissed when the screen stops, but not while the activity is finishing.
-        if (mDialog != null && !isFinishing()) {
+        // Dismissed when the screen stops because the activity is finishing, e.g. on a key press
+        // in the forced-update dialog.
+        if (mDialog != null && isFinishing()) {
             mDialog.dismiss();
         }
     }
