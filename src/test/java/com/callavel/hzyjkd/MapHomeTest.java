@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 import com.callavel.hzyjkd.db.DbUtils;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.service.InitService;
 import com.callavel.hzyjkd.ui.activity.MainActivity;
 import com.callavel.hzyjkd.ui.activity.OnlySearchActivity;
@@ -30,6 +32,7 @@ import com.callavel.hzyjkd.utils.SPUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -181,6 +184,21 @@ public class MapHomeTest extends AppTestBase {
         row(rv, 0).performClick();
         assertEquals("prj-004", extras(nextIntent(), "ProjectDetailActivity").getString("projectId"));
         assertEquals(258, SPUtils.getInstance(app).getInt("identity_id"));
+    }
+
+    @Test
+    public void aPushWhileOfflineRefreshesTheProjectListOnItsThreadWithoutHangingIt() {
+        MainActivity main = signIn("multi", "123456", MainActivity.class);
+        click(main, R.id.project_list);
+        SearchListActivity list = follow(SearchListActivity.class);
+        waitFor("four projects", () -> rows(list.findViewById(R.id.list_rv)) == 4);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, SearchListActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        EventBus.getDefault().post(new JPushEvent("fault"));
+        // the refresh thread toasts the missing network, then hands the error to the screen
+        waitFor("the list's error", () -> "alert_no_net".equals(lastToast()));
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.StringRes;
@@ -359,7 +358,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
      * 弹出提示信息
      */
     @SuppressLint("ShowToast")
-    protected void toast(String msg) {
+    protected void toast(final String msg) {
         try {
             // A single toast is reused, so a new message replaces the text shown instead of
             // queueing another toast.
@@ -371,12 +370,15 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
             toast.show();
             // 修复异步处理引起的奔溃问题
         } catch (Exception e) {
-            // Fallback for calls from a thread with no Looper. It prepares one and runs it so the
-            // toast can show. loop() does not return while that looper is running.
-            Looper.prepare();
-            toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-            toast.show();
-            Looper.loop();
+            // Fallback for calls from a thread with no Looper: the toast is made and shown on the
+            // UI thread, and the calling thread goes on.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+                    toast.show();
+                }
+            });
         }
     }
 
@@ -384,7 +386,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
      * 弹出提示信息
      */
     @SuppressLint("ShowToast")
-    protected void toast(@StringRes int msg) {
+    protected void toast(@StringRes final int msg) {
         try {
             if (toast != null) {
                 toast.setText(msg);
@@ -394,10 +396,13 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
             toast.show();
             // 修复异步处理引起的奔溃问题
         } catch (Exception e) {
-            Looper.prepare();
-            toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-            toast.show();
-            Looper.loop();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+                    toast.show();
+                }
+            });
         }
     }
 
