@@ -20,6 +20,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
+import com.callavel.hzyjkd.base.activity.BaseActivity;
 import com.callavel.hzyjkd.db.DbUtils;
 import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.service.InitService;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -197,8 +199,10 @@ public class MapHomeTest extends AppTestBase {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         EventBus.getDefault().post(new JPushEvent("fault"));
-        // the refresh thread toasts the missing network, then hands the error to the screen
+        // the refresh thread toasts the missing network, hands the error to the screen, which toasts it, and ends
         waitFor("the list's error", () -> "alert_no_net".equals(lastToast()));
+        waitFor("the refresh thread's end", () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(f -> f.getClassName().equals(BaseActivity.class.getName()) && f.getMethodName().equals("toast")));
     }
 
     @Test
