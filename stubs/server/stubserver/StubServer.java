@@ -105,7 +105,7 @@ public class StubServer implements HttpHandler {
     private final List<Map<String, String>> commands = new ArrayList<>();
     private final List<String> appLogs = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
-    private String lastSmsCode, lastCaptcha;
+    private String lastSmsCode, lastCaptcha, captchaRefusal;
     private int logCounter;
 
     private StubServer(String host, int port, String dataPath) throws IOException {
@@ -223,6 +223,11 @@ public class StubServer implements HttpHandler {
             if (v != null && c.guid.equals(v.camera)) m.put("cameraInfo", Collections.singletonMap("cameraUrl", c.url.replace("{base}", baseUrl())));
         }
         return gson.toJson(m);
+    }
+
+    /** Makes public/getValidateCode answer with this failure message instead of a picture. */
+    public synchronized void refuseCaptcha(String message) {
+        captchaRefusal = message;
     }
 
     /** Changes the latest build that public/checkVersion reports. */
@@ -406,7 +411,7 @@ public class StubServer implements HttpHandler {
                 newSession(r);
                 return ok(null);
             case "public/getValidateCode":
-                return captcha(r);
+                return captchaRefusal != null ? fail("100102", captchaRefusal) : captcha(r);
             case "login/doLogin": {
                 User u = r.has("username") ? data.userByLogin(r.s("username").trim()) : null;
                 if (u == null || !r.has("password") || !u.passwordMd5.equalsIgnoreCase(r.s("password"))) {

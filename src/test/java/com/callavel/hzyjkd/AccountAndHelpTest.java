@@ -129,6 +129,13 @@ public class AccountAndHelpTest extends AppTestBase {
     }
 
     @Test
+    public void aPictureCodeRefusedInJsonShowsTheServersMessage() {
+        server.refuseCaptcha("验证码服务繁忙");
+        launch(ForgetPasswordActivity.class);
+        waitFor("the refusal", () -> "验证码服务繁忙".equals(lastToast()));
+    }
+
+    @Test
     public void changePasswordFromSystemSettingReturnsToTheMapHome() {
         MainActivity home = signIn("multi", "123456", MainActivity.class);
         // MineFragment's system-setting row (issue 5) opens this screen with no bundle.

@@ -465,20 +465,20 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
                         // success() instead of an image.
                         if (Const.isEmpty(mediaType)) {
                             gson = new Gson();
-                            baseBean = gson.fromJson(responseBody.string(), clazz);
+                            baseBean = gson.fromJson(responseBody.string(), BaseBean.class);
                             success(action, baseBean);
                             Logger.i("responseString", String.format("%s********** 图片获取失败 ",
                                     action));
                             return;
                         }
-                        String mediaTypeString = mediaType.type();
+                        String mediaTypeString = mediaType.subtype();
                         if (TextUtils.isEmpty(mediaTypeString)) {
                             error(action, "数据异常，请稍后重试");
                             return;
                         }
                         if (mediaTypeString.contains("json")) {
                             gson = new Gson();
-                            baseBean = gson.fromJson(responseBody.string(), clazz);
+                            baseBean = gson.fromJson(responseBody.string(), BaseBean.class);
                             //验证码获取失败
                             success(action, baseBean);
                             Logger.i("responseString", String.format("%s********** 图片获取失败 ",
