@@ -279,10 +279,10 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
      */
     protected <T extends BaseBean> void post(String action, Object o, Class<T> clazz,
                                              boolean isShowDialog, int requestCode) {
-        // Returns at once while the same action is in flight or queued, so a repeated call is
-        // ignored until that entry is removed.
+        // A call for an action that is still queued, such as its replay once the token or the
+        // network is back, takes it off the queue and goes on to send it.
         if (actionList.contains(action)) {
-            return;
+            actionList.remove(action);
         }
         if (!netUtils.hasToken()) {
             if (requestCode == 1876) {
@@ -340,7 +340,7 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
 
     private void getToken() {
         // Only one token request at a time. Its actionList entry is the guard and is removed in
-        // onNext or onError.
+        // onNext or onError, or below when the request cannot be started.
         if (actionList.contains("public/getToken")) {
             return;
         }
@@ -355,6 +355,7 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
             App.crashHandler.sendErrorMsg(e);
             e.printStackTrace();
             error("public/getToken", e.getMessage());
+            actionList.remove("public/getToken");
             hideLoadDialog();
         }
     }

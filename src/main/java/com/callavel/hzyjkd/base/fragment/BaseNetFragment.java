@@ -391,7 +391,7 @@ public abstract class BaseNetFragment extends BaseFragment {
 
     /**
      * Allows at most one token fetch at a time, using task type 1876 (SSO) and no dialog. The
-     * marker is removed in onNext or onError.
+     * marker is removed in onNext or onError, or when the request cannot be started.
      */
     private void getToken() {
         if (actionList.contains("public/getToken")) {
@@ -404,6 +404,7 @@ public abstract class BaseNetFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             error("public/getToken", e.getMessage());
+            actionList.remove("public/getToken");
             hideLoadDialog();
         }
     }
