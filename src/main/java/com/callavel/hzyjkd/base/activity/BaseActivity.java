@@ -73,8 +73,8 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
         activitiesMap.put(getClass().getName(), getName());
         context = getApplicationContext();
         activity = this;
-        // Static, so it always points at the most recently created screen. It is set to null in
-        // onDestroy.
+        // Static, so it always points at the most recently created screen. It is set to null when
+        // that screen is destroyed.
         event = this;
         //初始化加载dialog
         bswProgressDialog = new BswProgressDialog(this, R.style.progress_dialog_loading, R.string.loading);
@@ -245,7 +245,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
             public void run() {
                 try {
                     // Same finishing guard as showLoadDialog. A dialog that is still showing at
-                    // that point is not dismissed here.
+                    // that point is not dismissed here, but in onDestroy.
                     if (!isFinishing()) {
                         if (bswProgressDialog != null && bswProgressDialog.isShowing()) {
                             bswProgressDialog.dismiss();
@@ -473,10 +473,18 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregisters this instance so backTo, backEnd and hasActivity no longer see it.
+        if (bswProgressDialog != null && bswProgressDialog.isShowing()) {
+            bswProgressDialog.dismiss();
+        }
+        // Unregisters this instance so backTo, backEnd and hasActivity no longer see it; the map
+        // entry goes with the last open instance of the class.
         activities.remove(this);
-        activitiesMap.remove(getClass().getName());
-        event = null;
+        if (!hasActivity(getClass())) {
+            activitiesMap.remove(getClass().getName());
+        }
+        if (event == this) {
+            event = null;
+        }
     }
 
     @Override

@@ -185,7 +185,8 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
 
         if (!netUtils.hasToken()) {
             // Only requestCode 1876 waits for a token. Any other code sends the user to
-            // LoginActivity, unless it is already open, and clears the cookies.
+            // LoginActivity, unless it is already open, and clears the cookies; the request is then
+            // not sent.
             if (requestCode == 1876) {
                 actionList.add(action);
                 getToken();
@@ -196,6 +197,7 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
                     netUtils.removeCookies();
                     finishActivity();
                     jumpTo(LoginActivity.class);
+                    return;
                 }
             }
         }
@@ -245,6 +247,7 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
                     netUtils.removeCookies();
                     finishActivity();
                     jumpTo(LoginActivity.class);
+                    return;
                 }
             }
         }
@@ -303,6 +306,7 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
                         netUtils.removeCookies();
                         finishActivity();
                         jumpTo(LoginActivity.class);
+                        return;
                     }
                 }
             }
@@ -499,6 +503,7 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
         } catch(IOException e){
             App.crashHandler.sendErrorMsg(e);
             e.printStackTrace();
+            error(action, e.getMessage());
         } finally{
             // Runs on every handled response, including parse paths that return early, so the
             // action can be sent again.

@@ -116,6 +116,7 @@ public abstract class BaseNetFragment extends BaseFragment {
                 removeCookies();
                 ((BaseActivity) activity).finishActivity();
                 jumpTo(LoginActivity.class);
+                return;
             }
         }
         if (dialog) {
@@ -163,6 +164,7 @@ public abstract class BaseNetFragment extends BaseFragment {
                 removeCookies();
                 ((BaseActivity) activity).finishActivity();
                 jumpTo(LoginActivity.class);
+                return;
             }
         }
         if (dialog) {
@@ -215,6 +217,7 @@ public abstract class BaseNetFragment extends BaseFragment {
                 removeCookies();
                 ((BaseActivity) activity).finishActivity();
                 jumpTo(LoginActivity.class);
+                return;
             }
         }
         if (dialog) {
@@ -296,6 +299,7 @@ public abstract class BaseNetFragment extends BaseFragment {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                error(action, e.getMessage());
             } finally {
                 // Whatever the outcome, the action leaves the queue. List.remove(Object) drops
                 // only its first occurrence.
