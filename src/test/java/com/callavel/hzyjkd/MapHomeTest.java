@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +20,9 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
+import com.callavel.hzyjkd.base.activity.BaseActivity;
 import com.callavel.hzyjkd.db.DbUtils;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.service.InitService;
 import com.callavel.hzyjkd.ui.activity.MainActivity;
 import com.callavel.hzyjkd.ui.activity.OnlySearchActivity;
@@ -30,6 +33,7 @@ import com.callavel.hzyjkd.utils.SPUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -222,6 +227,23 @@ public class MapHomeTest extends AppTestBase {
         row(rv, 0).performClick();
         assertEquals("prj-004", extras(nextIntent(), "ProjectDetailActivity").getString("projectId"));
         assertEquals(258, SPUtils.getInstance(app).getInt("identity_id"));
+    }
+
+    @Test
+    public void aPushWhileOfflineRefreshesTheProjectListOnItsThreadWithoutHangingIt() {
+        MainActivity main = signIn("multi", "123456", MainActivity.class);
+        click(main, R.id.project_list);
+        SearchListActivity list = follow(SearchListActivity.class);
+        waitFor("four projects", () -> rows(list.findViewById(R.id.list_rv)) == 4);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, SearchListActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        EventBus.getDefault().post(new JPushEvent("fault"));
+        // the refresh thread toasts the missing network, hands the error to the screen, which toasts it, and ends
+        waitFor("the list's error", () -> "alert_no_net".equals(lastToast()));
+        waitFor("the refresh thread's end", () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(f -> f.getClassName().equals(BaseActivity.class.getName()) && f.getMethodName().equals("toast")));
     }
 
     @Test

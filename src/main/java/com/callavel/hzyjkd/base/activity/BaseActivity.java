@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.StringRes;
@@ -74,8 +73,8 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
         activitiesMap.put(getClass().getName(), getName());
         context = getApplicationContext();
         activity = this;
-        // Static, so it always points at the most recently created screen. It is set to null in
-        // onDestroy.
+        // Static, so it always points at the most recently created screen. It is set to null when
+        // that screen is destroyed.
         event = this;
         //初始化加载dialog
         bswProgressDialog = new BswProgressDialog(this, R.style.progress_dialog_loading, R.string.loading);
@@ -246,7 +245,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
             public void run() {
                 try {
                     // Same finishing guard as showLoadDialog. A dialog that is still showing at
-                    // that point is not dismissed here.
+                    // that point is not dismissed here, but in onDestroy.
                     if (!isFinishing()) {
                         if (bswProgressDialog != null && bswProgressDialog.isShowing()) {
                             bswProgressDialog.dismiss();
@@ -359,7 +358,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
      * 弹出提示信息
      */
     @SuppressLint("ShowToast")
-    protected void toast(String msg) {
+    protected void toast(final String msg) {
         try {
             // A single toast is reused, so a new message replaces the text shown instead of
             // queueing another toast.
@@ -371,12 +370,15 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
             toast.show();
             // 修复异步处理引起的奔溃问题
         } catch (Exception e) {
-            // Fallback for calls from a thread with no Looper. It prepares one and runs it so the
-            // toast can show. loop() does not return while that looper is running.
-            Looper.prepare();
-            toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-            toast.show();
-            Looper.loop();
+            // Fallback for calls from a thread with no Looper: the toast is made and shown on the
+            // UI thread, and the calling thread goes on.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+                    toast.show();
+                }
+            });
         }
     }
 
@@ -384,7 +386,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
      * 弹出提示信息
      */
     @SuppressLint("ShowToast")
-    protected void toast(@StringRes int msg) {
+    protected void toast(@StringRes final int msg) {
         try {
             if (toast != null) {
                 toast.setText(msg);
@@ -394,10 +396,13 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
             toast.show();
             // 修复异步处理引起的奔溃问题
         } catch (Exception e) {
-            Looper.prepare();
-            toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-            toast.show();
-            Looper.loop();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+                    toast.show();
+                }
+            });
         }
     }
 
@@ -468,10 +473,18 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregisters this instance so backTo, backEnd and hasActivity no longer see it.
+        if (bswProgressDialog != null && bswProgressDialog.isShowing()) {
+            bswProgressDialog.dismiss();
+        }
+        // Unregisters this instance so backTo, backEnd and hasActivity no longer see it; the map
+        // entry goes with the last open instance of the class.
         activities.remove(this);
-        activitiesMap.remove(getClass().getName());
-        event = null;
+        if (!hasActivity(getClass())) {
+            activitiesMap.remove(getClass().getName());
+        }
+        if (event == this) {
+            event = null;
+        }
     }
 
     @Override

@@ -185,7 +185,8 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
 
         if (!netUtils.hasToken()) {
             // Only requestCode 1876 waits for a token. Any other code sends the user to
-            // LoginActivity, unless it is already open, and clears the cookies.
+            // LoginActivity, unless it is already open, and clears the cookies; the request is then
+            // not sent.
             if (requestCode == 1876) {
                 actionList.add(action);
                 getToken();
@@ -196,6 +197,7 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
                     netUtils.removeCookies();
                     finishActivity();
                     jumpTo(LoginActivity.class);
+                    return;
                 }
             }
         }
@@ -245,6 +247,7 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
                     netUtils.removeCookies();
                     finishActivity();
                     jumpTo(LoginActivity.class);
+                    return;
                 }
             }
         }
@@ -279,10 +282,10 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
      */
     protected <T extends BaseBean> void post(String action, Object o, Class<T> clazz,
                                              boolean isShowDialog, int requestCode) {
-        // Returns at once while the same action is in flight or queued, so a repeated call is
-        // ignored until that entry is removed.
+        // A call for an action that is still queued, such as its replay once the token or the
+        // network is back, takes it off the queue and goes on to send it.
         if (actionList.contains(action)) {
-            return;
+            actionList.remove(action);
         }
         if (!netUtils.hasToken()) {
             if (requestCode == 1876) {
@@ -303,6 +306,7 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
                         netUtils.removeCookies();
                         finishActivity();
                         jumpTo(LoginActivity.class);
+                        return;
                     }
                 }
             }
@@ -340,7 +344,7 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
 
     private void getToken() {
         // Only one token request at a time. Its actionList entry is the guard and is removed in
-        // onNext or onError.
+        // onNext or onError, or below when the request cannot be started.
         if (actionList.contains("public/getToken")) {
             return;
         }
@@ -355,6 +359,7 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
             App.crashHandler.sendErrorMsg(e);
             e.printStackTrace();
             error("public/getToken", e.getMessage());
+            actionList.remove("public/getToken");
             hideLoadDialog();
         }
     }
@@ -465,20 +470,20 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
                         // success() instead of an image.
                         if (Const.isEmpty(mediaType)) {
                             gson = new Gson();
-                            baseBean = gson.fromJson(responseBody.string(), clazz);
+                            baseBean = gson.fromJson(responseBody.string(), BaseBean.class);
                             success(action, baseBean);
                             Logger.i("responseString", String.format("%s********** 图片获取失败 ",
                                     action));
                             return;
                         }
-                        String mediaTypeString = mediaType.type();
+                        String mediaTypeString = mediaType.subtype();
                         if (TextUtils.isEmpty(mediaTypeString)) {
                             error(action, "数据异常，请稍后重试");
                             return;
                         }
                         if (mediaTypeString.contains("json")) {
                             gson = new Gson();
-                            baseBean = gson.fromJson(responseBody.string(), clazz);
+                            baseBean = gson.fromJson(responseBody.string(), BaseBean.class);
                             //验证码获取失败
                             success(action, baseBean);
                             Logger.i("responseString", String.format("%s********** 图片获取失败 ",
@@ -498,6 +503,7 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
         } catch(IOException e){
             App.crashHandler.sendErrorMsg(e);
             e.printStackTrace();
+            error(action, e.getMessage());
         } finally{
             // Runs on every handled response, including parse paths that return early, so the
             // action can be sent again.

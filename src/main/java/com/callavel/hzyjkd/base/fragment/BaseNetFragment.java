@@ -116,6 +116,7 @@ public abstract class BaseNetFragment extends BaseFragment {
                 removeCookies();
                 ((BaseActivity) activity).finishActivity();
                 jumpTo(LoginActivity.class);
+                return;
             }
         }
         if (dialog) {
@@ -163,6 +164,7 @@ public abstract class BaseNetFragment extends BaseFragment {
                 removeCookies();
                 ((BaseActivity) activity).finishActivity();
                 jumpTo(LoginActivity.class);
+                return;
             }
         }
         if (dialog) {
@@ -215,6 +217,7 @@ public abstract class BaseNetFragment extends BaseFragment {
                 removeCookies();
                 ((BaseActivity) activity).finishActivity();
                 jumpTo(LoginActivity.class);
+                return;
             }
         }
         if (dialog) {
@@ -296,6 +299,7 @@ public abstract class BaseNetFragment extends BaseFragment {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                error(action, e.getMessage());
             } finally {
                 // Whatever the outcome, the action leaves the queue. List.remove(Object) drops
                 // only its first occurrence.
@@ -391,7 +395,7 @@ public abstract class BaseNetFragment extends BaseFragment {
 
     /**
      * Allows at most one token fetch at a time, using task type 1876 (SSO) and no dialog. The
-     * marker is removed in onNext or onError.
+     * marker is removed in onNext or onError, or when the request cannot be started.
      */
     private void getToken() {
         if (actionList.contains("public/getToken")) {
@@ -404,6 +408,7 @@ public abstract class BaseNetFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             error("public/getToken", e.getMessage());
+            actionList.remove("public/getToken");
             hideLoadDialog();
         }
     }
