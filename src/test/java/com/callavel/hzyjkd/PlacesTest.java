@@ -304,6 +304,8 @@ public class PlacesTest extends AppTestBase {
 
     /** The project's file tab, its "place list" card. */
     private PlaceStateListActivity openPlaceList(ProjectDetailActivity project) {
+        // a single project's home builds its tabs once its project list has arrived
+        waitFor("the tabs", () -> project.findViewById(R.id.fault_num) != null);
         click(project, R.id.file_tab);
         RecyclerView cards = project.findViewById(R.id.file_rv);
         row(cards, 1).performClick();
