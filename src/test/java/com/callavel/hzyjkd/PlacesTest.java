@@ -90,13 +90,8 @@ public class PlacesTest extends AppTestBase {
     @Test
     @SuppressWarnings("unchecked")
     public void abnormalPlacesPageByTwentyAndStartAgainOnReturn() {
-        ProjectDetailActivity project = signIn("park", "123456", ProjectDetailActivity.class);
-        waitFor("the monitor counters", () -> project.findViewById(R.id.fault_num) != null);
-        click(project, R.id.fault_num);
-        PlaceAbnormalListActivity list = follow(PlaceAbnormalListActivity.class);
+        PlaceAbnormalListActivity list = parkFaultPlaces();
         RecyclerView rv = list.findViewById(R.id.list_rv);
-        waitFor("the first page", () -> rv.getAdapter().getItemCount() == 20);
-        layout(rv);
         swipeUp(rv);
         waitFor("the second page", () -> rv.getAdapter().getItemCount() == 22);
         assertEquals("22号厂房", rowText(rv, 21, R.id.item_name_tv));
@@ -115,13 +110,8 @@ public class PlacesTest extends AppTestBase {
 
     @Test
     public void aFailedLoadMoreAsksForThatPageAgainOnTheNextScroll() {
-        ProjectDetailActivity project = signIn("park", "123456", ProjectDetailActivity.class);
-        waitFor("the monitor counters", () -> project.findViewById(R.id.fault_num) != null);
-        click(project, R.id.fault_num);
-        PlaceAbnormalListActivity list = follow(PlaceAbnormalListActivity.class);
+        PlaceAbnormalListActivity list = parkFaultPlaces();
         RecyclerView rv = list.findViewById(R.id.list_rv);
-        waitFor("the first page", () -> rv.getAdapter().getItemCount() == 20);
-        layout(rv);
         // the business module can't be reached for a moment
         String business = SPUtils.getInstance(app).getString("hzyqyb");
         SPUtils.getInstance(app).put("hzyqyb", "http://127.0.0.1:1/MessageProcess/v2/hzywork/");
@@ -300,6 +290,18 @@ public class PlacesTest extends AppTestBase {
         waitFor("projects", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
         row(rv, 0).performClick();
         return follow(ProjectDetailActivity.class);
+    }
+
+    /** park's places in fault, their first page laid out. */
+    private PlaceAbnormalListActivity parkFaultPlaces() {
+        ProjectDetailActivity project = signIn("park", "123456", ProjectDetailActivity.class);
+        waitFor("the monitor counters", () -> project.findViewById(R.id.fault_num) != null);
+        click(project, R.id.fault_num);
+        PlaceAbnormalListActivity list = follow(PlaceAbnormalListActivity.class);
+        RecyclerView rv = list.findViewById(R.id.list_rv);
+        waitFor("the first page", () -> rv.getAdapter().getItemCount() == 20);
+        layout(rv);
+        return list;
     }
 
     /** The project's file tab, its "place list" card. */
