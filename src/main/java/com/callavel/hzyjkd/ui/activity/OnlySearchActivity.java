@@ -64,7 +64,7 @@ public class OnlySearchActivity extends BaseLayoutActivity {
         setTitle(R.string.search);
         setBaseRightText(R.string.confirm);
         resetBaseBack();
-        // Set before any worker thread can use it, as confirm's may right after the screen opens.
+        // Set before the threads that use it start: a confirm may come right after the screen opens.
         dbUtils = DbUtils.init(context);
         /**
          * 初始化数据库数据
