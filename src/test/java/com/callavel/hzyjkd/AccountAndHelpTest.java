@@ -326,16 +326,19 @@ public class AccountAndHelpTest extends AppTestBase {
         assertEquals(0, ((FrameLayout) video.findViewById(R.id.video_surveillance_holder_fl)).getChildCount());
     }
 
+    /** A project's camera list, opened with the bundle FeaturesFragment (issue 5) builds on a project's home. */
+    private ShowListActivity cameraList(String projectId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("projectId", projectId);
+        bundle.putInt("activityType", 361);
+        bundle.putInt("identityType", 360);
+        return launch(ShowListActivity.class, new Intent(app, ShowListActivity.class).putExtra("bundle", bundle));
+    }
+
     @Test
     public void oneProjectsCamerasComeWithoutThePicker() {
         signIn("single", "123456", ProjectDetailActivity.class);
-        // The bundle FeaturesFragment (issue 5) builds on a project's home.
-        Bundle bundle = new Bundle();
-        bundle.putString("projectId", "prj-002");
-        bundle.putInt("activityType", 361);
-        bundle.putInt("identityType", 360);
-        ShowListActivity cameras = launch(ShowListActivity.class,
-                new Intent(app, ShowListActivity.class).putExtra("bundle", bundle));
+        ShowListActivity cameras = cameraList("prj-002");
         RecyclerView list = cameras.findViewById(R.id.show_list_view);
         waitFor("cameras of prj-002", () -> list.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, cameras.findViewById(R.id.show_list_project_rl).getVisibility());
@@ -348,12 +351,7 @@ public class AccountAndHelpTest extends AppTestBase {
     @Test
     public void aFullPageOfCamerasAsksForPageTwoOnceAndShowsEachCameraOnce() {
         signIn("park", "123456", ProjectDetailActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putString("projectId", "prj-005");
-        bundle.putInt("activityType", 361);
-        bundle.putInt("identityType", 360);
-        ShowListActivity cameras = launch(ShowListActivity.class,
-                new Intent(app, ShowListActivity.class).putExtra("bundle", bundle));
+        ShowListActivity cameras = cameraList("prj-005");
         RecyclerView list = cameras.findViewById(R.id.show_list_view);
         waitFor("the 20 cameras of prj-005", () -> list.getAdapter().getItemCount() == 20);
         list.scrollToPosition(19);
