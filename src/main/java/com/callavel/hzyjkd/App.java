@@ -109,8 +109,7 @@ public class App extends Application {
                     // restart when the app was in the background for more than ten minutes
                     if(new Date().getTime() - restartTime > 10 * 60 * 1000){
                         if (activity instanceof BaseActivity) {
-                            BaseActivity thisActivity = (BaseActivity) activity;
-                            thisActivity.finishActivity();
+                            ((BaseActivity) activity).finishActivity();
                         }
                         restartApplication();
                     }
