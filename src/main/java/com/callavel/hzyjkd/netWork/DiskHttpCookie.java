@@ -33,9 +33,7 @@ class DiskHttpCookie implements Serializable {
      * @return the cookie.
      */
     HttpCookie getCookie() {
-        HttpCookie mCookie = this.mCookie;
-
-        return this.mClientCookie != null ? this.mClientCookie : mCookie;
+        return this.mClientCookie != null ? this.mClientCookie : this.mCookie;
     }
 
     /**
