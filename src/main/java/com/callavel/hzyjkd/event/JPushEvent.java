@@ -14,14 +14,14 @@ public class JPushEvent {
     private int pushType;
 
     public JPushEvent(String pushType) {
-        this.pushType = TypeSwitch(pushType);
+        this.pushType = typeOf(pushType);
     }
 
     public int getPushType() {
         return pushType;
     }
 
-    private int TypeSwitch(String pushType) {
+    private int typeOf(String pushType) {
         int type = RESET;
         if (pushType == null) {
             return type;
