@@ -62,9 +62,9 @@ public class JPushReceiver extends BroadcastReceiver {
                     if(Const.notEmpty(alertInfoBean)){
                         // A message without a type opens nothing; the event is still posted below.
                         if (!BaseActivity.hasActivity(AlertActivity.class) && "fire".equals(alertInfoBean.getMType())) {
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putSerializable("alertInfoBean", alertInfoBean);
-                            JumpToUtils.receiverJumpTo(context, AlertActivity.class, bundle1);
+                            Bundle alertBundle = new Bundle();
+                            alertBundle.putSerializable("alertInfoBean", alertInfoBean);
+                            JumpToUtils.receiverJumpTo(context, AlertActivity.class, alertBundle);
                         }
                     }
                     // The event is posted for every parsed message type, not only fire, and
@@ -77,9 +77,9 @@ public class JPushReceiver extends BroadcastReceiver {
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
                 Logger.i(TAG, "[MyReceiver] 接收到推送下来的通知");
                 // Falls back to 0 when the intent carries no extras.
-                int notifactionId = bundle != null ? bundle.getInt("cn.jpush.android.NOTIFICATION_ID") : 0;
+                int notificationId = bundle != null ? bundle.getInt("cn.jpush.android.NOTIFICATION_ID") : 0;
                 Logger.i(TAG, String.format(Locale.CHINA,
-                        "[MyReceiver] 接收到推送下来的通知的ID: %d", notifactionId));
+                        "[MyReceiver] 接收到推送下来的通知的ID: %d", notificationId));
                 Logger.i(TAG, String.format("[MyReceiver] 接收到推送下来的通知的标题: " +
                         "ALERT = %s", bundle != null ? bundle.getString("cn.jpush.android.ALERT"):"null"));
                 Logger.i(TAG, String.format("[MyReceiver] 接收到推送下来的通知的Title: " +
@@ -91,16 +91,16 @@ public class JPushReceiver extends BroadcastReceiver {
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 Logger.i(TAG, "[MyReceiver] 用户点击打开了通知");
 
-                String contentTitle = bundle != null ? bundle.getString("cn.jpush.android.EXTRA") : null;
-                Logger.i(TAG, "[MyReceiver] 用户点击所打开通知的内容：" + contentTitle);
+                String notificationExtra = bundle != null ? bundle.getString("cn.jpush.android.EXTRA") : null;
+                Logger.i(TAG, "[MyReceiver] 用户点击所打开通知的内容：" + notificationExtra);
 
 
                 // Without EXTRA there is nothing to parse, so a tapped notification opens nothing.
-                if(TextUtils.isEmpty(contentTitle)){
+                if(TextUtils.isEmpty(notificationExtra)){
                     return;
                 }
                 Gson gson = new Gson();
-                GetJPushBean getJPushBean = gson.fromJson(contentTitle, GetJPushBean.class);
+                GetJPushBean getJPushBean = gson.fromJson(notificationExtra, GetJPushBean.class);
                 AlertInfoBean alertInfoBean = getJPushBean.getAlertInfo();
                 // The fire branch acts only when the app is in the background. A foreground fire
                 // alert does nothing here and also skips the fault check below.
@@ -111,22 +111,22 @@ public class JPushReceiver extends BroadcastReceiver {
                         // Stored as true for fire pushes and as false for fault pushes, before
                         // MainActivity is started.
                         SPUtils.getInstance(context).put("firePush",true);
-                        Intent intent2 = new Intent(context, MainActivity.class);
-                        intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-                        intent2.setAction(Intent.ACTION_MAIN);
+                        Intent mainIntent = new Intent(context, MainActivity.class);
+                        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                        mainIntent.setAction(Intent.ACTION_MAIN);
                         // NEW_TASK is required to start an activity from a receiver context.
                         // Together with MAIN/LAUNCHER and RESET_TASK_IF_NEEDED, this brings the
                         // existing task forward as a launcher tap would.
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        context.startActivity(intent2);
+                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                        context.startActivity(mainIntent);
                     }
                 }else if(getJPushBean.getMType().equals("fault") && !Const.isRunningForeground(context)){
                     SPUtils.getInstance(context).put("firePush",false);
-                    Intent intent2 = new Intent(context, MainActivity.class);
-                    intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-                    intent2.setAction(Intent.ACTION_MAIN);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                    context.startActivity(intent2);
+                    Intent mainIntent = new Intent(context, MainActivity.class);
+                    mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                    mainIntent.setAction(Intent.ACTION_MAIN);
+                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    context.startActivity(mainIntent);
                 }
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
                 Logger.i(TAG, String.format("[MyReceiver] 用户收到到RICH PUSH CALLBACK: %s",
