@@ -269,12 +269,12 @@ public class AlertService extends Service implements TimerUtils.OnBaseTimerCallB
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CloseAlertEvent event) {
-        // Type 2 stops the service. Type 1, which onFinish posts to close AlertActivity, is
-        // ignored here.
+        // CLOSE_ALERT_SERVICE stops the service. CLOSE_ALERT_ACTIVITY, which onFinish posts to
+        // close AlertActivity, is ignored here.
         switch (event.getCloseType()) {
-            case 1:
+            case CloseAlertEvent.CLOSE_ALERT_ACTIVITY:
                 break;
-            case 2:
+            case CloseAlertEvent.CLOSE_ALERT_SERVICE:
                 stopSelf();
                 break;
             default:
@@ -303,10 +303,10 @@ public class AlertService extends Service implements TimerUtils.OnBaseTimerCallB
 
     @Override
     public void onFinish() {
-        // When the ten minutes run out, an open AlertActivity is told to close with type 1 before
-        // the service stops.
+        // When the ten minutes run out, an open AlertActivity is told to close with
+        // CLOSE_ALERT_ACTIVITY before the service stops.
         if (BaseActivity.hasActivity(AlertActivity.class)) {
-            EventBus.getDefault().post(new CloseAlertEvent(1));
+            EventBus.getDefault().post(new CloseAlertEvent(CloseAlertEvent.CLOSE_ALERT_ACTIVITY));
         }
         stopSelf();
     }
