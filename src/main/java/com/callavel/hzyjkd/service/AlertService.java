@@ -29,8 +29,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Plays a looping alarm at full volume, with vibration and, when permission check 2 passes, a
- * blinking torch. It stops itself once AlertActivity is gone or ten minutes have passed.
+ * Plays a looping alarm at full volume, with vibration and, when permission check CODE_CAMERA
+ * passes, a blinking torch. It stops itself once AlertActivity is gone or ten minutes have passed.
  */
 public class AlertService extends Service implements TimerUtils.OnBaseTimerCallBack {
     private Vibrator vibrator;
@@ -70,7 +70,7 @@ public class AlertService extends Service implements TimerUtils.OnBaseTimerCallB
         initMediaPlayer();
         setMaxVoice();
         shake();
-        if (PermissionUtils.hasPermission(getApplicationContext(), 2)) {
+        if (PermissionUtils.hasPermission(getApplicationContext(), PermissionUtils.CODE_CAMERA)) {
             flash();
         }
     }
@@ -202,9 +202,9 @@ public class AlertService extends Service implements TimerUtils.OnBaseTimerCallB
     }
 
     private void setMaxVoice() {
-        // Volume is changed only when permission check 15 passes. Otherwise the alarm plays at
-        // whatever volume is already set.
-        boolean hasPermission = PermissionUtils.hasPermission(getApplicationContext(), 15);
+        // Volume is changed only when permission check CODE_AUDIO_SETTINGS passes. Otherwise the
+        // alarm plays at whatever volume is already set.
+        boolean hasPermission = PermissionUtils.hasPermission(getApplicationContext(), PermissionUtils.CODE_AUDIO_SETTINGS);
         if (hasPermission) {
             // A null NotificationManager is treated the same as granted access.
             NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -222,7 +222,7 @@ public class AlertService extends Service implements TimerUtils.OnBaseTimerCallB
      * initAudioManager.
      */
     private void setCurrentVoice() {
-        boolean hasPermission = PermissionUtils.hasPermission(getApplicationContext(), 15);
+        boolean hasPermission = PermissionUtils.hasPermission(getApplicationContext(), PermissionUtils.CODE_AUDIO_SETTINGS);
         if (hasPermission) {
             NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             // 如果是安卓7.0或7.0以上，需要先判断用户是否给与了“勿扰权限”

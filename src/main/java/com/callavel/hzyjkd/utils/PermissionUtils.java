@@ -15,10 +15,10 @@ import java.util.List;
  * asked for at first launch.
  */
 public class PermissionUtils {
-    private static final int CODE_CAMERA = 2;
-    private static final int CODE_CALL_PHONE = 10;
-    private static final int CODE_AUDIO_SETTINGS = 15;
-    private static final int CODE_INIT = 100;
+    public static final int CODE_CAMERA = 2;
+    public static final int CODE_CALL_PHONE = 10;
+    public static final int CODE_AUDIO_SETTINGS = 15;
+    public static final int CODE_INIT = 100;
 
     private static PermissionGrant permissionGrant;
     private static int requestCode;
