@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.callavel.hzyjkd.App;
+import com.callavel.hzyjkd.BuildConfig;
 import com.callavel.hzyjkd.utils.Logger;
 import com.callavel.hzyjkd.utils.SPUtils;
 
@@ -113,7 +114,7 @@ public class NetUtils {
         RetrofitGetService retrofitGetService = retrofit.create(RetrofitGetService.class);
         Logger.i("zzz", String.format("request====%s", urlIp));
         boolean isHttps = urlIp.contains("https://");
-        retrofitGetService.getResult(isHttps ? "systemSettingSSL-v2.json" : "systemSetting-v2.json", headerParams, new HashMap<String, Object>())
+        retrofitGetService.getResult(isHttps ? BuildConfig.ipActionSSL : BuildConfig.ipAction, headerParams, new HashMap<String, Object>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
