@@ -19,11 +19,8 @@ public class MonthStatisticBean {
         return fireCount;
     }
 
-    /**
-     * The parameter is named alarmCount, but it sets fireCount.
-     */
-    public void setFireCount(int alarmCount) {
-        this.fireCount = alarmCount;
+    public void setFireCount(int fireCount) {
+        this.fireCount = fireCount;
     }
 
     /**

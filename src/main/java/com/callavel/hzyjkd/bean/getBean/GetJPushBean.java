@@ -32,7 +32,7 @@ public class GetJPushBean {
         return mType;
     }
 
-    public void setMType(String MType) {
-        this.mType = MType;
+    public void setMType(String mType) {
+        this.mType = mType;
     }
 }
