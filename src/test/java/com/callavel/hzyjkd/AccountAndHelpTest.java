@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: password reset and change, registration form, settings, help lists and camera video. */
+/** Password reset and change, registration form, settings, help lists and camera video. */
 public class AccountAndHelpTest extends AppTestBase {
 
     private static final String PHONE = "13800138001";
@@ -138,7 +138,7 @@ public class AccountAndHelpTest extends AppTestBase {
     @Test
     public void changePasswordFromSystemSettingReturnsToTheMapHome() {
         MainActivity home = signIn("multi", "123456", MainActivity.class);
-        // MineFragment's system-setting row (issue 5) opens this screen with no bundle.
+        // MineFragment's system-setting row opens this screen with no bundle.
         SystemSettingActivity setting = launch(SystemSettingActivity.class);
         click(setting, R.id.setting_change_password);
         ForgetPasswordActivity change = follow(ForgetPasswordActivity.class);
@@ -326,7 +326,7 @@ public class AccountAndHelpTest extends AppTestBase {
         assertEquals(0, ((FrameLayout) video.findViewById(R.id.video_surveillance_holder_fl)).getChildCount());
     }
 
-    /** A project's camera list, opened with the bundle FeaturesFragment (issue 5) builds on a project's home. */
+    /** A project's camera list, opened with the bundle FeaturesFragment builds on a project's home. */
     private ShowListActivity cameraList(String projectId) {
         Bundle bundle = new Bundle();
         bundle.putString("projectId", projectId);

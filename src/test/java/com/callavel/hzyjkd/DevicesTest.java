@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DevicesTest extends AppTestBase {
 
-    // ---------------------------------------------------------------- job 1: device lists
+    // ---------------------------------------------------------------- device lists
 
     @Test
     public void monitorCounterOpensItsDeviceListWhoseRowsOpenTheDeviceDetail() {
@@ -127,7 +127,7 @@ public class DevicesTest extends AppTestBase {
         assertEquals(View.VISIBLE, hidden.findViewById(R.id.base_no_data_text).getVisibility());
     }
 
-    // ---------------------------------------------------------------- job 2: search form
+    // ---------------------------------------------------------------- search form
 
     @Test
     public void filterOfACurrentStateListNarrowsByTimeRangeAndInstallPlace() {
@@ -167,7 +167,7 @@ public class DevicesTest extends AppTestBase {
         assertEquals(View.GONE, project.findViewById(R.id.base_right_text).getVisibility());
     }
 
-    // ---------------------------------------------------------------- job 3: host detail
+    // ---------------------------------------------------------------- host detail
 
     @Test
     public void hostDetailShowsItsDataAndOpensItsDevicesAndFaults() {
@@ -214,7 +214,7 @@ public class DevicesTest extends AppTestBase {
         assertEquals(Arrays.asList("1号楼火灾报警控制器", "地下室联动控制器"), rows(controllers, 2, R.id.device_name_tv));
     }
 
-    // ---------------------------------------------------------------- job 4: controller detail
+    // ---------------------------------------------------------------- controller detail
 
     @Test
     public void controllerDetailShowsItsDataAndOpensItsDevicesAndFaults() {
@@ -258,7 +258,7 @@ public class DevicesTest extends AppTestBase {
         assertNull(nextScreen());
     }
 
-    // ---------------------------------------------------------------- job 5: device details and commands
+    // ---------------------------------------------------------------- device details and commands
 
     @Test
     public void commandBarMutesTestsAndResetsADeviceInFire() {

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: places of a place-based project, their details and contacts. */
+/** Places of a place-based project, their details and contacts. */
 public class PlacesTest extends AppTestBase {
 
     @Test
