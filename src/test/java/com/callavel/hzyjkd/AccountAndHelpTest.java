@@ -31,6 +31,7 @@ import com.callavel.hzyjkd.ui.activity.ShowListActivity;
 import com.callavel.hzyjkd.ui.activity.ShowWebViewActivity;
 import com.callavel.hzyjkd.ui.activity.SystemSettingActivity;
 import com.callavel.hzyjkd.ui.activity.VideoSurveillanceActivity;
+import com.callavel.hzyjkd.utils.Const.ShowListAcConst;
 import com.callavel.hzyjkd.widget.baiduVideo.BDCloudVideoView;
 
 import org.junit.Test;
@@ -330,7 +331,7 @@ public class AccountAndHelpTest extends AppTestBase {
     private ShowListActivity cameraList(String projectId) {
         Bundle bundle = new Bundle();
         bundle.putString("projectId", projectId);
-        bundle.putInt("activityType", 361);
+        bundle.putInt("activityType", ShowListAcConst.VIDEO_SURVEILLANCE_TYPE);
         bundle.putInt("identityType", 360);
         return launch(ShowListActivity.class, new Intent(app, ShowListActivity.class).putExtra("bundle", bundle));
     }

@@ -25,6 +25,7 @@ import com.callavel.hzyjkd.ui.activity.OnlySearchActivity;
 import com.callavel.hzyjkd.ui.activity.ProjectDetailActivity;
 import com.callavel.hzyjkd.ui.activity.SmallDeviceDetailActivity;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.DeviceListConst;
 import com.callavel.hzyjkd.utils.SPUtils;
 
 import org.junit.Test;
@@ -99,7 +100,7 @@ public class DevicesTest extends AppTestBase {
     @Test
     public void currentStateListOfAPlaceIsPagedByTwenty() {
         signIn("park", "123456", ProjectDetailActivity.class);
-        DeviceListActivity faults = open(DeviceListActivity.class, bundle("projectId", "prj-005", "placeId", "plc-501", "deviceType", 1605));
+        DeviceListActivity faults = open(DeviceListActivity.class, bundle("projectId", "prj-005", "placeId", "plc-501", "deviceType", DeviceListConst.FAULT_OF_PLACE));
         assertEquals(20, rows(faults, 20, R.id.device_name_tv).size());
         ((RecyclerView) faults.findViewById(R.id.bsw_recycler_view)).scrollToPosition(19);
         assertEquals(22, rows(faults, 22, R.id.device_name_tv).size());
@@ -109,21 +110,21 @@ public class DevicesTest extends AppTestBase {
     @Test
     public void projectAndPlaceListsHoldOnlyTheirRows() {
         projectHome("multi", "prj-001", 256);
-        DeviceListActivity fire = open(DeviceListActivity.class, bundle("projectId", "prj-001", "deviceType", 1588));
+        DeviceListActivity fire = open(DeviceListActivity.class, bundle("projectId", "prj-001", "deviceType", DeviceListConst.FIRE));
         assertEquals(Collections.singletonList("1号楼3层东侧走廊"), rows(fire, 1, R.id.device_installation_tv));
         row(fire, 0).performClick();
         assertEquals(SmallDeviceDetailActivity.class.getName(), nextScreen());
 
-        DeviceListActivity linkage = open(DeviceListActivity.class, bundle("projectId", "prj-001", "deviceType", 1592));
+        DeviceListActivity linkage = open(DeviceListActivity.class, bundle("projectId", "prj-001", "deviceType", DeviceListConst.LINKAGE));
         waitFor("linkage rows", () -> count(linkage) > 0);
         assertEquals(15, count(linkage)); // dev-002, dev-005, dev-006 and 12 of the repeated detectors hold 4, 5 or 9
-        DeviceListActivity shield = open(DeviceListActivity.class, bundle("projectId", "prj-001", "deviceType", 1593));
+        DeviceListActivity shield = open(DeviceListActivity.class, bundle("projectId", "prj-001", "deviceType", DeviceListConst.SHIELD));
         waitFor("shield rows", () -> count(shield) == 5);
 
-        DeviceListActivity place = open(DeviceListActivity.class, bundle("projectId", "prj-001", "placeId", "plc-004", "deviceType", 1608));
+        DeviceListActivity place = open(DeviceListActivity.class, bundle("projectId", "prj-001", "placeId", "plc-004", "deviceType", DeviceListConst.DEVICE_OF_PLACE));
         assertEquals(Collections.singletonList("正常"), rows(place, 1, R.id.device_state_tv));
 
-        DeviceListActivity hidden = open(DeviceListActivity.class, bundle("projectId", "prj-001", "deviceType", 1591));
+        DeviceListActivity hidden = open(DeviceListActivity.class, bundle("projectId", "prj-001", "deviceType", DeviceListConst.HIDDEN_TROUBLE));
         assertEquals(View.VISIBLE, hidden.findViewById(R.id.base_no_data_text).getVisibility());
     }
 
@@ -132,7 +133,7 @@ public class DevicesTest extends AppTestBase {
     @Test
     public void filterOfACurrentStateListNarrowsByTimeRangeAndInstallPlace() {
         projectHome("multi", "prj-001", 256);
-        DeviceListActivity faults = open(DeviceListActivity.class, bundle("projectId", "prj-001", "placeId", "plc-001", "deviceType", 1605));
+        DeviceListActivity faults = open(DeviceListActivity.class, bundle("projectId", "prj-001", "placeId", "plc-001", "deviceType", DeviceListConst.FAULT_OF_PLACE));
         assertEquals(8, rows(faults, 8, R.id.device_name_tv).size());
         assertEquals(string(R.string.filter), text(faults, R.id.base_right_text));
 
@@ -163,7 +164,7 @@ public class DevicesTest extends AppTestBase {
         assertEquals(string(R.string.installation_is_empty), dialogTitle());
         assertFalse(form.isFinishing());
         // Other lists have no filter.
-        DeviceListActivity project = open(DeviceListActivity.class, bundle("projectId", "prj-001", "deviceType", 1589));
+        DeviceListActivity project = open(DeviceListActivity.class, bundle("projectId", "prj-001", "deviceType", DeviceListConst.FAULT));
         assertEquals(View.GONE, project.findViewById(R.id.base_right_text).getVisibility());
     }
 
@@ -172,7 +173,7 @@ public class DevicesTest extends AppTestBase {
     @Test
     public void hostDetailShowsItsDataAndOpensItsDevicesAndFaults() {
         ProjectDetailActivity home = projectHome("multi", "prj-001", 256);
-        DeviceListActivity hosts = open(DeviceListActivity.class, bundle("projectId", "prj-001", "deviceType", 1600));
+        DeviceListActivity hosts = open(DeviceListActivity.class, bundle("projectId", "prj-001", "deviceType", DeviceListConst.ADAPTER));
         rows(hosts, 2, R.id.device_name_tv);
         row(hosts, 1).performClick();
         AdapterDetailActivity host = follow(AdapterDetailActivity.class);
@@ -204,7 +205,7 @@ public class DevicesTest extends AppTestBase {
     @Test
     public void hostWithControllersListsThemAndOpensNoFaults() {
         projectHome("multi", "prj-001", 256);
-        AdapterDetailActivity host = open(AdapterDetailActivity.class, bundle("adapterType", 1600, "projectId", "prj-001", "adapterId", "hst-001"));
+        AdapterDetailActivity host = open(AdapterDetailActivity.class, bundle("adapterType", DeviceListConst.ADAPTER, "projectId", "prj-001", "adapterId", "hst-001"));
         waitFor("host", () -> text(host, R.id.controller_num).equals(string(R.string.controller_count, "2")));
         assertEquals(View.GONE, host.findViewById(R.id.to_fault_detail_img).getVisibility());
         click(host, R.id.to_fault_detail);
@@ -219,7 +220,7 @@ public class DevicesTest extends AppTestBase {
     @Test
     public void controllerDetailShowsItsDataAndOpensItsDevicesAndFaults() {
         projectHome("single", "prj-002", 258);
-        DeviceListActivity controllers = open(DeviceListActivity.class, bundle("adapterId", "hst-101", "projectId", "prj-002", "deviceType", 1601));
+        DeviceListActivity controllers = open(DeviceListActivity.class, bundle("adapterId", "hst-101", "projectId", "prj-002", "deviceType", DeviceListConst.CONTROLLER));
         rows(controllers, 2, R.id.device_name_tv);
         row(controllers, 1).performClick();
         ControllerDetailActivity controller = follow(ControllerDetailActivity.class);
@@ -248,13 +249,13 @@ public class DevicesTest extends AppTestBase {
     @Test
     public void detailRowsWithoutNetwork() {
         projectHome("single", "prj-002", 258);
-        DeviceListActivity controllers = open(DeviceListActivity.class, bundle("adapterId", "hst-101", "projectId", "prj-002", "deviceType", 1601));
+        DeviceListActivity controllers = open(DeviceListActivity.class, bundle("adapterId", "hst-101", "projectId", "prj-002", "deviceType", DeviceListConst.CONTROLLER));
         rows(controllers, 2, R.id.device_name_tv);
         row(controllers, 1).performClick();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         click(follow(ControllerDetailActivity.class), R.id.to_controller_list);
         assertEquals(DeviceListActivity.class.getName(), nextScreen());
-        click(open(AdapterDetailActivity.class, bundle("adapterType", 1600, "projectId", "prj-002", "adapterId", "hst-101")), R.id.to_controller_list);
+        click(open(AdapterDetailActivity.class, bundle("adapterType", DeviceListConst.ADAPTER, "projectId", "prj-002", "adapterId", "hst-101")), R.id.to_controller_list);
         assertNull(nextScreen());
     }
 
@@ -263,7 +264,7 @@ public class DevicesTest extends AppTestBase {
     @Test
     public void commandBarMutesTestsAndResetsADeviceInFire() {
         projectHome("multi", "prj-001", 256);
-        SmallDeviceDetailActivity device = open(SmallDeviceDetailActivity.class, bundle("projectId", "prj-001", "deviceId", "dev-001", "deviceType", 1588));
+        SmallDeviceDetailActivity device = open(SmallDeviceDetailActivity.class, bundle("projectId", "prj-001", "deviceId", "dev-001", "deviceType", DeviceListConst.FIRE));
         waitFor("bar", () -> device.findViewById(R.id.alert_handle).getVisibility() == View.VISIBLE);
         assertEquals("火警", text(device, R.id.device_detail_device_status));
         assertEquals(Const.getStateColor(app, 1), ((TextView) device.findViewById(R.id.device_detail_device_status)).getCurrentTextColor());
@@ -293,7 +294,7 @@ public class DevicesTest extends AppTestBase {
     @Test
     public void industryDetailShowsFaultsAndTheBarOnlyWithThePermission() {
         projectHome("single", "prj-002", 258);
-        IndustryDeviceDetailActivity device = open(IndustryDeviceDetailActivity.class, bundle("projectId", "prj-002", "deviceId", "dev-103", "deviceType", 1589));
+        IndustryDeviceDetailActivity device = open(IndustryDeviceDetailActivity.class, bundle("projectId", "prj-002", "deviceId", "dev-103", "deviceType", DeviceListConst.FAULT));
         waitFor("self-test hidden", () -> device.findViewById(R.id.device_detail_self_test_ib).getVisibility() == View.GONE);
         assertEquals(View.GONE, device.findViewById(R.id.alert_handle).getVisibility());
         android.widget.LinearLayout faults = device.findViewById(R.id.device_detail_device_linear);
@@ -301,7 +302,7 @@ public class DevicesTest extends AppTestBase {
         assertEquals("电源故障", ((TextView) faults.getChildAt(1).findViewById(R.id.device_error_tv)).getText().toString());
 
         projectHome("multi", "prj-002", 258);
-        IndustryDeviceDetailActivity granted = open(IndustryDeviceDetailActivity.class, bundle("projectId", "prj-002", "deviceId", "dev-102", "deviceType", 1589));
+        IndustryDeviceDetailActivity granted = open(IndustryDeviceDetailActivity.class, bundle("projectId", "prj-002", "deviceId", "dev-102", "deviceType", DeviceListConst.FAULT));
         waitFor("bar", () -> granted.findViewById(R.id.alert_handle).getVisibility() == View.VISIBLE);
         click(granted, R.id.alert_reset);
         waitFor("reset", () -> server.commands().size() == 1 && "REST".equals(server.commands().get(0).get("command")));
@@ -314,14 +315,14 @@ public class DevicesTest extends AppTestBase {
     @Test
     public void analogValueShowsOnlyWhenTheDeviceHasOne() {
         projectHome("multi", "prj-001", 256);
-        SmallDeviceDetailActivity gauge = open(SmallDeviceDetailActivity.class, bundle("projectId", "prj-001", "deviceId", "dev-007", "deviceType", 1608));
+        SmallDeviceDetailActivity gauge = open(SmallDeviceDetailActivity.class, bundle("projectId", "prj-001", "deviceId", "dev-007", "deviceType", DeviceListConst.DEVICE_OF_PLACE));
         waitFor("gauge", () -> text(gauge, R.id.device_detail_device_volume).equals("0.45 MPa"));
         assertEquals(View.VISIBLE, gauge.findViewById(R.id.device_detail_device_volume).getVisibility());
-        SmallDeviceDetailActivity smoke = open(SmallDeviceDetailActivity.class, bundle("projectId", "prj-001", "deviceId", "dev-008", "deviceType", 1608));
+        SmallDeviceDetailActivity smoke = open(SmallDeviceDetailActivity.class, bundle("projectId", "prj-001", "deviceId", "dev-008", "deviceType", DeviceListConst.DEVICE_OF_PLACE));
         waitFor("smoke", () -> text(smoke, R.id.device_detail_device_name).length() > 0);
         assertEquals(View.GONE, smoke.findViewById(R.id.device_detail_device_volume).getVisibility());
 
-        IndustryDeviceDetailActivity gas = open(IndustryDeviceDetailActivity.class, bundle("projectId", "prj-002", "deviceId", "dev-101", "deviceType", 1602));
+        IndustryDeviceDetailActivity gas = open(IndustryDeviceDetailActivity.class, bundle("projectId", "prj-002", "deviceId", "dev-101", "deviceType", DeviceListConst.DEVICE_OF_CONTROLLER));
         waitFor("gas", () -> text(gas, R.id.device_detail_device_volume).equals("12 %LEL"));
         assertEquals(View.VISIBLE, gas.findViewById(R.id.device_volume_linear).getVisibility());
     }

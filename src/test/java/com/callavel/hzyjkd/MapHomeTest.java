@@ -29,6 +29,7 @@ import com.callavel.hzyjkd.ui.activity.OnlySearchActivity;
 import com.callavel.hzyjkd.ui.activity.ProjectDetailActivity;
 import com.callavel.hzyjkd.ui.activity.ProjectSwipeListActivity;
 import com.callavel.hzyjkd.ui.activity.SearchListActivity;
+import com.callavel.hzyjkd.utils.Const.OnlySearchConst;
 import com.callavel.hzyjkd.utils.SPUtils;
 
 import cn.jpush.android.api.JPushInterface;
@@ -360,7 +361,7 @@ public class MapHomeTest extends AppTestBase {
         addTerm(db, DbUtils.PROJECT_SEARCH_TABLE, "城东", 2);
         addTerm(db, DbUtils.PLACE_SEARCH_TABLE, "1号楼", 3);
 
-        OnlySearchActivity search = searchScreen(19);
+        OnlySearchActivity search = searchScreen(OnlySearchConst.SEARCH_PROJECT);
         RecyclerView rv = search.findViewById(R.id.search_list_rv);
         assertEquals(2, rows(rv));
         assertEquals("城东", text(row(rv, 0), R.id.search_show_tv));
@@ -372,7 +373,7 @@ public class MapHomeTest extends AppTestBase {
         assertTrue(search.isFinishing());
         waitFor("picked term saved as newest", () -> "滨江".equals(db.getAllSearchString(DbUtils.PROJECT_SEARCH_TABLE).get(0)));
 
-        OnlySearchActivity places = searchScreen(18);
+        OnlySearchActivity places = searchScreen(OnlySearchConst.SEARCH_PLACE);
         RecyclerView placeRv = places.findViewById(R.id.search_list_rv);
         assertEquals(1, rows(placeRv));
         assertEquals("1号楼", text(row(placeRv, 0), R.id.search_show_tv));
@@ -383,7 +384,7 @@ public class MapHomeTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(places).getResultCode());
         assertEquals("", shadowOf(places).getResultIntent().getStringExtra("searchString"));
 
-        OnlySearchActivity back = searchScreen(20);
+        OnlySearchActivity back = searchScreen(OnlySearchConst.SEARCH_ADAPTER);
         click(back, R.id.base_back);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(back).getResultCode());
         assertTrue(back.isFinishing());
