@@ -190,23 +190,23 @@ public class a implements ICloudCenter{
 	}
 	
 	@Override
-	public boolean a(String keyword) {
+	public boolean a(String url) {
 		b = 10001;
 		d = false;
-		return (d(e(keyword)));
+		return (d(e(url)));
 	}
 	
 	@Override
-	public boolean b(String keyword) {
+	public boolean b(String url) {
 		b = 10002;
     	d = false;
-    	return (d(e(keyword)));
+    	return (d(e(url)));
 	}
 	
 	@Override
-	public boolean c(String keyword) {
+	public boolean c(String url) {
 		b = 10003;
     	d = true;
-    	return (d(e(keyword)));
+    	return (d(e(url)));
 	}
 }
