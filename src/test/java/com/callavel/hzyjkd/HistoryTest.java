@@ -247,7 +247,7 @@ public class HistoryTest extends AppTestBase {
         ProjectDetailActivity park = signIn("park", "123456", ProjectDetailActivity.class);
         waitFor("tabs", () -> park.getSupportFragmentManager().getFragments().size() > 0);
         click(park, R.id.features_tab);
-        row((RecyclerView) park.findViewById(R.id.bsw_recycler_view), 2).performClick();
+        row(park.findViewById(R.id.bsw_recycler_view), 2).performClick();
         RecyclerView parkLogs = follow(HistoryRecordActivity.class).findViewById(R.id.record_list);
         waitFor("prj-005 logs", () -> parkLogs.getAdapter().getItemCount() == 1);
         row(parkLogs, 0).performClick();

@@ -330,7 +330,7 @@ public class PlacesTest extends AppTestBase {
 
     /** Taps the row and returns the device list type it asked for. */
     private int deviceTypeOfRow(PlaceAbnormalListActivity list, int i) {
-        row((RecyclerView) list.findViewById(R.id.list_rv), i).performClick();
+        row(list.findViewById(R.id.list_rv), i).performClick();
         return follow(DeviceListActivity.class).getIntent().getBundleExtra("bundle").getInt("deviceType");
     }
 
