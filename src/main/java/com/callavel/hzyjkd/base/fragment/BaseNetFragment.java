@@ -452,7 +452,7 @@ public abstract class BaseNetFragment extends BaseFragment {
      * Default does nothing. It is called off the main thread, 2500 ms after a push event, and only
      * if the fragment is visible at that moment.
      */
-    protected void stateChangedRefresh(int type) {
+    protected void stateChangedRefresh(int pushType) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -15,6 +15,7 @@ import com.callavel.hzyjkd.base.fragment.BaseNetFragment;
 import com.callavel.hzyjkd.bean.baseBean.MonthStatisticBean;
 import com.callavel.hzyjkd.bean.getBean.GetMonthStatisticBean;
 import com.callavel.hzyjkd.bean.otherBean.CardItemBean;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.ui.TabAdapter;
 import com.callavel.hzyjkd.utils.CardItemUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
@@ -141,11 +142,11 @@ public class FileFragment extends BaseNetFragment {
     }
 
     @Override
-    protected void stateChangedRefresh(int value) {
-        super.stateChangedRefresh(value);
-        // Only values at or below 1284 trigger a refetch. Higher values are handled by the base
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
+        // Only push types up to RESET trigger a refetch. Higher types are handled by the base
         // class alone.
-        if (value <= 1284) {
+        if (pushType <= JPushEvent.RESET) {
             getMonthStatistic();
         }
     }

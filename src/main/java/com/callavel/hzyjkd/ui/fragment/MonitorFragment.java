@@ -19,6 +19,7 @@ import com.callavel.hzyjkd.bean.baseBean.ProjectDetailRecentPlaceBean;
 import com.callavel.hzyjkd.bean.getBean.GetAbnormalIndustryProjectAnalysisBean;
 import com.callavel.hzyjkd.bean.getBean.GetAbnormalSmallProjectAnalysisBean;
 import com.callavel.hzyjkd.bean.getBean.GetDeviceStateBean;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.ui.activity.DeviceListActivity;
 import com.callavel.hzyjkd.ui.activity.IndustryDeviceDetailActivity;
 import com.callavel.hzyjkd.ui.activity.PlaceAbnormalListActivity;
@@ -106,10 +107,10 @@ public class MonitorFragment extends BaseNetFragment {
     }
 
     @Override
-    protected void stateChangedRefresh(int unread) {
-        super.stateChangedRefresh(unread);
-        // Only values up to 1284 trigger a reload of the statistics and the first state page.
-        if (unread <= 1284) {
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
+        // Only push types up to RESET trigger a reload of the statistics and the first state page.
+        if (pushType <= JPushEvent.RESET) {
             getProjectStastic(true);
             pageNumber = 1;
             getCurrentState(true);
