@@ -54,8 +54,8 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
     protected final String NO_NET_TAG = "alert_no_net";
 
     /**
-     * Passed as the content to error() by the object post when there is no token and requestCode
-     * is not 1876.
+     * Passed as the content to error() by the object post when there is no token and module
+     * is not NetUtils.SSO.
      */
     protected final String NO_PERMISSION = "401";
 
@@ -157,7 +157,7 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
 
             // The one-argument observer reads the response as an image and reports it through
             // success(action, Bitmap).
-            netUtils.get("public/getValidateCode", params, 1876,
+            netUtils.get("public/getValidateCode", params, NetUtils.SSO,
                     new MyObserver<>("public/getValidateCode"));
         } catch (Exception e) {
             App.crashHandler.sendErrorMsg(e);
@@ -169,7 +169,7 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
     }
 
     protected <T extends BaseBean> void get(String action, Class<T> clazz,
-                                            boolean isShowDialog, int requestCode) {
+                                            boolean isShowDialog, int module) {
         if (!isNetworkAvailable()) {
             toast(R.string.whether_the_network_is_connected);
             error(action, NO_NET_TAG);
@@ -184,10 +184,10 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
         }
 
         if (!netUtils.hasToken()) {
-            // Only requestCode 1876 waits for a token. Any other code sends the user to
+            // Only module NetUtils.SSO waits for a token. Any other module sends the user to
             // LoginActivity, unless it is already open, and clears the cookies; the request is then
             // not sent.
-            if (requestCode == 1876) {
+            if (module == NetUtils.SSO) {
                 actionList.add(action);
                 getToken();
                 return;
@@ -210,7 +210,7 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
             params = new HashMap<>();
         }
         try {
-            netUtils.get(action, params, requestCode, new MyObserver<>(action,
+            netUtils.get(action, params, module, new MyObserver<>(action,
                     clazz, isShowDialog));
         } catch (Exception e) {
             App.crashHandler.sendErrorMsg(e);
@@ -224,7 +224,7 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
     }
 
     protected <T extends BaseBean> void post(String action, Class<T> clazz,
-                                             boolean isShowDialog, int requestCode) {
+                                             boolean isShowDialog, int module) {
         if (!isNetworkAvailable()) {
             toast(R.string.whether_the_network_is_connected);
             error(action, NO_NET_TAG);
@@ -237,7 +237,7 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
         }
 
         if (!netUtils.hasToken()) {
-            if (requestCode == 1876) {
+            if (module == NetUtils.SSO) {
                 actionList.add(action);
                 getToken();
                 return;
@@ -263,7 +263,7 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
         try {
             // The whole params map goes out as one JSON object body.
             JSONObject jsonObject = new JSONObject(params);
-            netUtils.post(action, String.valueOf(jsonObject), requestCode, new
+            netUtils.post(action, String.valueOf(jsonObject), module, new
                     MyObserver<>(action, clazz, isShowDialog));
         } catch (Exception e) {
             App.crashHandler.sendErrorMsg(e);
@@ -281,14 +281,14 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
      * runs before the network check.
      */
     protected <T extends BaseBean> void post(String action, Object o, Class<T> clazz,
-                                             boolean isShowDialog, int requestCode) {
+                                             boolean isShowDialog, int module) {
         // A call for an action that is still queued, such as its replay once the token or the
         // network is back, takes it off the queue and goes on to send it.
         if (actionList.contains(action)) {
             actionList.remove(action);
         }
         if (!netUtils.hasToken()) {
-            if (requestCode == 1876) {
+            if (module == NetUtils.SSO) {
                 actionList.add(action);
                 getToken();
                 return;
@@ -330,7 +330,7 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
         }
         try {
             Gson gson = new Gson();
-            netUtils.post(action, gson.toJson(o), requestCode, new MyObserver<>(action,
+            netUtils.post(action, gson.toJson(o), module, new MyObserver<>(action,
                     clazz, isShowDialog));
         } catch (Exception e) {
             e.printStackTrace();
@@ -353,7 +353,7 @@ public abstract class BaseNetActivity extends BaseLayoutActivity {
             // Replaces any params the caller had set, because the token request is sent with an
             // empty map.
             params = new HashMap<>();
-            netUtils.get("public/getToken", params, 1876,
+            netUtils.get("public/getToken", params, NetUtils.SSO,
                     new MyObserver<>("public/getToken", BaseBean.class, false));
         } catch (Exception e) {
             App.crashHandler.sendErrorMsg(e);

@@ -85,7 +85,7 @@ public abstract class BaseNetFragment extends BaseFragment {
      */
     protected Map<String, Object> params;
 
-    protected <T extends BaseBean> void get(String action, Class<T> clazz, boolean dialog, int taskType) {
+    protected <T extends BaseBean> void get(String action, Class<T> clazz, boolean dialog, int module) {
         if (!isNetworkAvailable()) {
             toast(R.string.whether_the_network_is_connected);
             error(action, NO_NET_TAG);
@@ -97,8 +97,8 @@ public abstract class BaseNetFragment extends BaseFragment {
             return;
         }
         if (!netUtils.hasToken()) {
-            // this task type waits for a token: queue the action and fetch one first
-            if (taskType == 1876) {
+            // the SSO module waits for a token: queue the action and fetch one first
+            if (module == NetUtils.SSO) {
                 actionList.add(action);
                 getToken();
                 return;
@@ -126,7 +126,7 @@ public abstract class BaseNetFragment extends BaseFragment {
             params = new HashMap<>();
         }
         try {
-            netUtils.get(action, params, taskType, new MyObserver<>(action, clazz, dialog));
+            netUtils.get(action, params, module, new MyObserver<>(action, clazz, dialog));
         } catch (Exception e) {
             e.printStackTrace();
             error(action, e.getMessage());
@@ -136,7 +136,7 @@ public abstract class BaseNetFragment extends BaseFragment {
         params = null;
     }
 
-    protected <T extends BaseBean> void post(String action, Class<T> clazz, boolean dialog, int taskType) {
+    protected <T extends BaseBean> void post(String action, Class<T> clazz, boolean dialog, int module) {
         if (!isNetworkAvailable()) {
             toast(R.string.whether_the_network_is_connected);
             error(action, NO_NET_TAG);
@@ -147,8 +147,8 @@ public abstract class BaseNetFragment extends BaseFragment {
             return;
         }
         if (!netUtils.hasToken()) {
-            // this task type waits for a token: queue the action and fetch one first
-            if (taskType == 1876) {
+            // the SSO module waits for a token: queue the action and fetch one first
+            if (module == NetUtils.SSO) {
                 actionList.add(action);
                 getToken();
                 return;
@@ -175,7 +175,7 @@ public abstract class BaseNetFragment extends BaseFragment {
         }
         try {
             // The params map becomes the JSON request body through org.json, for example {"id":5}.
-            netUtils.post(action, String.valueOf(new JSONObject(params)), taskType, new MyObserver<>(action, clazz, dialog));
+            netUtils.post(action, String.valueOf(new JSONObject(params)), module, new MyObserver<>(action, clazz, dialog));
         } catch (Exception e) {
             e.printStackTrace();
             error(action, e.getMessage());
@@ -188,7 +188,7 @@ public abstract class BaseNetFragment extends BaseFragment {
     /**
      * Here the body is the given object serialized by Gson, not params.
      */
-    public <T extends BaseBean> void post(String action, Object json, Class<T> clazz, boolean dialog, int taskType) {
+    public <T extends BaseBean> void post(String action, Object json, Class<T> clazz, boolean dialog, int module) {
         if (!isNetworkAvailable()) {
             toast(R.string.whether_the_network_is_connected);
             error(action, NO_NET_TAG);
@@ -200,8 +200,8 @@ public abstract class BaseNetFragment extends BaseFragment {
         }
 
         if (!netUtils.hasToken()) {
-            // this task type waits for a token: queue the action and fetch one first
-            if (taskType == 1876) {
+            // the SSO module waits for a token: queue the action and fetch one first
+            if (module == NetUtils.SSO) {
                 actionList.add(action);
                 getToken();
                 return;
@@ -227,7 +227,7 @@ public abstract class BaseNetFragment extends BaseFragment {
             params = new HashMap<>();
         }
         try {
-            netUtils.post(action, new Gson().toJson(json), taskType, new MyObserver<>(action, clazz, dialog));
+            netUtils.post(action, new Gson().toJson(json), module, new MyObserver<>(action, clazz, dialog));
         } catch (Exception e) {
             e.printStackTrace();
             error(action, e.getMessage());
@@ -394,7 +394,7 @@ public abstract class BaseNetFragment extends BaseFragment {
     protected abstract void success(String action, BaseBean baseBean);
 
     /**
-     * Allows at most one token fetch at a time, using task type 1876 (SSO) and no dialog. The
+     * Allows at most one token fetch at a time, using module NetUtils.SSO and no dialog. The
      * marker is removed in onNext or onError, or when the request cannot be started.
      */
     private void getToken() {
@@ -404,7 +404,7 @@ public abstract class BaseNetFragment extends BaseFragment {
         try {
             actionList.add("public/getToken");
             params = new HashMap<>();
-            netUtils.get("public/getToken", params, 1876, new MyObserver<>("public/getToken", BaseBean.class, false));
+            netUtils.get("public/getToken", params, NetUtils.SSO, new MyObserver<>("public/getToken", BaseBean.class, false));
         } catch (Exception e) {
             e.printStackTrace();
             error("public/getToken", e.getMessage());
