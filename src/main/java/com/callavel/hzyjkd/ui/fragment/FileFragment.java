@@ -16,6 +16,7 @@ import com.callavel.hzyjkd.bean.baseBean.MonthStatisticBean;
 import com.callavel.hzyjkd.bean.getBean.GetMonthStatisticBean;
 import com.callavel.hzyjkd.bean.otherBean.CardItemBean;
 import com.callavel.hzyjkd.event.JPushEvent;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.ui.TabAdapter;
 import com.callavel.hzyjkd.utils.CardItemUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
@@ -155,7 +156,7 @@ public class FileFragment extends BaseNetFragment {
         params = new HashMap<>();
         // The server key is projectGuid, though the field is named projectId.
         params.put("projectGuid", projectId);
-        get("statistic/getMonthFaultAndFireStatisticInfo", GetMonthStatisticBean.class, true, 1875);
+        get("statistic/getMonthFaultAndFireStatisticInfo", GetMonthStatisticBean.class, true, NetUtils.BUSINESS);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.callavel.hzyjkd.bean.baseBean.FollowerBean;
 import com.callavel.hzyjkd.bean.baseBean.LinkManBean;
 import com.callavel.hzyjkd.bean.getBean.GetFollowerListBean;
 import com.callavel.hzyjkd.bean.getBean.GetLinkmanListBean;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.PermissionUtils;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswRecyclerView;
@@ -109,14 +110,14 @@ public class LinkmanFragment extends BaseNetFragment {
         params = new HashMap<>();
         params.put("projectGuid", projectId);
         params.put("placeGuid", placeId);
-        get("AreaPlace/getPlaceFollowerList", GetFollowerListBean.class, true, 1875);
+        get("AreaPlace/getPlaceFollowerList", GetFollowerListBean.class, true, NetUtils.BUSINESS);
     }
 
     private void getLinkmanList() {
         params = new HashMap<>();
         params.put("projectGuid", projectId);
         params.put("placeGuid", placeId);
-        get("AreaPlace/getPlaceLinkManList", GetLinkmanListBean.class, true, 1875);
+        get("AreaPlace/getPlaceLinkManList", GetLinkmanListBean.class, true, NetUtils.BUSINESS);
     }
 
     @Override

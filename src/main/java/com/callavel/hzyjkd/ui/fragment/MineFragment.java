@@ -10,6 +10,7 @@ import com.callavel.hzyjkd.R;
 import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseActivity;
 import com.callavel.hzyjkd.base.fragment.BaseNetFragment;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.ui.activity.AboutAppActivity;
 import com.callavel.hzyjkd.ui.activity.CustomServiceActivity;
 import com.callavel.hzyjkd.ui.activity.LoginActivity;
@@ -132,7 +133,7 @@ public class MineFragment extends BaseNetFragment {
             // activity is finished last.
             if (tag.equals(LOGOUT_TAG) && view.getId() == R.id.dialog_confirm) {
                 //通知后台退出登录
-                get("user/doLogout", BaseBean.class, false, 1876);
+                get("user/doLogout", BaseBean.class, false, NetUtils.SSO);
                 //如果没有登陆界面，跳转登陆界面
                 if (!BaseActivity.hasActivity(LoginActivity.class))
                     jumpTo(LoginActivity.class);

@@ -20,6 +20,7 @@ import com.callavel.hzyjkd.bean.getBean.GetAbnormalIndustryProjectAnalysisBean;
 import com.callavel.hzyjkd.bean.getBean.GetAbnormalSmallProjectAnalysisBean;
 import com.callavel.hzyjkd.bean.getBean.GetDeviceStateBean;
 import com.callavel.hzyjkd.event.JPushEvent;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.ui.activity.DeviceListActivity;
 import com.callavel.hzyjkd.ui.activity.IndustryDeviceDetailActivity;
 import com.callavel.hzyjkd.ui.activity.PlaceAbnormalListActivity;
@@ -123,7 +124,7 @@ public class MonitorFragment extends BaseNetFragment {
         params = new HashMap<>();
         params.put("projectGuid", projectId);
         get(isSmall ? "statistic/getPlaceStatisticForProject" : "statistic/getDeviceStatisticForProject", (Class<? extends BaseBean>) (isSmall ? GetAbnormalSmallProjectAnalysisBean.class :
-                GetAbnormalIndustryProjectAnalysisBean.class), showLoading, 1875);
+                GetAbnormalIndustryProjectAnalysisBean.class), showLoading, NetUtils.BUSINESS);
     }
 
     @Override
@@ -137,7 +138,7 @@ public class MonitorFragment extends BaseNetFragment {
         params.put("projectGuid", projectId);
         params.put("pageNumber", pageNumber);
         params.put("pageSize", pageSize);
-        post("running/getCurrentStateList", GetDeviceStateBean.class, showLoading, 1875);
+        post("running/getCurrentStateList", GetDeviceStateBean.class, showLoading, NetUtils.BUSINESS);
     }
 
     @Override
