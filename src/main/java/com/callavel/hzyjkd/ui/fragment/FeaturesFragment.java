@@ -12,6 +12,7 @@ import com.callavel.hzyjkd.bean.getBean.GetProjectListBean;
 import com.callavel.hzyjkd.bean.otherBean.CardItemBean;
 import com.callavel.hzyjkd.utils.CardItemUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.ShowListAcConst;
 import com.callavel.hzyjkd.utils.DrawableUtils;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswRecyclerView;
 import com.callavel.hzyjkd.widget.BswRecyclerView.ConvertViewCallBack;
@@ -54,9 +55,9 @@ public class FeaturesFragment extends BaseNetFragment {
                     // getFunText() is a string resource id, so cards are told apart by comparing
                     // ids.
                     if (cardItemBean.getFunText() == R.string.technical_support) {
-                        bundle.putInt("activityType", 360);
+                        bundle.putInt("activityType", ShowListAcConst.TECHNICAL_SUPPORT_TYPE);
                     } else if (cardItemBean.getFunText() == R.string.video_surveillance) {
-                        bundle.putInt("activityType", 361);
+                        bundle.putInt("activityType", ShowListAcConst.VIDEO_SURVEILLANCE_TYPE);
                         bundle.putInt("identityType", identityType);
                         // A project list, if present, is passed instead of a single projectId.
                         if (Const.notEmpty(getProjectListBean)) {

@@ -20,6 +20,9 @@ import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.ui.TabAdapter;
 import com.callavel.hzyjkd.utils.CardItemUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.DeviceListConst;
+import com.callavel.hzyjkd.utils.Const.LineChartConst;
+import com.callavel.hzyjkd.utils.Const.ShowListAcConst;
 import com.callavel.hzyjkd.utils.DensityUtils;
 import com.callavel.hzyjkd.utils.DrawableUtils;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswRecyclerView;
@@ -75,9 +78,9 @@ public class FileFragment extends BaseNetFragment {
                     // projectId is always put, even when null.
                     bundle.putString("projectId", projectId);
                     if (cardItemBean.getFunText() == R.string.technical_support) {
-                        bundle.putInt("activityType", 360);
+                        bundle.putInt("activityType", ShowListAcConst.TECHNICAL_SUPPORT_TYPE);
                     } else if (cardItemBean.getFunText() == R.string.device_information) {
-                        bundle.putInt("deviceType", 1600);
+                        bundle.putInt("deviceType", DeviceListConst.ADAPTER);
                     }
                     bundle.putInt("identityType", identityType);
                     jumpTo(cardItemBean.getJumpClazz(), bundle);
@@ -192,8 +195,8 @@ public class FileFragment extends BaseNetFragment {
         // Pages that this fragment's manager kept, as after a restore, are the ones the pager
         // shows again, so they are the ones that get the data.
         List<Fragment> pages = getChildFragmentManager().getFragments();
-        fireLineChartFragment = pages.size() == 2 ? (LineChartFragment) pages.get(0) : LineChartFragment.newInstance(projectId, 1622);
-        faultLineChartFragment = pages.size() == 2 ? (LineChartFragment) pages.get(1) : LineChartFragment.newInstance(projectId, 1623);
+        fireLineChartFragment = pages.size() == 2 ? (LineChartFragment) pages.get(0) : LineChartFragment.newInstance(projectId, LineChartConst.FIRE);
+        faultLineChartFragment = pages.size() == 2 ? (LineChartFragment) pages.get(1) : LineChartFragment.newInstance(projectId, LineChartConst.FAULT);
 
         TabAdapter tabAdapter = new TabAdapter(getChildFragmentManager(), new Fragment[]{fireLineChartFragment, faultLineChartFragment}, titles);
         chartPager.setAdapter(tabAdapter);

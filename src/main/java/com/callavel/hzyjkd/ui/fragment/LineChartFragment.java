@@ -27,6 +27,7 @@ import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.fragment.BaseNetFragment;
 import com.callavel.hzyjkd.bean.baseBean.MonthStatisticBean;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.LineChartConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.MyMarkerView;
 
@@ -51,8 +52,8 @@ public class LineChartFragment extends BaseNetFragment {
     private List<MonthStatisticBean> monthStatisticBeanList;
 
     /**
-     * 1622 selects fire counts with red styling. Any other value selects fault counts with orange
-     * styling.
+     * LineChartConst.FIRE selects fire counts with red styling. Any other value selects fault
+     * counts with orange styling.
      */
     private int lineChartType;
 
@@ -96,7 +97,7 @@ public class LineChartFragment extends BaseNetFragment {
         // Calendar.MONTH is zero-based, so the +1 turns January from 0 into 1 for the description
         // text.
         lineChartTv.setText(String.format(Locale.CHINA,
-                TxtUtils.getText(context, lineChartType == 1622 ?
+                TxtUtils.getText(context, lineChartType == LineChartConst.FIRE ?
                         R.string.fire_alert_chart_description : R.string.fault_chart_description), Calendar.getInstance().get(Calendar.MONTH) + 1));
     }
 
@@ -135,7 +136,7 @@ public class LineChartFragment extends BaseNetFragment {
         lineChart.setScaleXEnabled(true);
 
         MyMarkerView mv = new MyMarkerView(context, R.layout.dialog_chart_marker);
-        getView(mv, R.id.bg_chart_marker).setBackgroundResource(lineChartType == 1622 ?
+        getView(mv, R.id.bg_chart_marker).setBackgroundResource(lineChartType == LineChartConst.FIRE ?
                 R.drawable.corner_red_4_solid : R.drawable.corner_orange_4_solid);
         mv.setChartView(lineChart);
         lineChart.setMarker(mv);
@@ -159,7 +160,7 @@ public class LineChartFragment extends BaseNetFragment {
         // Points sit at 0..size-1, so a maximum of size leaves one empty slot on the right. With
         // 30 days the points run 0..29 on a 0..30 axis.
         xAxis.setAxisMaximum(monthStatisticBeanList.size());
-        xAxis.setTextColor(getResources().getColor(lineChartType == 1622 ?
+        xAxis.setTextColor(getResources().getColor(lineChartType == LineChartConst.FIRE ?
                 R.color.red : R.color.orange));
 
         xAxis.setAvoidFirstLastClipping(false);
@@ -192,7 +193,7 @@ public class LineChartFragment extends BaseNetFragment {
         // gives 10, and a peak of 23 gives 23.
         int num = 0;
         for (MonthStatisticBean bean : monthStatisticBeanList) {
-            int tmp = lineChartType == 1622 ? bean.getFireCount() : bean.getFaultCount();
+            int tmp = lineChartType == LineChartConst.FIRE ? bean.getFireCount() : bean.getFaultCount();
             if (num < tmp)
                 num = tmp;
         }
@@ -229,7 +230,7 @@ public class LineChartFragment extends BaseNetFragment {
         Description description = lineChart.getDescription();
         description.setEnabled(available);
         description.setText("我是个描述");
-        description.setTextColor(getResources().getColor(lineChartType == 1622 ?
+        description.setTextColor(getResources().getColor(lineChartType == LineChartConst.FIRE ?
                 R.color.red : R.color.orange));
         description.setTextSize(15f);
         description.setXOffset(100f);
@@ -246,7 +247,7 @@ public class LineChartFragment extends BaseNetFragment {
         ArrayList<Entry> values = new ArrayList<Entry>();
 
         for (int i = 0; i < Const.judgeListNull(monthStatisticBeanList); i++) {
-            values.add(new Entry(i, lineChartType == 1622 ?
+            values.add(new Entry(i, lineChartType == LineChartConst.FIRE ?
                     monthStatisticBeanList.get(i).getFireCount() : monthStatisticBeanList.get(i).getFaultCount()));
         }
 
@@ -258,16 +259,16 @@ public class LineChartFragment extends BaseNetFragment {
             lineChart.notifyDataSetChanged();
         } else {
             set1 = new LineDataSet(values, TxtUtils.getText(context,
-                    lineChartType == 1622 ?
+                    lineChartType == LineChartConst.FIRE ?
                             R.string.fire : R.string.fault));
             set1.setDrawIcons(false);
 
             set1.enableDashedLine(10f, 5f, 0f);
             set1.enableDashedHighlightLine(10f, 5f, 0f);
             set1.setColor(getResources().getColor(
-                    lineChartType == 1622 ? R.color.red : R.color.orange));
+                    lineChartType == LineChartConst.FIRE ? R.color.red : R.color.orange));
             set1.setCircleColor(getResources().getColor(
-                    lineChartType == 1622 ? R.color.red : R.color.orange));
+                    lineChartType == LineChartConst.FIRE ? R.color.red : R.color.orange));
 
             set1.setLineWidth(1f);
             set1.setCircleRadius(3f);
@@ -282,11 +283,11 @@ public class LineChartFragment extends BaseNetFragment {
             if (Utils.getSDKInt() >= 18) {
                 // fill drawable only supported on api level 18 and above
                 Drawable drawable = ContextCompat.getDrawable(context,
-                        lineChartType == 1622 ? R.drawable.fade_red : R.drawable.fade_orange);
+                        lineChartType == LineChartConst.FIRE ? R.drawable.fade_red : R.drawable.fade_orange);
                 set1.setFillDrawable(drawable);
             } else {
                 set1.setFillColor(getResources().getColor(
-                        lineChartType == 1622 ? R.color.red : R.color.orange));
+                        lineChartType == LineChartConst.FIRE ? R.color.red : R.color.orange));
             }
 
             ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();

@@ -16,6 +16,7 @@ import com.callavel.hzyjkd.bean.getBean.GetFollowerListBean;
 import com.callavel.hzyjkd.bean.getBean.GetLinkmanListBean;
 import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.LinkmanConst;
 import com.callavel.hzyjkd.utils.PermissionUtils;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswRecyclerView;
 import com.callavel.hzyjkd.widget.BswRecyclerView.ConvertViewCallBack;
@@ -48,8 +49,8 @@ public class LinkmanFragment extends BaseNetFragment {
     private View noData;
 
     /**
-     * 1616 shows place contacts and 1617 shows followers. Any other value binds no list and
-     * requests nothing.
+     * LinkmanConst.LINKMAN shows place contacts and FOLLOWER shows followers. Any other value
+     * binds no list and requests nothing.
      */
     private int type;
     private String placeId;
@@ -74,11 +75,11 @@ public class LinkmanFragment extends BaseNetFragment {
         // Loads the list matching type. The same value decides which list view exists, so each
         // response has a view to fill.
         switch (type) {
-            case 1616:
+            case LinkmanConst.LINKMAN:
                 getLinkmanList();
                 break;
 
-            case 1617:
+            case LinkmanConst.FOLLOWER:
                 getFollowerList();
                 break;
             default:
@@ -176,10 +177,10 @@ public class LinkmanFragment extends BaseNetFragment {
     @Override
     protected void findViews() {
         switch (type) {
-            case 1616:
+            case LinkmanConst.LINKMAN:
                 linkmanList = (BswRecyclerView) getView(R.id.linkman_or_follower_rv);
                 break;
-            case 1617:
+            case LinkmanConst.FOLLOWER:
                 followerList = (BswRecyclerView) getView(R.id.linkman_or_follower_rv);
                 break;
             default:
@@ -190,12 +191,12 @@ public class LinkmanFragment extends BaseNetFragment {
     @Override
     protected void formatViews() {
         switch (type) {
-            case 1616:
+            case LinkmanConst.LINKMAN:
                 linkmanList.initAdapter(R.layout.item_rv_linkman_or_follower, linkmanCallBack);
                 linkmanList.setLayoutManager();
                 linkmanList.setDecoration();
                 break;
-            case 1617:
+            case LinkmanConst.FOLLOWER:
                 followerList.initAdapter(R.layout.item_rv_linkman_or_follower, followerCallBack);
                 followerList.setLayoutManager();
                 followerList.setDecoration();

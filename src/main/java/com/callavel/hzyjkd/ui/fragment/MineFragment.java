@@ -17,6 +17,7 @@ import com.callavel.hzyjkd.ui.activity.LoginActivity;
 import com.callavel.hzyjkd.ui.activity.ShowListActivity;
 import com.callavel.hzyjkd.ui.activity.SystemSettingActivity;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.ShowListAcConst;
 import com.callavel.hzyjkd.utils.SPUtils;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswDialog.BswAlertDialog;
@@ -163,13 +164,13 @@ public class MineFragment extends BaseNetFragment {
 
             case R.id.mine_fire_knowledge:
                 Bundle fireKnowledge = new Bundle();
-                fireKnowledge.putInt("activityType", 359);
+                fireKnowledge.putInt("activityType", ShowListAcConst.FIRE_KNOWLEDGE_TYPE);
                 jumpTo(ShowListActivity.class, fireKnowledge);
                 break;
 
             case R.id.mine_questions:
                 Bundle questions = new Bundle();
-                questions.putInt("activityType", 358);
+                questions.putInt("activityType", ShowListAcConst.QUESTION_TYPE);
                 jumpTo(ShowListActivity.class, questions);
                 break;
 

@@ -26,6 +26,8 @@ import com.callavel.hzyjkd.ui.activity.IndustryDeviceDetailActivity;
 import com.callavel.hzyjkd.ui.activity.PlaceAbnormalListActivity;
 import com.callavel.hzyjkd.ui.activity.SmallDeviceDetailActivity;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.DeviceListConst;
+import com.callavel.hzyjkd.utils.Const.PlaceListConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswRecyclerView;
 import com.callavel.hzyjkd.widget.BswRecyclerView.ConvertViewCallBack;
@@ -333,28 +335,28 @@ public class MonitorFragment extends BaseNetFragment {
                     case 257:
                         switch (v.getId()) {
                             case R.id.fire_num:
-                                bundle.putInt("placeType", 2438);
+                                bundle.putInt("placeType", PlaceListConst.FIRE_PLACE);
                                 jumpTo(PlaceAbnormalListActivity.class, bundle);
                                 break;
                             case R.id.fault_num:
-                                bundle.putInt("placeType", 2437);
+                                bundle.putInt("placeType", PlaceListConst.FAULT_PLACE);
                                 jumpTo(PlaceAbnormalListActivity.class, bundle);
                                 break;
                             case R.id.linkage_num:
-                                bundle.putInt("placeType", 2435);
+                                bundle.putInt("placeType", PlaceListConst.LINKAGE_PLACE);
                                 jumpTo(PlaceAbnormalListActivity.class, bundle);
                                 break;
                             case R.id.shield_num:
-                                bundle.putInt("placeType", 2436);
+                                bundle.putInt("placeType", PlaceListConst.SHIELD_PLACE);
                                 jumpTo(PlaceAbnormalListActivity.class, bundle);
                                 break;
                             case R.id.hidden_trouble_num:
                                 //隐患
-                                bundle.putInt("deviceType", 1591);
+                                bundle.putInt("deviceType", DeviceListConst.HIDDEN_TROUBLE);
                                 jumpTo(DeviceListActivity.class, bundle);
                                 break;
                             case R.id.offline_num:
-                                bundle.putInt("deviceType", 1590);
+                                bundle.putInt("deviceType", DeviceListConst.OFFLINE);
                                 jumpTo(DeviceListActivity.class, bundle);
                                 break;
                             default:
@@ -365,27 +367,27 @@ public class MonitorFragment extends BaseNetFragment {
                     case 259:
                         switch (v.getId()) {
                             case R.id.fire_num:
-                                bundle.putInt("deviceType", 1588);
+                                bundle.putInt("deviceType", DeviceListConst.FIRE);
                                 jumpTo(DeviceListActivity.class, bundle);
                                 break;
                             case R.id.fault_num:
-                                bundle.putInt("deviceType", 1589);
+                                bundle.putInt("deviceType", DeviceListConst.FAULT);
                                 jumpTo(DeviceListActivity.class, bundle);
                                 break;
                             case R.id.linkage_num:
-                                bundle.putInt("deviceType", 1592);
+                                bundle.putInt("deviceType", DeviceListConst.LINKAGE);
                                 jumpTo(DeviceListActivity.class, bundle);
                                 break;
                             case R.id.shield_num:
-                                bundle.putInt("deviceType", 1593);
+                                bundle.putInt("deviceType", DeviceListConst.SHIELD);
                                 jumpTo(DeviceListActivity.class, bundle);
                                 break;
                             case R.id.hidden_trouble_num:
-                                bundle.putInt("deviceType", 1591);
+                                bundle.putInt("deviceType", DeviceListConst.HIDDEN_TROUBLE);
                                 jumpTo(DeviceListActivity.class, bundle);
                                 break;
                             case R.id.offline_num:
-                                bundle.putInt("deviceType", 1590);
+                                bundle.putInt("deviceType", DeviceListConst.OFFLINE);
                                 jumpTo(DeviceListActivity.class, bundle);
                                 break;
                             default:
