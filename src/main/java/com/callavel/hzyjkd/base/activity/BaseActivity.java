@@ -508,21 +508,18 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
         return false;
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T getView(@IdRes int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T getView(View view, @IdRes int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(@LayoutRes int layoutId, @IdRes int viewId) {
         // Inflated with a null parent, so the view is not attached and the root's layout params
         // are ignored.
-        return (T) LayoutInflater.from(context).inflate(layoutId, null).findViewById(viewId);
+        return LayoutInflater.from(context).inflate(layoutId, null).findViewById(viewId);
     }
 
     /**

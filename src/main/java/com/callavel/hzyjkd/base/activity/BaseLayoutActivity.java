@@ -46,14 +46,14 @@ public abstract class BaseLayoutActivity extends BaseActivity {
         if (useBaseLayout()) {
             setContentView(R.layout.base_layout);
             baseRoot = findViewById(R.id.base_root);
-            contentLayout = (FrameLayout) findViewById(R.id.base_content);
+            contentLayout = findViewById(R.id.base_content);
             // The title bar views are bound before findViews, which may already hide the bar.
             baseTitleLayout = findViewById(R.id.base_title_layout);
-            baseTitle = (TextView) findViewById(R.id.base_title);
+            baseTitle = findViewById(R.id.base_title);
             baseBack = findViewById(R.id.base_back);
             baseClose = findViewById(R.id.base_close);
-            baseRightText = (TextView) findViewById(R.id.base_right_text);
-            baseRightIcon1 = (ImageView) findViewById(R.id.base_right_icon1);
+            baseRightText = findViewById(R.id.base_right_text);
+            baseRightIcon1 = findViewById(R.id.base_right_icon1);
             baseBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -66,7 +66,7 @@ public abstract class BaseLayoutActivity extends BaseActivity {
             LayoutInflater.from(this).inflate(getLayoutId(), contentLayout, true);
         } else {
             setContentView(getLayoutId());
-            contentLayout = (FrameLayout) findViewById(android.R.id.content);
+            contentLayout = findViewById(android.R.id.content);
         }
         findViews();
         formatViews();
@@ -171,7 +171,7 @@ public abstract class BaseLayoutActivity extends BaseActivity {
             noDataView = LayoutInflater.from(this).inflate(R.layout.base_no_data_layout, contentLayout, false);
             contentLayout.addView(noDataView);
         }
-        TextView text = (TextView) noDataView.findViewById(R.id.base_no_data_text);
+        TextView text = noDataView.findViewById(R.id.base_no_data_text);
         text.setText(TextUtils.isEmpty(msg) ? getString(R.string.base_no_data) : msg);
         noDataView.setVisibility(View.VISIBLE);
         return noDataView;

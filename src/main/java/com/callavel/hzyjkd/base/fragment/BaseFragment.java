@@ -61,11 +61,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // findViews may depend on the arguments, so they are read first.
         getBundle(getArguments());
         rootView = inflater.inflate(R.layout.base_fragment_layout, container, false);
-        contentLayout = (FrameLayout) rootView.findViewById(R.id.base_content);
+        contentLayout = rootView.findViewById(R.id.base_content);
         baseTitleLayout = rootView.findViewById(R.id.base_title_layout);
-        baseTitle = (TextView) rootView.findViewById(R.id.base_title);
-        baseBack = (TextView) rootView.findViewById(R.id.base_back);
-        baseRightIcon1 = (ImageView) rootView.findViewById(R.id.base_right_icon1);
+        baseTitle = rootView.findViewById(R.id.base_title);
+        baseBack = rootView.findViewById(R.id.base_back);
+        baseRightIcon1 = rootView.findViewById(R.id.base_right_icon1);
         scrollToTop = rootView.findViewById(R.id.scroll_to_top);
         baseBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,14 +105,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     /**
      * Looks in this fragment's own views; Fragment.getView() is still null while findViews runs.
      */
-    @SuppressWarnings("unchecked")
     protected <T extends View> T getView(@IdRes int id) {
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T getView(View view, @IdRes int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     protected void setOnClickListener(@IdRes int... ids) {
@@ -164,7 +162,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             noDataView = LayoutInflater.from(context).inflate(R.layout.base_no_data_layout, contentLayout, false);
             contentLayout.addView(noDataView);
         }
-        TextView text = (TextView) noDataView.findViewById(R.id.base_no_data_text);
+        TextView text = noDataView.findViewById(R.id.base_no_data_text);
         text.setText(TextUtils.isEmpty(msg) ? context.getString(R.string.base_no_data) : msg);
         noDataView.setVisibility(View.VISIBLE);
         return noDataView;
