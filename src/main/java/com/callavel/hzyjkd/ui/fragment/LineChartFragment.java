@@ -88,8 +88,8 @@ public class LineChartFragment extends BaseNetFragment {
 
     @Override
     protected void findViews() {
-        lineChart = (LineChart) getView(R.id.line_chart);
-        lineChartTv = (TextView) getView(R.id.line_chart_tv);
+        lineChart = getView(R.id.line_chart);
+        lineChartTv = getView(R.id.line_chart_tv);
     }
 
     @Override

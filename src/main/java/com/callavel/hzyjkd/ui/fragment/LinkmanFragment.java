@@ -178,10 +178,10 @@ public class LinkmanFragment extends BaseNetFragment {
     protected void findViews() {
         switch (type) {
             case LinkmanConst.LINKMAN:
-                linkmanList = (BswRecyclerView) getView(R.id.linkman_or_follower_rv);
+                linkmanList = getView(R.id.linkman_or_follower_rv);
                 break;
             case LinkmanConst.FOLLOWER:
-                followerList = (BswRecyclerView) getView(R.id.linkman_or_follower_rv);
+                followerList = getView(R.id.linkman_or_follower_rv);
                 break;
             default:
                 break;

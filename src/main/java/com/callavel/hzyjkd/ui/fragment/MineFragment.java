@@ -65,8 +65,8 @@ public class MineFragment extends BaseNetFragment {
 
     @Override
     protected void findViews() {
-        mineName = (TextView) getView(R.id.mine_name);
-        mineMobilePhone = (TextView) getView(R.id.mine_mobile_phone);
+        mineName = getView(R.id.mine_name);
+        mineMobilePhone = getView(R.id.mine_mobile_phone);
     }
 
     @Override

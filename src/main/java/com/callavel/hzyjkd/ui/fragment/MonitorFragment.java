@@ -145,15 +145,15 @@ public class MonitorFragment extends BaseNetFragment {
 
     @Override
     protected void findViews() {
-        fireNum = (TextView) getView(R.id.fire_num);
-        faultNum = (TextView) getView(R.id.fault_num);
-        linkageNum = (TextView) getView(R.id.linkage_num);
-        shieldNum = (TextView) getView(R.id.shield_num);
-        offlineNum = (TextView) getView(R.id.offline_num);
-        hiddenTroubleNum = (TextView) getView(R.id.hidden_trouble_num);
-        monitorSwipe = (SwipeRefreshLayout) getView(R.id.monitor_swipe);
-        monitorScroll = (ScrollView) getView(R.id.monitor_scroll);
-        recentDeviceRv = (BswRecyclerView) getView(R.id.monitor_recent_rv);
+        fireNum = getView(R.id.fire_num);
+        faultNum = getView(R.id.fault_num);
+        linkageNum = getView(R.id.linkage_num);
+        shieldNum = getView(R.id.shield_num);
+        offlineNum = getView(R.id.offline_num);
+        hiddenTroubleNum = getView(R.id.hidden_trouble_num);
+        monitorSwipe = getView(R.id.monitor_swipe);
+        monitorScroll = getView(R.id.monitor_scroll);
+        recentDeviceRv = getView(R.id.monitor_recent_rv);
     }
 
     @Override
