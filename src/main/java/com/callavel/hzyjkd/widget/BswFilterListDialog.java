@@ -76,8 +76,8 @@ public class BswFilterListDialog<T> {
             }
         });
 
-        // Unchecked cast; T is not verified at runtime.
-        dialogList = (BswFilterRecyclerView<T>) window.findViewById(R.id.dialog_list);
+        // The list's item type T is not verified at runtime.
+        dialogList = window.findViewById(R.id.dialog_list);
         dialogList.initAdapter(layoutId, (EditText) window.findViewById(R.id.txt_input), callBack);
         dialogList.setLayoutManager().setDecoration();
         dialogList.setData(list);

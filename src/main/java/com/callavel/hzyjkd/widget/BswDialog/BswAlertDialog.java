@@ -26,9 +26,9 @@ public class BswAlertDialog {
     BswAlertDialog(Activity activity, final String tag, final OnDialogClickListener listener) {
         dialog = new Dialog(activity, R.style.bsw_alert_dialog);
         dialog.setContentView(R.layout.dialog_bsw_alert);
-        title = (TextView) dialog.findViewById(R.id.dialog_title);
-        content = (TextView) dialog.findViewById(R.id.dialog_content);
-        confirm = (TextView) dialog.findViewById(R.id.dialog_confirm);
+        title = dialog.findViewById(R.id.dialog_title);
+        content = dialog.findViewById(R.id.dialog_content);
+        confirm = dialog.findViewById(R.id.dialog_confirm);
         cancel = dialog.findViewById(R.id.dialog_cancel);
         buttonDivider = dialog.findViewById(R.id.dialog_button_divider);
 

@@ -30,7 +30,7 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
     }
 
     public ImageView getImageView(@IdRes int id) {
-        return (ImageView) getView(id);
+        return getView(id);
     }
 
     public RecyclerViewHolder setText(@IdRes int id, String text) {

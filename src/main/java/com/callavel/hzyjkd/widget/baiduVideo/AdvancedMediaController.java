@@ -45,10 +45,10 @@ public class AdvancedMediaController extends RelativeLayout {
             setBackgroundResource(R.color.widget_media_bar_bg);
         }
         LayoutInflater.from(context).inflate(R.layout.advanced_media_controller, this, true);
-        playButton = (ImageButton) findViewById(R.id.media_play_btn);
-        positionText = (TextView) findViewById(R.id.media_position_tv);
-        durationText = (TextView) findViewById(R.id.media_duration_tv);
-        seekBar = (SeekBar) findViewById(R.id.media_seek_bar);
+        playButton = findViewById(R.id.media_play_btn);
+        positionText = findViewById(R.id.media_position_tv);
+        durationText = findViewById(R.id.media_duration_tv);
+        seekBar = findViewById(R.id.media_seek_bar);
 
         playButton.setOnClickListener(new OnClickListener() {
             @Override

@@ -42,8 +42,8 @@ public class TimeSelector {
     @SuppressLint("InflateParams")
     public void show(final String tag, String selected) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_time_selector, null);
-        final DatePicker datePicker = (DatePicker) view.findViewById(R.id.time_selector_date);
-        final TimePicker timePicker = (TimePicker) view.findViewById(R.id.time_selector_time);
+        final DatePicker datePicker = view.findViewById(R.id.time_selector_date);
+        final TimePicker timePicker = view.findViewById(R.id.time_selector_time);
         timePicker.setIs24HourView(true);
         if (endDate != null) {
             datePicker.setMaxDate(endDate.getTime());
