@@ -34,7 +34,7 @@ public class FeaturesFragment extends BaseNetFragment {
      * The click listener is rebuilt on every bind, so a recycled row always opens its current
      * item.
      */
-    private ConvertViewCallBack<CardItemBean> ShowListConvertViewCallBack = new ConvertViewCallBack<CardItemBean>() {
+    private ConvertViewCallBack<CardItemBean> cardConvertViewCallBack = new ConvertViewCallBack<CardItemBean>() {
 
         @Override
         public CardItemBean convert(RecyclerViewHolder holder, final CardItemBean cardItemBean, int position) {
@@ -122,7 +122,7 @@ public class FeaturesFragment extends BaseNetFragment {
 
     @Override
     protected void formatViews() {
-        bswRecyclerView.initAdapter(R.layout.item_rv_card_layout, ShowListConvertViewCallBack);
+        bswRecyclerView.initAdapter(R.layout.item_rv_card_layout, cardConvertViewCallBack);
         bswRecyclerView.setLayoutManager().setDecoration();
 
         // 设置展示数据

@@ -53,7 +53,7 @@ public class FileFragment extends BaseNetFragment {
     private LineChartFragment fireLineChartFragment;
     private LineChartFragment faultLineChartFragment;
 
-    private ConvertViewCallBack<CardItemBean> showListConvertViewCallBack = new ConvertViewCallBack<CardItemBean>() {
+    private ConvertViewCallBack<CardItemBean> cardConvertViewCallBack = new ConvertViewCallBack<CardItemBean>() {
 
         @Override
         public CardItemBean convert(RecyclerViewHolder holder, final CardItemBean cardItemBean, int position) {
@@ -140,8 +140,8 @@ public class FileFragment extends BaseNetFragment {
     }
 
     @Override
-    protected void recall(String tag) {
-        super.recall(tag);
+    protected void recall(String action) {
+        super.recall(action);
         getMonthStatistic();
     }
 
@@ -202,7 +202,7 @@ public class FileFragment extends BaseNetFragment {
         chartPager.setAdapter(tabAdapter);
         chartTab.setupWithViewPager(chartPager);
 
-        fileRv.initAdapter(R.layout.item_rv_card_layout, showListConvertViewCallBack);
+        fileRv.initAdapter(R.layout.item_rv_card_layout, cardConvertViewCallBack);
         fileRv.setLayoutManager().setDecoration();
 
         // 设置展示数据

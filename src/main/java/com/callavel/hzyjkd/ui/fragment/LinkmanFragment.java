@@ -88,13 +88,13 @@ public class LinkmanFragment extends BaseNetFragment {
     }
 
     /**
-     * Re-issues a request by its method name. These strings must match the ones passed to get()
+     * Re-issues a request by its action. These strings must match the ones passed to get()
      * below.
      */
     @Override
-    protected void recall(String method) {
-        super.recall(method);
-        switch (method) {
+    protected void recall(String action) {
+        super.recall(action);
+        switch (action) {
             case "AreaPlace/getPlaceLinkManList":
                 getLinkmanList();
                 break;

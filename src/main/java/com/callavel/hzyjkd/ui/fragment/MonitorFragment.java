@@ -70,11 +70,11 @@ public class MonitorFragment extends BaseNetFragment {
     }
 
     // 创建一个新的，返回给调用者
-    public static MonitorFragment newInstance(String projectGuid, boolean mTag) {
+    public static MonitorFragment newInstance(String projectGuid, boolean singleProject) {
         MonitorFragment fragment = new MonitorFragment();
         Bundle bundle = new Bundle();
         bundle.putString("projectId", projectGuid);
-        bundle.putBoolean("singleProject", mTag);
+        bundle.putBoolean("singleProject", singleProject);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -130,8 +130,8 @@ public class MonitorFragment extends BaseNetFragment {
     }
 
     @Override
-    protected void recall(String key) {
-        super.recall(key);
+    protected void recall(String action) {
+        super.recall(action);
         getCurrentState(true);
     }
 
@@ -227,15 +227,15 @@ public class MonitorFragment extends BaseNetFragment {
                     break;
                 case "running/getCurrentStateList":
                     List<DeviceStateBean> data = ((GetDeviceStateBean) bean).getData();
-                    int judgeListNull = Const.judgeListNull(data);
+                    int count = Const.judgeListNull(data);
                     // A full page (20 items) means more may follow. A shorter or empty page means
                     // the list is complete, so load-more stops until a refresh or a failure resets
                     // it.
-                    canLoadMore = judgeListNull == pageSize;
+                    canLoadMore = count == pageSize;
                     isAllLoaded = !canLoadMore;
                     // An empty first page clears the list. An empty later page leaves the rows
                     // already shown, since addData below only appends.
-                    if (pageNumber == 1 && judgeListNull == 0) {
+                    if (pageNumber == 1 && count == 0) {
                         recentDeviceRv.clearData(true);
                         return;
                     } else {
