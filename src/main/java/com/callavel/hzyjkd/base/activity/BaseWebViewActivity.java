@@ -80,7 +80,7 @@ public abstract class BaseWebViewActivity extends BaseNetActivity {
         webSetting.setAppCacheMaxSize(8 * 1024 * 1024);
         // getDir gives a private "app_database" directory. It is used only for the geolocation
         // database, while the database path above points at the cache directory.
-        String cacheDirPath = getApplicationContext().getDir("database", Context
+        String databaseDirPath = getApplicationContext().getDir("database", Context
                 .MODE_PRIVATE).getPath
                 ();
         webSetting.setPluginState(WebSettings.PluginState.ON);
@@ -89,7 +89,7 @@ public abstract class BaseWebViewActivity extends BaseNetActivity {
         //允许加载网络图片
         webSetting.setBlockNetworkImage(false);
         //设置定位的数据库路径
-        webSetting.setGeolocationDatabasePath(cacheDirPath);
+        webSetting.setGeolocationDatabasePath(databaseDirPath);
 
         //请求焦点
         webView.requestFocus(); // 加载网页

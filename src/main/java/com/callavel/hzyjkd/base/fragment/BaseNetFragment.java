@@ -320,9 +320,9 @@ public abstract class BaseNetFragment extends BaseFragment {
             }
             try {
                 if (e instanceof HttpException) {
-                    ResponseBody errorMessage = ((HttpException) e).response().errorBody();
-                    if (Const.notEmpty(errorMessage)) {
-                        errorBody = errorMessage.string();
+                    ResponseBody responseBody = ((HttpException) e).response().errorBody();
+                    if (Const.notEmpty(responseBody)) {
+                        errorBody = responseBody.string();
                         Logger.i("responseString", String.format("%s********** responseString get error %s content %s", action, e.toString(), TextUtils.isEmpty(errorBody) ? "" : errorBody));
                     } else {
                         Logger.i("responseString", String.format("%s********** responseString get error %s", action, e.toString()));
