@@ -344,7 +344,7 @@ public abstract class BaseNetFragment extends BaseFragment {
             if (message.contains(NO_PERMISSION)) {
                 // After a 1000 ms pause, the open activities are checked off the main thread, so
                 // error may run on a background thread here.
-                Thread thread = new Thread(new Runnable() {
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -363,8 +363,7 @@ public abstract class BaseNetFragment extends BaseFragment {
                         }
 
                     }
-                });
-                thread.start();
+                }).start();
             } else {
                 if (message.contains("400") || message.contains("415") || message.contains("404")) {
                     toast(R.string.try_later);
@@ -458,7 +457,7 @@ public abstract class BaseNetFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final JPushEvent event) {
         // The delay runs on its own thread so the main-thread subscriber is not blocked.
-        Thread recallThread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -471,8 +470,7 @@ public abstract class BaseNetFragment extends BaseFragment {
                     }
                 }
             }
-        });
-        recallThread.start();
+        }).start();
     }
 
     @Override
