@@ -68,8 +68,7 @@ public class FileFragment extends BaseNetFragment {
             // The padding tops up each icon to a 30dp slot so all texts line up. At density 2,
             // 30dp is 60px, so a 40px icon gets 20px padding. An icon wider than 30dp gives
             // negative padding.
-            int minimumWidth = drawable.getMinimumWidth();
-            itemCardTv.setCompoundDrawablePadding(DensityUtils.dp2px(context, 30.0F) - minimumWidth);
+            itemCardTv.setCompoundDrawablePadding(DensityUtils.dp2px(context, 30.0F) - drawable.getMinimumWidth());
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -159,8 +159,7 @@ public class LinkmanFragment extends BaseNetFragment {
                     break;
             }
         } else {
-            String message = baseBean.getMessage(context);
-            toast(message);
+            toast(baseBean.getMessage(context));
         }
     }
 
