@@ -39,16 +39,16 @@ public class BswProgressDialog extends ProgressDialog {
     public void setMessage(String message) {
         // Only usable once the dialog has been created, because progress_text comes from the
         // layout set in onCreate; calling it earlier finds no view.
-        TextView hitText = findViewById(R.id.progress_text);
-        hitText.setText(message);
+        TextView progressText = findViewById(R.id.progress_text);
+        progressText.setText(message);
     }
 
     /**
      * Same precondition as the String overload: the dialog must already be created.
      */
     public void setMessage(@StringRes int message) {
-        TextView hitText = findViewById(R.id.progress_text);
-        hitText.setText(context.getResources().getString(message));
+        TextView progressText = findViewById(R.id.progress_text);
+        progressText.setText(context.getResources().getString(message));
     }
 
     @Override
@@ -59,8 +59,8 @@ public class BswProgressDialog extends ProgressDialog {
         setCanceledOnTouchOutside(false);
         // message starts as "" and is only null if a null String reached the constructor.
         if (message != null) {
-            TextView hitText = findViewById(R.id.progress_text);
-            hitText.setText(message);
+            TextView progressText = findViewById(R.id.progress_text);
+            progressText.setText(message);
         }
     }
 

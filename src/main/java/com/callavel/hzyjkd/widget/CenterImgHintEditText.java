@@ -83,7 +83,7 @@ public class CenterImgHintEditText extends AppCompatEditText {
             }
             //计算居中位置
             float hintWidth = paint.measureText(hint);
-            float fontHeight = getFontLeading(paint);
+            float fontHeight = getFontHeight(paint);
             // Centres icon, an 8 px gap and the hint text as one block. Width 400, icon 36, text
             // 60 gives (400 - 36 - 60 - 8) / 2 = 148.
             float startX = (getWidth() - searchSize - hintWidth - 8) / 2;
@@ -141,7 +141,7 @@ public class CenterImgHintEditText extends AppCompatEditText {
         super.onDetachedFromWindow();
     }
 
-    private float getFontLeading(Paint p) {
+    private float getFontHeight(Paint p) {
         Paint.FontMetrics fontMetrics = p.getFontMetrics();//竖直方向字体间距单位px
         return (fontMetrics.bottom - fontMetrics.top);
     }
