@@ -12,6 +12,7 @@ import com.callavel.hzyjkd.bean.getBean.GetProjectListBean;
 import com.callavel.hzyjkd.bean.otherBean.CardItemBean;
 import com.callavel.hzyjkd.utils.CardItemUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.ShowListAcConst;
 import com.callavel.hzyjkd.utils.DrawableUtils;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswRecyclerView;
 import com.callavel.hzyjkd.widget.BswRecyclerView.ConvertViewCallBack;
@@ -33,7 +34,7 @@ public class FeaturesFragment extends BaseNetFragment {
      * The click listener is rebuilt on every bind, so a recycled row always opens its current
      * item.
      */
-    private ConvertViewCallBack<CardItemBean> ShowListConvertViewCallBack = new ConvertViewCallBack<CardItemBean>() {
+    private ConvertViewCallBack<CardItemBean> cardConvertViewCallBack = new ConvertViewCallBack<CardItemBean>() {
 
         @Override
         public CardItemBean convert(RecyclerViewHolder holder, final CardItemBean cardItemBean, int position) {
@@ -54,9 +55,9 @@ public class FeaturesFragment extends BaseNetFragment {
                     // getFunText() is a string resource id, so cards are told apart by comparing
                     // ids.
                     if (cardItemBean.getFunText() == R.string.technical_support) {
-                        bundle.putInt("activityType", 360);
+                        bundle.putInt("activityType", ShowListAcConst.TECHNICAL_SUPPORT_TYPE);
                     } else if (cardItemBean.getFunText() == R.string.video_surveillance) {
-                        bundle.putInt("activityType", 361);
+                        bundle.putInt("activityType", ShowListAcConst.VIDEO_SURVEILLANCE_TYPE);
                         bundle.putInt("identityType", identityType);
                         // A project list, if present, is passed instead of a single projectId.
                         if (Const.notEmpty(getProjectListBean)) {
@@ -121,7 +122,7 @@ public class FeaturesFragment extends BaseNetFragment {
 
     @Override
     protected void formatViews() {
-        bswRecyclerView.initAdapter(R.layout.item_rv_card_layout, ShowListConvertViewCallBack);
+        bswRecyclerView.initAdapter(R.layout.item_rv_card_layout, cardConvertViewCallBack);
         bswRecyclerView.setLayoutManager().setDecoration();
 
         // 设置展示数据

@@ -15,9 +15,14 @@ import com.callavel.hzyjkd.base.fragment.BaseNetFragment;
 import com.callavel.hzyjkd.bean.baseBean.MonthStatisticBean;
 import com.callavel.hzyjkd.bean.getBean.GetMonthStatisticBean;
 import com.callavel.hzyjkd.bean.otherBean.CardItemBean;
+import com.callavel.hzyjkd.event.JPushEvent;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.ui.TabAdapter;
 import com.callavel.hzyjkd.utils.CardItemUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.DeviceListConst;
+import com.callavel.hzyjkd.utils.Const.LineChartConst;
+import com.callavel.hzyjkd.utils.Const.ShowListAcConst;
 import com.callavel.hzyjkd.utils.DensityUtils;
 import com.callavel.hzyjkd.utils.DrawableUtils;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswRecyclerView;
@@ -48,7 +53,7 @@ public class FileFragment extends BaseNetFragment {
     private LineChartFragment fireLineChartFragment;
     private LineChartFragment faultLineChartFragment;
 
-    private ConvertViewCallBack<CardItemBean> showListConvertViewCallBack = new ConvertViewCallBack<CardItemBean>() {
+    private ConvertViewCallBack<CardItemBean> cardConvertViewCallBack = new ConvertViewCallBack<CardItemBean>() {
 
         @Override
         public CardItemBean convert(RecyclerViewHolder holder, final CardItemBean cardItemBean, int position) {
@@ -63,8 +68,7 @@ public class FileFragment extends BaseNetFragment {
             // The padding tops up each icon to a 30dp slot so all texts line up. At density 2,
             // 30dp is 60px, so a 40px icon gets 20px padding. An icon wider than 30dp gives
             // negative padding.
-            int minimumWidth = drawable.getMinimumWidth();
-            itemCardTv.setCompoundDrawablePadding(DensityUtils.dp2px(context, 30.0F) - minimumWidth);
+            itemCardTv.setCompoundDrawablePadding(DensityUtils.dp2px(context, 30.0F) - drawable.getMinimumWidth());
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -73,9 +77,9 @@ public class FileFragment extends BaseNetFragment {
                     // projectId is always put, even when null.
                     bundle.putString("projectId", projectId);
                     if (cardItemBean.getFunText() == R.string.technical_support) {
-                        bundle.putInt("activityType", 360);
+                        bundle.putInt("activityType", ShowListAcConst.TECHNICAL_SUPPORT_TYPE);
                     } else if (cardItemBean.getFunText() == R.string.device_information) {
-                        bundle.putInt("deviceType", 1600);
+                        bundle.putInt("deviceType", DeviceListConst.ADAPTER);
                     }
                     bundle.putInt("identityType", identityType);
                     jumpTo(cardItemBean.getJumpClazz(), bundle);
@@ -135,17 +139,17 @@ public class FileFragment extends BaseNetFragment {
     }
 
     @Override
-    protected void recall(String tag) {
-        super.recall(tag);
+    protected void recall(String action) {
+        super.recall(action);
         getMonthStatistic();
     }
 
     @Override
-    protected void stateChangedRefresh(int value) {
-        super.stateChangedRefresh(value);
-        // Only values at or below 1284 trigger a refetch. Higher values are handled by the base
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
+        // Only push types up to RESET trigger a refetch. Higher types are handled by the base
         // class alone.
-        if (value <= 1284) {
+        if (pushType <= JPushEvent.RESET) {
             getMonthStatistic();
         }
     }
@@ -154,7 +158,7 @@ public class FileFragment extends BaseNetFragment {
         params = new HashMap<>();
         // The server key is projectGuid, though the field is named projectId.
         params.put("projectGuid", projectId);
-        get("statistic/getMonthFaultAndFireStatisticInfo", GetMonthStatisticBean.class, true, 1875);
+        get("statistic/getMonthFaultAndFireStatisticInfo", GetMonthStatisticBean.class, true, NetUtils.BUSINESS);
     }
 
     @Override
@@ -190,14 +194,14 @@ public class FileFragment extends BaseNetFragment {
         // Pages that this fragment's manager kept, as after a restore, are the ones the pager
         // shows again, so they are the ones that get the data.
         List<Fragment> pages = getChildFragmentManager().getFragments();
-        fireLineChartFragment = pages.size() == 2 ? (LineChartFragment) pages.get(0) : LineChartFragment.newInstance(projectId, 1622);
-        faultLineChartFragment = pages.size() == 2 ? (LineChartFragment) pages.get(1) : LineChartFragment.newInstance(projectId, 1623);
+        fireLineChartFragment = pages.size() == 2 ? (LineChartFragment) pages.get(0) : LineChartFragment.newInstance(projectId, LineChartConst.FIRE);
+        faultLineChartFragment = pages.size() == 2 ? (LineChartFragment) pages.get(1) : LineChartFragment.newInstance(projectId, LineChartConst.FAULT);
 
         TabAdapter tabAdapter = new TabAdapter(getChildFragmentManager(), new Fragment[]{fireLineChartFragment, faultLineChartFragment}, titles);
         chartPager.setAdapter(tabAdapter);
         chartTab.setupWithViewPager(chartPager);
 
-        fileRv.initAdapter(R.layout.item_rv_card_layout, showListConvertViewCallBack);
+        fileRv.initAdapter(R.layout.item_rv_card_layout, cardConvertViewCallBack);
         fileRv.setLayoutManager().setDecoration();
 
         // 设置展示数据

@@ -14,7 +14,9 @@ import com.callavel.hzyjkd.bean.baseBean.FollowerBean;
 import com.callavel.hzyjkd.bean.baseBean.LinkManBean;
 import com.callavel.hzyjkd.bean.getBean.GetFollowerListBean;
 import com.callavel.hzyjkd.bean.getBean.GetLinkmanListBean;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.LinkmanConst;
 import com.callavel.hzyjkd.utils.PermissionUtils;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswRecyclerView;
 import com.callavel.hzyjkd.widget.BswRecyclerView.ConvertViewCallBack;
@@ -47,8 +49,8 @@ public class LinkmanFragment extends BaseNetFragment {
     private View noData;
 
     /**
-     * 1616 shows place contacts and 1617 shows followers. Any other value binds no list and
-     * requests nothing.
+     * LinkmanConst.LINKMAN shows place contacts and FOLLOWER shows followers. Any other value
+     * binds no list and requests nothing.
      */
     private int type;
     private String placeId;
@@ -73,11 +75,11 @@ public class LinkmanFragment extends BaseNetFragment {
         // Loads the list matching type. The same value decides which list view exists, so each
         // response has a view to fill.
         switch (type) {
-            case 1616:
+            case LinkmanConst.LINKMAN:
                 getLinkmanList();
                 break;
 
-            case 1617:
+            case LinkmanConst.FOLLOWER:
                 getFollowerList();
                 break;
             default:
@@ -86,13 +88,13 @@ public class LinkmanFragment extends BaseNetFragment {
     }
 
     /**
-     * Re-issues a request by its method name. These strings must match the ones passed to get()
+     * Re-issues a request by its action. These strings must match the ones passed to get()
      * below.
      */
     @Override
-    protected void recall(String method) {
-        super.recall(method);
-        switch (method) {
+    protected void recall(String action) {
+        super.recall(action);
+        switch (action) {
             case "AreaPlace/getPlaceLinkManList":
                 getLinkmanList();
                 break;
@@ -109,14 +111,14 @@ public class LinkmanFragment extends BaseNetFragment {
         params = new HashMap<>();
         params.put("projectGuid", projectId);
         params.put("placeGuid", placeId);
-        get("AreaPlace/getPlaceFollowerList", GetFollowerListBean.class, true, 1875);
+        get("AreaPlace/getPlaceFollowerList", GetFollowerListBean.class, true, NetUtils.BUSINESS);
     }
 
     private void getLinkmanList() {
         params = new HashMap<>();
         params.put("projectGuid", projectId);
         params.put("placeGuid", placeId);
-        get("AreaPlace/getPlaceLinkManList", GetLinkmanListBean.class, true, 1875);
+        get("AreaPlace/getPlaceLinkManList", GetLinkmanListBean.class, true, NetUtils.BUSINESS);
     }
 
     @Override
@@ -157,8 +159,7 @@ public class LinkmanFragment extends BaseNetFragment {
                     break;
             }
         } else {
-            String message = baseBean.getMessage(context);
-            toast(message);
+            toast(baseBean.getMessage(context));
         }
     }
 
@@ -175,11 +176,11 @@ public class LinkmanFragment extends BaseNetFragment {
     @Override
     protected void findViews() {
         switch (type) {
-            case 1616:
-                linkmanList = (BswRecyclerView) getView(R.id.linkman_or_follower_rv);
+            case LinkmanConst.LINKMAN:
+                linkmanList = getView(R.id.linkman_or_follower_rv);
                 break;
-            case 1617:
-                followerList = (BswRecyclerView) getView(R.id.linkman_or_follower_rv);
+            case LinkmanConst.FOLLOWER:
+                followerList = getView(R.id.linkman_or_follower_rv);
                 break;
             default:
                 break;
@@ -189,12 +190,12 @@ public class LinkmanFragment extends BaseNetFragment {
     @Override
     protected void formatViews() {
         switch (type) {
-            case 1616:
+            case LinkmanConst.LINKMAN:
                 linkmanList.initAdapter(R.layout.item_rv_linkman_or_follower, linkmanCallBack);
                 linkmanList.setLayoutManager();
                 linkmanList.setDecoration();
                 break;
-            case 1617:
+            case LinkmanConst.FOLLOWER:
                 followerList.initAdapter(R.layout.item_rv_linkman_or_follower, followerCallBack);
                 followerList.setLayoutManager();
                 followerList.setDecoration();

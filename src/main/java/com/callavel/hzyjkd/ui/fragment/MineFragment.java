@@ -10,12 +10,14 @@ import com.callavel.hzyjkd.R;
 import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseActivity;
 import com.callavel.hzyjkd.base.fragment.BaseNetFragment;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.ui.activity.AboutAppActivity;
 import com.callavel.hzyjkd.ui.activity.CustomServiceActivity;
 import com.callavel.hzyjkd.ui.activity.LoginActivity;
 import com.callavel.hzyjkd.ui.activity.ShowListActivity;
 import com.callavel.hzyjkd.ui.activity.SystemSettingActivity;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.ShowListAcConst;
 import com.callavel.hzyjkd.utils.SPUtils;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswDialog.BswAlertDialog;
@@ -63,8 +65,8 @@ public class MineFragment extends BaseNetFragment {
 
     @Override
     protected void findViews() {
-        mineName = (TextView) getView(R.id.mine_name);
-        mineMobilePhone = (TextView) getView(R.id.mine_mobile_phone);
+        mineName = getView(R.id.mine_name);
+        mineMobilePhone = getView(R.id.mine_mobile_phone);
     }
 
     @Override
@@ -132,7 +134,7 @@ public class MineFragment extends BaseNetFragment {
             // activity is finished last.
             if (tag.equals(LOGOUT_TAG) && view.getId() == R.id.dialog_confirm) {
                 //通知后台退出登录
-                get("user/doLogout", BaseBean.class, false, 1876);
+                get("user/doLogout", BaseBean.class, false, NetUtils.SSO);
                 //如果没有登陆界面，跳转登陆界面
                 if (!BaseActivity.hasActivity(LoginActivity.class))
                     jumpTo(LoginActivity.class);
@@ -162,13 +164,13 @@ public class MineFragment extends BaseNetFragment {
 
             case R.id.mine_fire_knowledge:
                 Bundle fireKnowledge = new Bundle();
-                fireKnowledge.putInt("activityType", 359);
+                fireKnowledge.putInt("activityType", ShowListAcConst.FIRE_KNOWLEDGE_TYPE);
                 jumpTo(ShowListActivity.class, fireKnowledge);
                 break;
 
             case R.id.mine_questions:
                 Bundle questions = new Bundle();
-                questions.putInt("activityType", 358);
+                questions.putInt("activityType", ShowListAcConst.QUESTION_TYPE);
                 jumpTo(ShowListActivity.class, questions);
                 break;
 

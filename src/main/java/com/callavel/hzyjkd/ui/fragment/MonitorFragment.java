@@ -19,11 +19,15 @@ import com.callavel.hzyjkd.bean.baseBean.ProjectDetailRecentPlaceBean;
 import com.callavel.hzyjkd.bean.getBean.GetAbnormalIndustryProjectAnalysisBean;
 import com.callavel.hzyjkd.bean.getBean.GetAbnormalSmallProjectAnalysisBean;
 import com.callavel.hzyjkd.bean.getBean.GetDeviceStateBean;
+import com.callavel.hzyjkd.event.JPushEvent;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.ui.activity.DeviceListActivity;
 import com.callavel.hzyjkd.ui.activity.IndustryDeviceDetailActivity;
 import com.callavel.hzyjkd.ui.activity.PlaceAbnormalListActivity;
 import com.callavel.hzyjkd.ui.activity.SmallDeviceDetailActivity;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.DeviceListConst;
+import com.callavel.hzyjkd.utils.Const.PlaceListConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswRecyclerView;
 import com.callavel.hzyjkd.widget.BswRecyclerView.ConvertViewCallBack;
@@ -66,11 +70,11 @@ public class MonitorFragment extends BaseNetFragment {
     }
 
     // 创建一个新的，返回给调用者
-    public static MonitorFragment newInstance(String projectGuid, boolean mTag) {
+    public static MonitorFragment newInstance(String projectGuid, boolean singleProject) {
         MonitorFragment fragment = new MonitorFragment();
         Bundle bundle = new Bundle();
         bundle.putString("projectId", projectGuid);
-        bundle.putBoolean("singleProject", mTag);
+        bundle.putBoolean("singleProject", singleProject);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -106,10 +110,10 @@ public class MonitorFragment extends BaseNetFragment {
     }
 
     @Override
-    protected void stateChangedRefresh(int unread) {
-        super.stateChangedRefresh(unread);
-        // Only values up to 1284 trigger a reload of the statistics and the first state page.
-        if (unread <= 1284) {
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
+        // Only push types up to RESET trigger a reload of the statistics and the first state page.
+        if (pushType <= JPushEvent.RESET) {
             getProjectStastic(true);
             pageNumber = 1;
             getCurrentState(true);
@@ -122,12 +126,12 @@ public class MonitorFragment extends BaseNetFragment {
         params = new HashMap<>();
         params.put("projectGuid", projectId);
         get(isSmall ? "statistic/getPlaceStatisticForProject" : "statistic/getDeviceStatisticForProject", (Class<? extends BaseBean>) (isSmall ? GetAbnormalSmallProjectAnalysisBean.class :
-                GetAbnormalIndustryProjectAnalysisBean.class), showLoading, 1875);
+                GetAbnormalIndustryProjectAnalysisBean.class), showLoading, NetUtils.BUSINESS);
     }
 
     @Override
-    protected void recall(String key) {
-        super.recall(key);
+    protected void recall(String action) {
+        super.recall(action);
         getCurrentState(true);
     }
 
@@ -136,20 +140,20 @@ public class MonitorFragment extends BaseNetFragment {
         params.put("projectGuid", projectId);
         params.put("pageNumber", pageNumber);
         params.put("pageSize", pageSize);
-        post("running/getCurrentStateList", GetDeviceStateBean.class, showLoading, 1875);
+        post("running/getCurrentStateList", GetDeviceStateBean.class, showLoading, NetUtils.BUSINESS);
     }
 
     @Override
     protected void findViews() {
-        fireNum = (TextView) getView(R.id.fire_num);
-        faultNum = (TextView) getView(R.id.fault_num);
-        linkageNum = (TextView) getView(R.id.linkage_num);
-        shieldNum = (TextView) getView(R.id.shield_num);
-        offlineNum = (TextView) getView(R.id.offline_num);
-        hiddenTroubleNum = (TextView) getView(R.id.hidden_trouble_num);
-        monitorSwipe = (SwipeRefreshLayout) getView(R.id.monitor_swipe);
-        monitorScroll = (ScrollView) getView(R.id.monitor_scroll);
-        recentDeviceRv = (BswRecyclerView) getView(R.id.monitor_recent_rv);
+        fireNum = getView(R.id.fire_num);
+        faultNum = getView(R.id.fault_num);
+        linkageNum = getView(R.id.linkage_num);
+        shieldNum = getView(R.id.shield_num);
+        offlineNum = getView(R.id.offline_num);
+        hiddenTroubleNum = getView(R.id.hidden_trouble_num);
+        monitorSwipe = getView(R.id.monitor_swipe);
+        monitorScroll = getView(R.id.monitor_scroll);
+        recentDeviceRv = getView(R.id.monitor_recent_rv);
     }
 
     @Override
@@ -223,15 +227,15 @@ public class MonitorFragment extends BaseNetFragment {
                     break;
                 case "running/getCurrentStateList":
                     List<DeviceStateBean> data = ((GetDeviceStateBean) bean).getData();
-                    int judgeListNull = Const.judgeListNull(data);
+                    int count = Const.judgeListNull(data);
                     // A full page (20 items) means more may follow. A shorter or empty page means
                     // the list is complete, so load-more stops until a refresh or a failure resets
                     // it.
-                    canLoadMore = judgeListNull == pageSize;
+                    canLoadMore = count == pageSize;
                     isAllLoaded = !canLoadMore;
                     // An empty first page clears the list. An empty later page leaves the rows
                     // already shown, since addData below only appends.
-                    if (pageNumber == 1 && judgeListNull == 0) {
+                    if (pageNumber == 1 && count == 0) {
                         recentDeviceRv.clearData(true);
                         return;
                     } else {
@@ -331,28 +335,28 @@ public class MonitorFragment extends BaseNetFragment {
                     case 257:
                         switch (v.getId()) {
                             case R.id.fire_num:
-                                bundle.putInt("placeType", 2438);
+                                bundle.putInt("placeType", PlaceListConst.FIRE_PLACE);
                                 jumpTo(PlaceAbnormalListActivity.class, bundle);
                                 break;
                             case R.id.fault_num:
-                                bundle.putInt("placeType", 2437);
+                                bundle.putInt("placeType", PlaceListConst.FAULT_PLACE);
                                 jumpTo(PlaceAbnormalListActivity.class, bundle);
                                 break;
                             case R.id.linkage_num:
-                                bundle.putInt("placeType", 2435);
+                                bundle.putInt("placeType", PlaceListConst.LINKAGE_PLACE);
                                 jumpTo(PlaceAbnormalListActivity.class, bundle);
                                 break;
                             case R.id.shield_num:
-                                bundle.putInt("placeType", 2436);
+                                bundle.putInt("placeType", PlaceListConst.SHIELD_PLACE);
                                 jumpTo(PlaceAbnormalListActivity.class, bundle);
                                 break;
                             case R.id.hidden_trouble_num:
                                 //隐患
-                                bundle.putInt("deviceType", 1591);
+                                bundle.putInt("deviceType", DeviceListConst.HIDDEN_TROUBLE);
                                 jumpTo(DeviceListActivity.class, bundle);
                                 break;
                             case R.id.offline_num:
-                                bundle.putInt("deviceType", 1590);
+                                bundle.putInt("deviceType", DeviceListConst.OFFLINE);
                                 jumpTo(DeviceListActivity.class, bundle);
                                 break;
                             default:
@@ -363,27 +367,27 @@ public class MonitorFragment extends BaseNetFragment {
                     case 259:
                         switch (v.getId()) {
                             case R.id.fire_num:
-                                bundle.putInt("deviceType", 1588);
+                                bundle.putInt("deviceType", DeviceListConst.FIRE);
                                 jumpTo(DeviceListActivity.class, bundle);
                                 break;
                             case R.id.fault_num:
-                                bundle.putInt("deviceType", 1589);
+                                bundle.putInt("deviceType", DeviceListConst.FAULT);
                                 jumpTo(DeviceListActivity.class, bundle);
                                 break;
                             case R.id.linkage_num:
-                                bundle.putInt("deviceType", 1592);
+                                bundle.putInt("deviceType", DeviceListConst.LINKAGE);
                                 jumpTo(DeviceListActivity.class, bundle);
                                 break;
                             case R.id.shield_num:
-                                bundle.putInt("deviceType", 1593);
+                                bundle.putInt("deviceType", DeviceListConst.SHIELD);
                                 jumpTo(DeviceListActivity.class, bundle);
                                 break;
                             case R.id.hidden_trouble_num:
-                                bundle.putInt("deviceType", 1591);
+                                bundle.putInt("deviceType", DeviceListConst.HIDDEN_TROUBLE);
                                 jumpTo(DeviceListActivity.class, bundle);
                                 break;
                             case R.id.offline_num:
-                                bundle.putInt("deviceType", 1590);
+                                bundle.putInt("deviceType", DeviceListConst.OFFLINE);
                                 jumpTo(DeviceListActivity.class, bundle);
                                 break;
                             default:
