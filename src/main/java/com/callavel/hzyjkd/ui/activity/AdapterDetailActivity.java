@@ -11,6 +11,7 @@ import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseNetActivity;
 import com.callavel.hzyjkd.bean.baseBean.AdapterBean;
 import com.callavel.hzyjkd.bean.getBean.GetAdapterBean;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.TxtUtils;
 
@@ -93,10 +94,10 @@ public class AdapterDetailActivity extends BaseNetActivity {
 
     // 处理状态更新的事件
     @Override
-    protected void stateChangedRefresh(int state) {
-        super.stateChangedRefresh(state);
-        // Only states up to 1284 trigger a reload. Higher states go to the base class only.
-        if (state <= 1284) {
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
+        // Only push types up to RESET trigger a reload. Higher types go to the base class only.
+        if (pushType <= JPushEvent.RESET) {
             getAdapterInfo();
         }
     }

@@ -9,6 +9,7 @@ import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseNetActivity;
 import com.callavel.hzyjkd.bean.baseBean.ControllerBean;
 import com.callavel.hzyjkd.bean.getBean.GetControllerBean;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.TxtUtils;
 
@@ -35,10 +36,10 @@ public class ControllerDetailActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void stateChangedRefresh(int state) {
-        super.stateChangedRefresh(state);
-        // States up to 1284 trigger a reload.
-        if (state<=1284){
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
+        // Push types up to RESET trigger a reload.
+        if (pushType<=JPushEvent.RESET){
             getControllerInfo();
         }
     }

@@ -18,6 +18,7 @@ import com.callavel.hzyjkd.bean.getBean.GetAdapterListBean;
 import com.callavel.hzyjkd.bean.getBean.GetControllerListBean;
 import com.callavel.hzyjkd.bean.getBean.GetDeviceBean;
 import com.callavel.hzyjkd.bean.getBean.GetDeviceStateBean;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswRecyclerView;
@@ -295,10 +296,10 @@ public class DeviceListActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void stateChangedRefresh(int reload) {
-        super.stateChangedRefresh(reload);
-        // Only reload codes up to 1284 trigger a refetch. Higher codes leave the list as it is.
-        if (reload <= 1284)
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
+        // Only push types up to RESET trigger a refetch. Higher types leave the list as it is.
+        if (pushType <= JPushEvent.RESET)
             getDeviceList();
     }
 

@@ -13,6 +13,7 @@ import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseNetActivity;
 import com.callavel.hzyjkd.bean.baseBean.RunningLogBean;
 import com.callavel.hzyjkd.bean.getBean.GetRunningLogBean;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.TxtUtils;
 
@@ -79,9 +80,9 @@ public class FireHandleActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void stateChangedRefresh(int state) {
-        super.stateChangedRefresh(state);
-        if (state <= 1284) {
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
+        if (pushType <= JPushEvent.RESET) {
             getRunningLogInfo();
         }
     }

@@ -16,6 +16,7 @@ import com.callavel.hzyjkd.bean.baseBean.ProjectBean;
 import com.callavel.hzyjkd.bean.baseBean.RunningLogBean;
 import com.callavel.hzyjkd.bean.getBean.GetProjectListBean;
 import com.callavel.hzyjkd.bean.getBean.GetRunningLogListBean;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswFilterListDialog;
@@ -276,10 +277,10 @@ public class HistoryRecordActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void stateChangedRefresh(int state) {
-        super.stateChangedRefresh(state);
-        // Reloads with a loading dialog only for states at or below this value.
-        if (state <= 1284) {
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
+        // Reloads with a loading dialog only for push types at or below RESET.
+        if (pushType <= JPushEvent.RESET) {
             getRunningLog(true);
         }
     }

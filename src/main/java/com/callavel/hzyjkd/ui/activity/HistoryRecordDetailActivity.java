@@ -12,6 +12,7 @@ import com.callavel.hzyjkd.base.activity.BaseNetActivity;
 import com.callavel.hzyjkd.bean.baseBean.RunningLogBean;
 import com.callavel.hzyjkd.bean.getBean.GetPermissionListBean;
 import com.callavel.hzyjkd.bean.getBean.GetRunningLogBean;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.TxtUtils;
 
@@ -56,9 +57,9 @@ public class HistoryRecordDetailActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void stateChangedRefresh(int state) {
-        super.stateChangedRefresh(state);
-        if (state <= 1284) {
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
+        if (pushType <= JPushEvent.RESET) {
             getRunningLogInfo();
         }
     }

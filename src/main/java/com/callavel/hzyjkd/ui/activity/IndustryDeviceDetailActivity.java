@@ -15,6 +15,7 @@ import com.callavel.hzyjkd.bean.baseBean.DeviceInfoBean;
 import com.callavel.hzyjkd.bean.baseBean.StateBean;
 import com.callavel.hzyjkd.bean.getBean.GetDeviceInfoBean;
 import com.callavel.hzyjkd.bean.getBean.GetPermissionListBean;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.AreaUtil;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.TxtUtils;
@@ -96,10 +97,10 @@ public class IndustryDeviceDetailActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void stateChangedRefresh(int deinitFlag) {
-        super.stateChangedRefresh(deinitFlag);
-        // Only flags up to 1284 trigger a reload of the device.
-        if (deinitFlag <= 1284) {
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
+        // Only push types up to RESET trigger a reload of the device.
+        if (pushType <= JPushEvent.RESET) {
             getDeviceInfo();
         }
     }

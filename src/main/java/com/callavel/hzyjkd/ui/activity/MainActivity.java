@@ -43,6 +43,7 @@ import com.callavel.hzyjkd.bean.baseBean.VersionBean;
 import com.callavel.hzyjkd.bean.getBean.GetProjectListBean;
 import com.callavel.hzyjkd.bean.getBean.GetStatisticBean;
 import com.callavel.hzyjkd.bean.getBean.GetVersionBean;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.event.JPushInitEvent;
 import com.callavel.hzyjkd.service.InitService;
 import com.callavel.hzyjkd.utils.Const.Const;
@@ -104,13 +105,12 @@ public class MainActivity extends BaseNetActivity implements Filterable {
     }
 
     /**
-     * Counts, and the list once the map is ready, are only reloaded for stateChange values up to
-     * 1284.
+     * Counts, and the list once the map is ready, are only reloaded for push types up to RESET.
      */
     @Override
-    protected void stateChangedRefresh(int stateChange) {
-        super.stateChangedRefresh(stateChange);
-        if (stateChange <= 1284) {
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
+        if (pushType <= JPushEvent.RESET) {
             getAbnormalProject();
             if (isMapLoaded) getProjectList();
         }

@@ -24,6 +24,7 @@ import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseFragmentActivity;
 import com.callavel.hzyjkd.bean.baseBean.PlaceBean;
 import com.callavel.hzyjkd.bean.getBean.GetPlaceListBean;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.PermissionUtils;
 import com.callavel.hzyjkd.utils.TxtUtils;
@@ -264,10 +265,10 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void stateChangedRefresh(int deviceState) {
-        super.stateChangedRefresh(deviceState);
-        // Only state values at or below 1284 trigger a reload; higher values are ignored.
-        if (deviceState <= 1284) {
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
+        // Only push types at or below RESET trigger a reload; higher types are ignored.
+        if (pushType <= JPushEvent.RESET) {
             pageNumber = 1;
             getPlaceList();
         }

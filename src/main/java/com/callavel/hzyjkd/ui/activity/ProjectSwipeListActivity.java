@@ -26,6 +26,7 @@ import com.callavel.hzyjkd.bean.baseBean.AbnormalStateProjectBean;
 import com.callavel.hzyjkd.bean.baseBean.OfflineProjectBean;
 import com.callavel.hzyjkd.bean.getBean.GetAbnormalStateProjectBean;
 import com.callavel.hzyjkd.bean.getBean.GetOfflineProjectBean;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.PermissionUtils;
 import com.callavel.hzyjkd.utils.TxtUtils;
@@ -350,11 +351,11 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void stateChangedRefresh(int event) {
-        super.stateChangedRefresh(event);
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
 
-        // Only events up to 1284 reload the list; higher values are left to the base class alone.
-        if (event <= 1284) {
+        // Only push types up to RESET reload the list; higher types are left to the base class alone.
+        if (pushType <= JPushEvent.RESET) {
             getProjectList();
         }
     }

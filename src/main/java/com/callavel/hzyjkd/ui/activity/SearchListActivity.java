@@ -8,6 +8,7 @@ import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseNetActivity;
 import com.callavel.hzyjkd.bean.baseBean.ProjectBean;
 import com.callavel.hzyjkd.bean.getBean.GetProjectListBean;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswFilterRecyclerView;
@@ -81,10 +82,10 @@ public class SearchListActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void stateChangedRefresh(int event) {
-        super.stateChangedRefresh(event);
-        // Any state event up to and including 1284 reloads the projects.
-        if (event <= 1284) {
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
+        // Any push type up to and including RESET reloads the projects.
+        if (pushType <= JPushEvent.RESET) {
             getProjectList();
         }
     }

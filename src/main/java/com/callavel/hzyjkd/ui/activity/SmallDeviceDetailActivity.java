@@ -18,6 +18,7 @@ import com.callavel.hzyjkd.bean.baseBean.DeviceInfoBean;
 import com.callavel.hzyjkd.bean.baseBean.StateBean;
 import com.callavel.hzyjkd.bean.getBean.GetDeviceInfoBean;
 import com.callavel.hzyjkd.bean.getBean.GetPermissionListBean;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.AreaUtil;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.TxtUtils;
@@ -80,11 +81,11 @@ public class SmallDeviceDetailActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void stateChangedRefresh(int indexState) {
-        super.stateChangedRefresh(indexState);
-        // Only state-change indices up to 1284 trigger a reload. Higher values leave the shown
-        // data as it is.
-        if (indexState <= 1284) {
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
+        // Only push types up to RESET trigger a reload. Higher types leave the shown data as
+        // it is.
+        if (pushType <= JPushEvent.RESET) {
             getDeviceInfo();
         }
     }
