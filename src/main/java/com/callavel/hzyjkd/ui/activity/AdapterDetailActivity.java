@@ -13,6 +13,7 @@ import com.callavel.hzyjkd.bean.baseBean.AdapterBean;
 import com.callavel.hzyjkd.bean.getBean.GetAdapterBean;
 import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.DeviceListConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
 
 import java.util.HashMap;
@@ -55,7 +56,7 @@ public class AdapterDetailActivity extends BaseNetActivity {
         setTitle(R.string.adapter_detail);
         // mAdapterType must already hold the bundle value here. Only type 1600 gets the close
         // button.
-        if (mAdapterType == 1600)
+        if (mAdapterType == DeviceListConst.ADAPTER)
             setBaseClose(true);
     }
 
@@ -122,7 +123,7 @@ public class AdapterDetailActivity extends BaseNetActivity {
                     adapterAlert.setText(String.format(TxtUtils.getText(context, R.string.alert_type_span), TxtUtils.getText(adapterBean.getAdapterState())));
                     adapterAlert.setTextColor(Const.getStateColor(context, adapterBean.getAdapterStateId()));
                     adapterInstallation.setText(String.format(TxtUtils.getText(context, R.string.installation_span), TxtUtils.getText(adapterBean.getAdapterAddress())));
-                    if (mAdapterType == 1600) {
+                    if (mAdapterType == DeviceListConst.ADAPTER) {
                         // Label and number both follow isHasController: controller count when
                         // true, device count otherwise.
                         controllerNum.setText(String.format(TxtUtils.getText(context, adapterBean.isHasController() ? R.string.controller_count : R.string.device_count), TxtUtils.getText(adapterBean.isHasController() ? adapterBean.getControllerCount() : adapterBean.getDeviceCount())));
@@ -193,7 +194,7 @@ public class AdapterDetailActivity extends BaseNetActivity {
                 // adapter has controllers and 1609 otherwise.
                 bundle.putString("adapterId", adapterBean.getMonitorAreaGuid());
                 bundle.putString("projectId", projectId);
-                bundle.putInt("deviceType", adapterBean.isHasController() ? 1601 : 1609);
+                bundle.putInt("deviceType", adapterBean.isHasController() ? DeviceListConst.CONTROLLER : DeviceListConst.DEVICE_OF_ADAPTER);
                 jumpTo(DeviceListActivity.class, bundle);
                 break;
             case R.id.to_fault_detail:
@@ -204,7 +205,7 @@ public class AdapterDetailActivity extends BaseNetActivity {
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("adapterId", adapterBean.getMonitorAreaGuid());
                     bundle1.putString("projectId", projectId);
-                    bundle1.putInt("deviceType", 1603);
+                    bundle1.putInt("deviceType", DeviceListConst.FAULT_OF_CONTROLLER);
                     jumpTo(DeviceListActivity.class, bundle1);
                 }
                 break;

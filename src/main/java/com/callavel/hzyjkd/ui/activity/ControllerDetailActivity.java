@@ -11,6 +11,7 @@ import com.callavel.hzyjkd.bean.baseBean.ControllerBean;
 import com.callavel.hzyjkd.bean.getBean.GetControllerBean;
 import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.DeviceListConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
 
 import java.util.HashMap;
@@ -148,7 +149,7 @@ public class ControllerDetailActivity extends BaseNetActivity {
                 extras.putString("controllerId",controllerBean.getDeviceGuid());
                 extras.putString("projectId",projectId);
                 extras.putString("adapterId",adapterId);
-                extras.putInt("deviceType",1602);
+                extras.putInt("deviceType",DeviceListConst.DEVICE_OF_CONTROLLER);
                 jumpTo(DeviceListActivity.class,extras);
                 break;
             case R.id.to_fault_detail:
@@ -157,7 +158,7 @@ public class ControllerDetailActivity extends BaseNetActivity {
                     Bundle faultExtras = new Bundle();
                     faultExtras.putString("controllerId",controllerBean.getDeviceGuid());
                     faultExtras.putString("projectId",projectId);
-                    faultExtras.putInt("deviceType",1603);
+                    faultExtras.putInt("deviceType",DeviceListConst.FAULT_OF_CONTROLLER);
                     jumpTo(DeviceListActivity.class,faultExtras);
                 }
                 break;

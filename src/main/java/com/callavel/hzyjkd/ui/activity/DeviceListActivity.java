@@ -20,6 +20,7 @@ import com.callavel.hzyjkd.bean.getBean.GetDeviceBean;
 import com.callavel.hzyjkd.bean.getBean.GetDeviceStateBean;
 import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.DeviceListConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswRecyclerView;
 import com.callavel.hzyjkd.widget.BswRecyclerView.ConvertViewCallBack;
@@ -138,9 +139,9 @@ public class DeviceListActivity extends BaseNetActivity {
                     .setText(R.id.device_installation_tv, TxtUtils.getText(deviceBean.getInstallPlace()));
             // Only these list types show the device state
             switch (deviceType) {
-                case 1602:
-                case 1608:
-                case 1609:
+                case DeviceListConst.DEVICE_OF_CONTROLLER:
+                case DeviceListConst.DEVICE_OF_PLACE:
+                case DeviceListConst.DEVICE_OF_ADAPTER:
                     if (!TextUtils.isEmpty(deviceBean.getDeviceState()))
                         holder.setText(R.id.device_state_tv, Const.getStateColor(context, deviceBean.getDeviceStateId()), deviceBean.getDeviceState());
                     break;
@@ -206,69 +207,69 @@ public class DeviceListActivity extends BaseNetActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         switch (deviceType) {
-            case 1600:
+            case DeviceListConst.ADAPTER:
                 // Only the adapter, controller and 1602/1609 device lists get the close button,
                 // which returns straight to ProjectDetailActivity.
                 setBaseClose(true);
                 setTitle(R.string.adapter_list);
                 flSearchBg.setVisibility(View.VISIBLE);
                 break;
-            case 1601:
+            case DeviceListConst.CONTROLLER:
                 setBaseClose(true);
                 setTitle(R.string.controller_list);
                 flSearchBg.setVisibility(View.GONE);
                 break;
-            case 1608:
+            case DeviceListConst.DEVICE_OF_PLACE:
                 setTitle(R.string.device_list);
                 flSearchBg.setVisibility(View.VISIBLE);
                 break;
-            case 1602:
-            case 1609:
+            case DeviceListConst.DEVICE_OF_CONTROLLER:
+            case DeviceListConst.DEVICE_OF_ADAPTER:
                 setBaseClose(true);
                 setTitle(R.string.device_list);
                 flSearchBg.setVisibility(View.VISIBLE);
                 break;
-            case 1589:
-            case 1603:
+            case DeviceListConst.FAULT:
+            case DeviceListConst.FAULT_OF_CONTROLLER:
                 setTitle(R.string.fault_list);
                 flSearchBg.setVisibility(View.VISIBLE);
                 break;
-            case 1588:
+            case DeviceListConst.FIRE:
                 setTitle(R.string.fire_list);
                 flSearchBg.setVisibility(View.VISIBLE);
                 break;
-            case 1590:
+            case DeviceListConst.OFFLINE:
                 setTitle(R.string.offline_list);
                 flSearchBg.setVisibility(View.VISIBLE);
                 break;
-            case 1591:
+            case DeviceListConst.HIDDEN_TROUBLE:
                 setTitle(R.string.hidden_trouble_list);
                 flSearchBg.setVisibility(View.VISIBLE);
                 break;
-            case 1592:
+            case DeviceListConst.LINKAGE:
                 setTitle(R.string.linkage_list);
                 flSearchBg.setVisibility(View.VISIBLE);
                 break;
-            case 1593:
+            case DeviceListConst.SHIELD:
                 setTitle(R.string.shield_list);
                 flSearchBg.setVisibility(View.VISIBLE);
                 break;
-            case 1604:
+            case DeviceListConst.FIRE_OF_PLACE:
                 setTitle(R.string.fire_list);
                 flSearchBg.setVisibility(View.GONE);
                 setBaseRightText(R.string.filter);
                 break;
-            case 1605:
+            case DeviceListConst.FAULT_OF_PLACE:
                 setTitle(R.string.fault_list);
                 flSearchBg.setVisibility(View.GONE);
                 setBaseRightText(R.string.filter);
                 break;
-            case 1606:
+            case DeviceListConst.LINKAGE_OF_PLACE:
                 setTitle(R.string.linkage_list);
                 flSearchBg.setVisibility(View.GONE);
                 setBaseRightText(R.string.filter);
                 break;
-            case 1607:
+            case DeviceListConst.SHIELD_OF_PLACE:
                 setTitle(R.string.shield_list);
                 flSearchBg.setVisibility(View.GONE);
                 setBaseRightText(R.string.filter);
@@ -314,7 +315,7 @@ public class DeviceListActivity extends BaseNetActivity {
         // A fresh map on each call keeps keys from an earlier request out of this one.
         params = new HashMap<>();
         switch (deviceType) {
-            case 1588:
+            case DeviceListConst.FIRE:
                 params.put("projectGuid", projectId);
                 params.put("stateGroup", 1);
                 // A filter that is null or empty is left out, so the server returns the unfiltered
@@ -324,7 +325,7 @@ public class DeviceListActivity extends BaseNetActivity {
                 post("running/getDeviceListByProjectAndStateForInstallPlace", GetDeviceBean.class
                         , true, 1875);
                 break;
-            case 1589:
+            case DeviceListConst.FAULT:
                 params.put("projectGuid", projectId);
                 params.put("stateGroup", 2);
                 if (!TextUtils.isEmpty(description))
@@ -332,7 +333,7 @@ public class DeviceListActivity extends BaseNetActivity {
                 post("running/getDeviceListByProjectAndStateForInstallPlace", GetDeviceBean.class
                         , true, 1875);
                 break;
-            case 1600:
+            case DeviceListConst.ADAPTER:
                 if (!TextUtils.isEmpty(description))
                     params.put("adapterName", description);
                 params.put("projectGuid", projectId);
@@ -341,7 +342,7 @@ public class DeviceListActivity extends BaseNetActivity {
                 get("project/getAdapterListByProjectGuid", GetAdapterListBean.class
                         , true, 1875);
                 break;
-            case 1590:
+            case DeviceListConst.OFFLINE:
                 if (!TextUtils.isEmpty(description))
                     params.put("adapterName", description);
                 params.put("projectGuid", projectId);
@@ -350,12 +351,12 @@ public class DeviceListActivity extends BaseNetActivity {
                 get("project/getDisConnectedAdapterListByProjectGuid", GetAdapterListBean.class
                         , true, 1875);
                 break;
-            case 1601:
+            case DeviceListConst.CONTROLLER:
                 params.put("projectGuid", projectId);
                 params.put("adapterGuid", adapterId);
                 get("device/getControllerList", GetControllerListBean.class, true, 1875);
                 break;
-            case 1602:
+            case DeviceListConst.DEVICE_OF_CONTROLLER:
                 params.put("projectGuid", projectId);
                 params.put("adapterGuid", adapterId);
                 params.put("controllerId", controllerId);
@@ -364,7 +365,7 @@ public class DeviceListActivity extends BaseNetActivity {
                 post("device/getDeviceListForControllerAndInstallPlace", GetDeviceBean.class
                         , true, 1875);
                 break;
-            case 1603:
+            case DeviceListConst.FAULT_OF_CONTROLLER:
                 params.put("projectGuid", projectId);
                 params.put("adapterGuid", adapterId);
                 params.put("controllerId", controllerId);
@@ -375,15 +376,15 @@ public class DeviceListActivity extends BaseNetActivity {
                 post("device/getDeviceListForControllerAndInstallPlace", GetDeviceBean.class
                         , true, 1875);
                 break;
-            case 1591:
+            case DeviceListConst.HIDDEN_TROUBLE:
                 // No request is made for this type. The empty placeholder is shown at once.
                 noData("", false);
                 break;
             // Current state lists, filtered by state group
-            case 1604:
-            case 1605:
-            case 1606:
-            case 1607:
+            case DeviceListConst.FIRE_OF_PLACE:
+            case DeviceListConst.FAULT_OF_PLACE:
+            case DeviceListConst.LINKAGE_OF_PLACE:
+            case DeviceListConst.SHIELD_OF_PLACE:
                 // These four types send the description only when the condition search turned it
                 // on, so text left from the installation search is ignored here.
                 if (searchTime) {
@@ -397,23 +398,23 @@ public class DeviceListActivity extends BaseNetActivity {
                 params.put("pageNumber", pageNumber);
                 params.put("pageSize", pageSize);
                 switch (deviceType) {
-                    case 1604:
+                    case DeviceListConst.FIRE_OF_PLACE:
                         params.put("stateGroups", 1);
                         break;
-                    case 1605:
+                    case DeviceListConst.FAULT_OF_PLACE:
                         params.put("stateGroups", 2);
                         break;
-                    case 1606:
+                    case DeviceListConst.LINKAGE_OF_PLACE:
                         // Linkage combines groups 4, 5 and 9, sent as one comma-separated string.
                         params.put("stateGroups", "4,5,9");
                         break;
-                    case 1607:
+                    case DeviceListConst.SHIELD_OF_PLACE:
                         params.put("stateGroups", 3);
                         break;
                 }
                 post("running/getCurrentStateList", GetDeviceStateBean.class, true, 1875);
                 break;
-            case 1593:
+            case DeviceListConst.SHIELD:
                 params.put("projectGuid", projectId);
                 params.put("stateGroup", 3);
                 if (!TextUtils.isEmpty(description))
@@ -421,7 +422,7 @@ public class DeviceListActivity extends BaseNetActivity {
                 post("running/getDeviceListByProjectAndStateForInstallPlace", GetDeviceBean.class
                         , true, 1875);
                 break;
-            case 1609:
+            case DeviceListConst.DEVICE_OF_ADAPTER:
                 params.put("projectGuid", projectId);
                 params.put("adapterGuid", adapterId);
                 // Sends 0 in place of the controllerId received in the bundle.
@@ -431,7 +432,7 @@ public class DeviceListActivity extends BaseNetActivity {
                 post("device/getDeviceListForControllerAndInstallPlace", GetDeviceBean.class
                         , true, 1875);
                 break;
-            case 1592:
+            case DeviceListConst.LINKAGE:
                 params.put("projectGuid", projectId);
                 params.put("stateGroup", "4,5,9");
                 if (!TextUtils.isEmpty(description))
@@ -439,7 +440,7 @@ public class DeviceListActivity extends BaseNetActivity {
                 post("running/getDeviceListByProjectAndStateForInstallPlace", GetDeviceBean.class
                         , true, 1875);
                 break;
-            case 1608:
+            case DeviceListConst.DEVICE_OF_PLACE:
                 params.put("projectGuid", projectId);
                 params.put("placeGuid", placeId);
                 if (!TextUtils.isEmpty(description))
@@ -457,17 +458,17 @@ public class DeviceListActivity extends BaseNetActivity {
         // Any type not listed falls through to the plain device list, including 1591 and an absent
         // deviceType (0).
         switch (deviceType) {
-            case 1600:
-            case 1590:
+            case DeviceListConst.ADAPTER:
+            case DeviceListConst.OFFLINE:
                 adapterRecyclerView = (BswRecyclerView<AdapterBean>) getView(R.id.bsw_recycler_view);
                 break;
-            case 1601:
+            case DeviceListConst.CONTROLLER:
                 controllerRecyclerView = (BswRecyclerView<ControllerBean>) getView(R.id.bsw_recycler_view);
                 break;
-            case 1604:
-            case 1605:
-            case 1606:
-            case 1607:
+            case DeviceListConst.FIRE_OF_PLACE:
+            case DeviceListConst.FAULT_OF_PLACE:
+            case DeviceListConst.LINKAGE_OF_PLACE:
+            case DeviceListConst.SHIELD_OF_PLACE:
                 deviceStateRecyclerView = (BswRecyclerView<DeviceStateBean>) getView(R.id.bsw_recycler_view);
                 break;
             default:
@@ -484,8 +485,8 @@ public class DeviceListActivity extends BaseNetActivity {
         swipeLayout.setProgressViewOffset(true, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40 + 160, getResources().getDisplayMetrics()));
         swipeLayout.setOnRefreshListener(onRefreshListener);
         switch (deviceType) {
-            case 1600:
-            case 1590:
+            case DeviceListConst.ADAPTER:
+            case DeviceListConst.OFFLINE:
                 adapterRecyclerView.initAdapter(R.layout.item_rv_device_layout, adapterConvertViewCallBack);
                 adapterRecyclerView.setLayoutManager();
                 adapterRecyclerView.setDecoration();
@@ -494,16 +495,16 @@ public class DeviceListActivity extends BaseNetActivity {
                 adapterRecyclerView.setLoadListener(onLoadListener);
                 setOnClickListener(R.id.search_jump_et);
                 break;
-            case 1601:
+            case DeviceListConst.CONTROLLER:
                 controllerRecyclerView.initAdapter(R.layout.item_rv_device_layout, controllerConvertViewCallBack);
                 controllerRecyclerView.setLayoutManager();
                 controllerRecyclerView.setDecoration();
                 setOnClickListener(R.id.search_jump_et);
                 break;
-            case 1604:
-            case 1605:
-            case 1606:
-            case 1607:
+            case DeviceListConst.FIRE_OF_PLACE:
+            case DeviceListConst.FAULT_OF_PLACE:
+            case DeviceListConst.LINKAGE_OF_PLACE:
+            case DeviceListConst.SHIELD_OF_PLACE:
                 deviceStateRecyclerView.initAdapter(R.layout.item_rv_device_layout, deviceStateConvertViewCallBack);
                 deviceStateRecyclerView.setLayoutManager();
                 deviceStateRecyclerView.setDecoration();
@@ -712,7 +713,7 @@ public class DeviceListActivity extends BaseNetActivity {
                 Bundle bundle = new Bundle();
                 // The adapter lists open the search screen with showType 20; every other list uses
                 // 21.
-                if (deviceType == 1590 || deviceType == 1600)
+                if (deviceType == DeviceListConst.OFFLINE || deviceType == DeviceListConst.ADAPTER)
                     bundle.putInt("showType", 20);
                 else
                     bundle.putInt("showType", 21);

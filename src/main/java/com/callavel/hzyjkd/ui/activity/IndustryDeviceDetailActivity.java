@@ -18,6 +18,7 @@ import com.callavel.hzyjkd.bean.getBean.GetPermissionListBean;
 import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.AreaUtil;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.DeviceListConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswDialog.BswAlertDialog;
 import com.callavel.hzyjkd.widget.BswDialog.BswAlertDialogFactory;
@@ -72,7 +73,7 @@ public class IndustryDeviceDetailActivity extends BaseNetActivity {
         setTitle(R.string.device_detail_title);
         // Only these two device types get the close button; clicking it returns to
         // ProjectDetailActivity.
-        if (1602 == deviceType || 1609 == deviceType) {
+        if (DeviceListConst.DEVICE_OF_CONTROLLER == deviceType || DeviceListConst.DEVICE_OF_ADAPTER == deviceType) {
             setBaseClose(true);
         }
     }

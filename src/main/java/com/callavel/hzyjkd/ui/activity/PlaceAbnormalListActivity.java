@@ -26,6 +26,7 @@ import com.callavel.hzyjkd.bean.baseBean.PlaceBean;
 import com.callavel.hzyjkd.bean.getBean.GetPlaceListBean;
 import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.DeviceListConst;
 import com.callavel.hzyjkd.utils.PermissionUtils;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswDecoration;
@@ -110,16 +111,16 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
                     // getPlaceList.
                     switch (placeType) {
                         case 2435:
-                            bundle.putInt("deviceType", 1606);
+                            bundle.putInt("deviceType", DeviceListConst.LINKAGE_OF_PLACE);
                             break;
                         case 2436:
-                            bundle.putInt("deviceType", 1607);
+                            bundle.putInt("deviceType", DeviceListConst.SHIELD_OF_PLACE);
                             break;
                         case 2437:
-                            bundle.putInt("deviceType", 1605);
+                            bundle.putInt("deviceType", DeviceListConst.FAULT_OF_PLACE);
                             break;
                         case 2438:
-                            bundle.putInt("deviceType", 1604);
+                            bundle.putInt("deviceType", DeviceListConst.FIRE_OF_PLACE);
                             break;
                         default:
                             break;

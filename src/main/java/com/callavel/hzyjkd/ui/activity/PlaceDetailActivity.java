@@ -14,6 +14,7 @@ import com.callavel.hzyjkd.base.activity.BaseNetActivity;
 import com.callavel.hzyjkd.bean.baseBean.PlaceBean;
 import com.callavel.hzyjkd.bean.getBean.GetPermissionListBean;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.DeviceListConst;
 import com.callavel.hzyjkd.utils.PermissionUtils;
 import com.callavel.hzyjkd.utils.TxtUtils;
 
@@ -161,7 +162,7 @@ public class PlaceDetailActivity extends BaseNetActivity {
                 bundle.putString("projectId", projectId);
                 bundle.putString("placeId", placeBean.getPlaceGuid());
                 // The detail screen always uses this one deviceType, whatever the place's state.
-                bundle.putInt("deviceType", 1608);
+                bundle.putInt("deviceType", DeviceListConst.DEVICE_OF_PLACE);
                 jumpTo(DeviceListActivity.class, bundle);
                 break;
         }

@@ -28,6 +28,7 @@ import com.callavel.hzyjkd.bean.getBean.GetAbnormalStateProjectBean;
 import com.callavel.hzyjkd.bean.getBean.GetOfflineProjectBean;
 import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.DeviceListConst;
 import com.callavel.hzyjkd.utils.PermissionUtils;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswDecoration;
@@ -122,16 +123,16 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
                     } else {
                         switch (projectType) {
                             case 355:
-                                bundle.putInt("deviceType", 1588);
+                                bundle.putInt("deviceType", DeviceListConst.FIRE);
                                 break;
                             case 356:
-                                bundle.putInt("deviceType", 1589);
+                                bundle.putInt("deviceType", DeviceListConst.FAULT);
                                 break;
                             case 358:
-                                bundle.putInt("deviceType", 1591);
+                                bundle.putInt("deviceType", DeviceListConst.HIDDEN_TROUBLE);
                                 break;
                             case 359:
-                                bundle.putInt("deviceType", 1593);
+                                bundle.putInt("deviceType", DeviceListConst.SHIELD);
                                 break;
                         }
                         jumpTo(DeviceListActivity.class, bundle);
@@ -168,7 +169,7 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
                     bundle.putString("projectId", projectBean.getProjectGuid());
                     // Offline projects always open the device list with the same deviceType,
                     // whatever their state.
-                    bundle.putInt("deviceType", 1590);
+                    bundle.putInt("deviceType", DeviceListConst.OFFLINE);
                     jumpTo(DeviceListActivity.class, bundle);
 
                 }

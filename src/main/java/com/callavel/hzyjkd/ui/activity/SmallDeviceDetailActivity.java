@@ -21,6 +21,7 @@ import com.callavel.hzyjkd.bean.getBean.GetPermissionListBean;
 import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.AreaUtil;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.DeviceListConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswDialog.BswAlertDialog;
 import com.callavel.hzyjkd.widget.BswDialog.BswAlertDialogFactory;
@@ -53,7 +54,7 @@ public class SmallDeviceDetailActivity extends BaseNetActivity {
         setTitle(R.string.device_detail_title);
         // Only device types 1602 and 1609 get the close button, which jumps straight back to
         // ProjectDetailActivity (see onClick).
-        if (1602 == deviceType || 1609 == deviceType) {
+        if (DeviceListConst.DEVICE_OF_CONTROLLER == deviceType || DeviceListConst.DEVICE_OF_ADAPTER == deviceType) {
             setBaseClose(true);
         }
     }
