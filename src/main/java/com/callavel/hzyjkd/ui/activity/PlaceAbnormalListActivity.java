@@ -27,6 +27,7 @@ import com.callavel.hzyjkd.bean.getBean.GetPlaceListBean;
 import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.Const.DeviceListConst;
+import com.callavel.hzyjkd.utils.Const.PlaceListConst;
 import com.callavel.hzyjkd.utils.PermissionUtils;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswDecoration;
@@ -73,16 +74,16 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
         public PlaceBean convert(RecyclerViewHolder holder, final PlaceBean placeBean, int position) {
             holder.setText(R.id.item_name_tv, placeBean.getPlaceName());
             switch (placeType) {
-                case 2435:
+                case PlaceListConst.LINKAGE_PLACE:
                     holder.setText(R.id.item_state_tv, Const.getStateColor(context, placeBean.getPlaceState()), String.format(TxtUtils.getText(context, R.string.linkage_project_num), placeBean.getPlaceStateCount()));
                     break;
-                case 2436:
+                case PlaceListConst.SHIELD_PLACE:
                     holder.setText(R.id.item_state_tv, Const.getStateColor(context, placeBean.getPlaceState()), String.format(TxtUtils.getText(context, R.string.shield_project_num), placeBean.getPlaceStateCount()));
                     break;
-                case 2437:
+                case PlaceListConst.FAULT_PLACE:
                     holder.setText(R.id.item_state_tv, Const.getStateColor(context, placeBean.getPlaceState()), String.format(TxtUtils.getText(context, R.string.fault_project_num), placeBean.getPlaceStateCount()));
                     break;
-                case 2438:
+                case PlaceListConst.FIRE_PLACE:
                     holder.setText(R.id.item_state_tv, Const.getStateColor(context, placeBean.getPlaceState()), String.format(TxtUtils.getText(context, R.string.fire_project_num), placeBean.getPlaceStateCount()));
                     break;
                 default:
@@ -110,16 +111,16 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
                     // DeviceListActivity. Keep this in step with the switches in convert and
                     // getPlaceList.
                     switch (placeType) {
-                        case 2435:
+                        case PlaceListConst.LINKAGE_PLACE:
                             bundle.putInt("deviceType", DeviceListConst.LINKAGE_OF_PLACE);
                             break;
-                        case 2436:
+                        case PlaceListConst.SHIELD_PLACE:
                             bundle.putInt("deviceType", DeviceListConst.SHIELD_OF_PLACE);
                             break;
-                        case 2437:
+                        case PlaceListConst.FAULT_PLACE:
                             bundle.putInt("deviceType", DeviceListConst.FAULT_OF_PLACE);
                             break;
-                        case 2438:
+                        case PlaceListConst.FIRE_PLACE:
                             bundle.putInt("deviceType", DeviceListConst.FIRE_OF_PLACE);
                             break;
                         default:
@@ -232,16 +233,16 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         // The title depends on placeType. A code outside the four cases leaves the title unset.
         switch (placeType) {
-            case 2435:
+            case PlaceListConst.LINKAGE_PLACE:
                 setTitle(R.string.place_linkage);
                 break;
-            case 2436:
+            case PlaceListConst.SHIELD_PLACE:
                 setTitle(R.string.place_shield);
                 break;
-            case 2437:
+            case PlaceListConst.FAULT_PLACE:
                 setTitle(R.string.place_fault);
                 break;
-            case 2438:
+            case PlaceListConst.FIRE_PLACE:
                 setTitle(R.string.place_fire);
                 break;
         }
@@ -297,18 +298,18 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
             params.put("placeName", searchString);
         }
         switch (placeType) {
-            case 2435:
+            case PlaceListConst.LINKAGE_PLACE:
                 // 2435 sends three state ids as one comma-joined string, while the other types
                 // send a single int. An unknown placeType sends no placeStateId.
                 params.put("placeStateId", "4,5,9");
                 break;
-            case 2436:
+            case PlaceListConst.SHIELD_PLACE:
                 params.put("placeStateId", 3);
                 break;
-            case 2437:
+            case PlaceListConst.FAULT_PLACE:
                 params.put("placeStateId", 2);
                 break;
-            case 2438:
+            case PlaceListConst.FIRE_PLACE:
                 params.put("placeStateId", 1);
                 break;
         }

@@ -29,6 +29,7 @@ import com.callavel.hzyjkd.bean.getBean.GetOfflineProjectBean;
 import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.Const.DeviceListConst;
+import com.callavel.hzyjkd.utils.Const.PlaceListConst;
 import com.callavel.hzyjkd.utils.PermissionUtils;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswDecoration;
@@ -109,13 +110,13 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
                     if (projectBean.isThreePlace()) {
                         switch (projectType) {
                             case 355:
-                                bundle.putInt("placeType", 2438);
+                                bundle.putInt("placeType", PlaceListConst.FIRE_PLACE);
                                 break;
                             case 356:
-                                bundle.putInt("placeType", 2437);
+                                bundle.putInt("placeType", PlaceListConst.FAULT_PLACE);
                                 break;
                             case 359:
-                                bundle.putInt("placeType", 2436);
+                                bundle.putInt("placeType", PlaceListConst.SHIELD_PLACE);
                                 break;
                         }
 
