@@ -47,6 +47,7 @@ import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.event.JPushInitEvent;
 import com.callavel.hzyjkd.service.InitService;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.SearchListConst;
 import com.callavel.hzyjkd.utils.Logger;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswDialog.BswAlertDialog;
@@ -460,7 +461,7 @@ public class MainActivity extends BaseNetActivity implements Filterable {
                 break;
             case R.id.project_list:
                 Bundle bundle3 = new Bundle();
-                bundle3.putInt("activityType", 2439);
+                bundle3.putInt("activityType", SearchListConst.PROJECT);
                 jumpTo(SearchListActivity.class, bundle3);
                 break;
             case R.id.fire_project:

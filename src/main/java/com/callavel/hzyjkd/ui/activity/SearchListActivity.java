@@ -10,6 +10,7 @@ import com.callavel.hzyjkd.bean.baseBean.ProjectBean;
 import com.callavel.hzyjkd.bean.getBean.GetProjectListBean;
 import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.SearchListConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswFilterRecyclerView;
 import com.callavel.hzyjkd.widget.BswRecyclerView.FilterConvertViewCallBack;
@@ -43,7 +44,7 @@ public class SearchListActivity extends BaseNetActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (activityType == 2439) {
+        if (activityType == SearchListConst.PROJECT) {
             setTitle(R.string.project_list);
         }
     }
@@ -52,14 +53,14 @@ public class SearchListActivity extends BaseNetActivity {
     protected void findViews() {
         listSearchEt = (CenterImgHintEditText) getView(R.id.list_search_et);
         // The project list is only looked up and set up when the type is 2439.
-        if (activityType == 2439) {
+        if (activityType == SearchListConst.PROJECT) {
             projectList = (BswFilterRecyclerView) getView(R.id.list_rv);
         }
     }
 
     @Override
     protected void formatViews() {
-        if (activityType == 2439) {
+        if (activityType == SearchListConst.PROJECT) {
             projectList.initAdapter(R.layout.item_project_rv_layout, listSearchEt, projectFilterConvertViewCallBack);
             projectList.setLayoutManager(BswFilterRecyclerView.VERTICAL);
             projectList.setDecoration();
@@ -101,7 +102,7 @@ public class SearchListActivity extends BaseNetActivity {
     private void getProjectList() {
         // The path doubles as the request tag that success() matches on. Only type 2439 has a
         // project list to fill.
-        if (activityType == 2439) post("public/getProjectList", GetProjectListBean.class, true, 1875);
+        if (activityType == SearchListConst.PROJECT) post("public/getProjectList", GetProjectListBean.class, true, 1875);
     }
 
     private FilterConvertViewCallBack<ProjectBean> projectFilterConvertViewCallBack = new FilterConvertViewCallBack<ProjectBean>() {
