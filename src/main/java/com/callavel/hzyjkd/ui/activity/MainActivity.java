@@ -47,6 +47,7 @@ import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.event.JPushInitEvent;
 import com.callavel.hzyjkd.service.InitService;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.ProjectSwipeListConst;
 import com.callavel.hzyjkd.utils.Const.SearchListConst;
 import com.callavel.hzyjkd.utils.Logger;
 import com.callavel.hzyjkd.utils.TxtUtils;
@@ -466,32 +467,32 @@ public class MainActivity extends BaseNetActivity implements Filterable {
                 break;
             case R.id.fire_project:
                 Bundle bundle4 = new Bundle();
-                bundle4.putInt("projectType", 355);
+                bundle4.putInt("projectType", ProjectSwipeListConst.FIRE_PROJECT);
                 jumpTo(ProjectSwipeListActivity.class, bundle4);
                 // Each statistic entry closes the analyse panel after opening its list.
                 analyseDialog.setVisibility(View.GONE);
                 break;
             case R.id.fault_project:
                 Bundle bundle5 = new Bundle();
-                bundle5.putInt("projectType", 356);
+                bundle5.putInt("projectType", ProjectSwipeListConst.FAULT_PROJECT);
                 jumpTo(ProjectSwipeListActivity.class, bundle5);
                 analyseDialog.setVisibility(View.GONE);
                 break;
             case R.id.offline_project:
                 Bundle bundle6 = new Bundle();
-                bundle6.putInt("projectType", 357);
+                bundle6.putInt("projectType", ProjectSwipeListConst.OFFLINE_PROJECT);
                 jumpTo(ProjectSwipeListActivity.class, bundle6);
                 analyseDialog.setVisibility(View.GONE);
                 break;
             case R.id.hidden_trouble_project:
                 Bundle bundle7 = new Bundle();
-                bundle7.putInt("projectType", 358);
+                bundle7.putInt("projectType", ProjectSwipeListConst.HIDDEN_TROUBLE_PROJECT);
                 jumpTo(ProjectSwipeListActivity.class, bundle7);
                 analyseDialog.setVisibility(View.GONE);
                 break;
             case R.id.shield_project:
                 Bundle bundle8 = new Bundle();
-                bundle8.putInt("projectType", 359);
+                bundle8.putInt("projectType", ProjectSwipeListConst.SHIELD_PROJECT);
                 jumpTo(ProjectSwipeListActivity.class, bundle8);
                 analyseDialog.setVisibility(View.GONE);
                 break;

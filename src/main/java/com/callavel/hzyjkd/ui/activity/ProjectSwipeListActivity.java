@@ -30,6 +30,7 @@ import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.Const.DeviceListConst;
 import com.callavel.hzyjkd.utils.Const.PlaceListConst;
+import com.callavel.hzyjkd.utils.Const.ProjectSwipeListConst;
 import com.callavel.hzyjkd.utils.PermissionUtils;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswDecoration;
@@ -67,19 +68,19 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
             // No case for 357, because offline projects are bound by offlineConvertViewCallBack
             // instead.
             switch (projectType) {
-                case 355:
+                case ProjectSwipeListConst.FIRE_PROJECT:
                     holder.setText(R.id.item_state_tv, getResources().getColor(R.color.red),
                             String.format(TxtUtils.getText(context, R.string.fire_project_num), projectBean.getStateCount()));
                     break;
-                case 356:
+                case ProjectSwipeListConst.FAULT_PROJECT:
                     holder.setText(R.id.item_state_tv, getResources().getColor(R.color.orange),
                             String.format(TxtUtils.getText(context, R.string.fault_project_num), projectBean.getStateCount()));
                     break;
-                case 358:
+                case ProjectSwipeListConst.HIDDEN_TROUBLE_PROJECT:
                     holder.setText(R.id.item_state_tv, getResources().getColor(R.color.orange),
                             String.format(TxtUtils.getText(context, R.string.hidden_trouble_project_num), projectBean.getStateCount()));
                     break;
-                case 359:
+                case ProjectSwipeListConst.SHIELD_PROJECT:
                     holder.setText(R.id.item_state_tv, getResources().getColor(R.color.orange),
                             String.format(TxtUtils.getText(context, R.string.shield_project_num), projectBean.getStateCount()));
                     break;
@@ -109,13 +110,13 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
                     // the device list with a deviceType. Both depend on projectType.
                     if (projectBean.isThreePlace()) {
                         switch (projectType) {
-                            case 355:
+                            case ProjectSwipeListConst.FIRE_PROJECT:
                                 bundle.putInt("placeType", PlaceListConst.FIRE_PLACE);
                                 break;
-                            case 356:
+                            case ProjectSwipeListConst.FAULT_PROJECT:
                                 bundle.putInt("placeType", PlaceListConst.FAULT_PLACE);
                                 break;
-                            case 359:
+                            case ProjectSwipeListConst.SHIELD_PROJECT:
                                 bundle.putInt("placeType", PlaceListConst.SHIELD_PLACE);
                                 break;
                         }
@@ -123,16 +124,16 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
                         jumpTo(PlaceAbnormalListActivity.class, bundle);
                     } else {
                         switch (projectType) {
-                            case 355:
+                            case ProjectSwipeListConst.FIRE_PROJECT:
                                 bundle.putInt("deviceType", DeviceListConst.FIRE);
                                 break;
-                            case 356:
+                            case ProjectSwipeListConst.FAULT_PROJECT:
                                 bundle.putInt("deviceType", DeviceListConst.FAULT);
                                 break;
-                            case 358:
+                            case ProjectSwipeListConst.HIDDEN_TROUBLE_PROJECT:
                                 bundle.putInt("deviceType", DeviceListConst.HIDDEN_TROUBLE);
                                 break;
-                            case 359:
+                            case ProjectSwipeListConst.SHIELD_PROJECT:
                                 bundle.putInt("deviceType", DeviceListConst.SHIELD);
                                 break;
                         }
@@ -217,7 +218,7 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
 
             // The adapter read here must match the one built in formatViews; only one of the two
             // is ever created, so the other stays null for this screen.
-            if (projectType == 357) {
+            if (projectType == ProjectSwipeListConst.OFFLINE_PROJECT) {
                 final OfflineProjectBean projectBean = projectOfflineAdapter.getItem(adapterPosition);
 
                 if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
@@ -326,19 +327,19 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
         // projectType must already be set when super.onCreate returns. If the bundle gave none it
         // is 0, no case matches, and the title is left unchanged.
         switch (projectType) {
-            case 355:
+            case ProjectSwipeListConst.FIRE_PROJECT:
                 setTitle(R.string.project_fire);
                 break;
-            case 356:
+            case ProjectSwipeListConst.FAULT_PROJECT:
                 setTitle(R.string.project_fault);
                 break;
-            case 357:
+            case ProjectSwipeListConst.OFFLINE_PROJECT:
                 setTitle(R.string.project_offline);
                 break;
-            case 358:
+            case ProjectSwipeListConst.HIDDEN_TROUBLE_PROJECT:
                 setTitle(R.string.project_hidden_trouble);
                 break;
-            case 359:
+            case ProjectSwipeListConst.SHIELD_PROJECT:
                 setTitle(R.string.project_shield);
                 break;
         }
@@ -387,22 +388,22 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
         // 355, 356 and 359 use the same endpoint with stateGroupId 1, 2 and 3. 357 uses the
         // offline endpoint. 358 makes no request: it shows the empty view and stops the spinner.
         switch (projectType) {
-            case 355:
+            case ProjectSwipeListConst.FIRE_PROJECT:
                 params.put("stateGroupId", 1);
                 post("statistic/getProjectListByStateGroup", GetAbnormalStateProjectBean.class, false, 1875);
                 break;
-            case 356:
+            case ProjectSwipeListConst.FAULT_PROJECT:
                 params.put("stateGroupId", 2);
                 post("statistic/getProjectListByStateGroup", GetAbnormalStateProjectBean.class, false, 1875);
                 break;
-            case 357:
+            case ProjectSwipeListConst.OFFLINE_PROJECT:
                 post("statistic/getDisConnectedProjectInfo", GetOfflineProjectBean.class, false, 1875);
                 break;
-            case 358:
+            case ProjectSwipeListConst.HIDDEN_TROUBLE_PROJECT:
                 noData("", false);
                 projectRefresh.setRefreshing(false);
                 break;
-            case 359:
+            case ProjectSwipeListConst.SHIELD_PROJECT:
                 params.put("stateGroupId", 3);
                 post("statistic/getProjectListByStateGroup", GetAbnormalStateProjectBean.class, false, 1875);
                 break;
@@ -442,7 +443,7 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
 
         // Adapter choice is fixed when the views are built; success() and the menu listener pick
         // their adapter by the same projectType test.
-        if (projectType == 357) {
+        if (projectType == ProjectSwipeListConst.OFFLINE_PROJECT) {
             projectOfflineAdapter = new BswRecyclerAdapter<>(context, R.layout.item_rv_project_or_place_layout, offlineConvertViewCallBack);
             projectListRv.setAdapter(projectOfflineAdapter);
         } else {
