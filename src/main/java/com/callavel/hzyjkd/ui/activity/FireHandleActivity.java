@@ -15,6 +15,7 @@ import com.callavel.hzyjkd.bean.baseBean.RunningLogBean;
 import com.callavel.hzyjkd.bean.getBean.GetRunningLogBean;
 import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.ShowWebViewConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
 
 import java.util.HashMap;
@@ -183,7 +184,7 @@ public class FireHandleActivity extends BaseNetActivity {
             case R.id.base_right_icon1:
                 Bundle bundle = new Bundle();
                 bundle.putString("url", cameraUrl);
-                bundle.putInt("type", 2130);
+                bundle.putInt("type", ShowWebViewConst.VIDEO_LINKAGE);
                 jumpTo(ShowWebViewActivity.class, bundle);
                 break;
             default:

@@ -22,6 +22,8 @@ import com.callavel.hzyjkd.bean.getBean.GetQuestionBean;
 import com.callavel.hzyjkd.bean.getBean.GetTechnicalSupportBean;
 import com.callavel.hzyjkd.bean.getBean.GetVideoSurveillanceBean;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.ShowListAcConst;
+import com.callavel.hzyjkd.utils.Const.ShowWebViewConst;
 import com.callavel.hzyjkd.utils.PermissionUtils;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswFilterListDialog;
@@ -79,16 +81,16 @@ public class ShowListActivity extends BaseNetActivity {
         public void onRefresh() {
             pageNumber = 1;
             switch (activityType) {
-                case 358:
+                case ShowListAcConst.QUESTION_TYPE:
                     getQuestion();
                     break;
-                case 359:
+                case ShowListAcConst.FIRE_KNOWLEDGE_TYPE:
                     getFireKnowledge();
                     break;
-                case 360:
+                case ShowListAcConst.TECHNICAL_SUPPORT_TYPE:
                     getTechnicalSupport();
                     break;
-                case 361:
+                case ShowListAcConst.VIDEO_SURVEILLANCE_TYPE:
                     getVideoSurveillance();
                     break;
                 default:
@@ -113,7 +115,7 @@ public class ShowListActivity extends BaseNetActivity {
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
                     // 2128 makes ShowWebViewActivity title the page as a question detail.
-                    bundle.putInt("type", 2128);
+                    bundle.putInt("type", ShowWebViewConst.QUESTION_TYPE);
                     bundle.putString("url", questionBean.getAnswerUrl());
                     jumpTo(ShowWebViewActivity.class, bundle);
                 }
@@ -131,7 +133,7 @@ public class ShowListActivity extends BaseNetActivity {
                     Bundle bundle = new Bundle();
                     // 2129 gives the web page the fire-knowledge title. Every row opens the same
                     // address.
-                    bundle.putInt("type", 2129);
+                    bundle.putInt("type", ShowWebViewConst.FIRE_KNOWLEDGE);
                     bundle.putString("url", "http://knowledge.example/");
                     jumpTo(ShowWebViewActivity.class, bundle);
                 }
@@ -300,16 +302,16 @@ public class ShowListActivity extends BaseNetActivity {
         // means activityType has to be set by getBundle before this runs.
         showListSwipe = (SwipeRefreshLayout) getView(R.id.show_list_swipe);
         switch (activityType) {
-            case 358:
+            case ShowListAcConst.QUESTION_TYPE:
                 questionRecyclerView = (BswRecyclerView) getView(R.id.show_list_view);
                 break;
-            case 359:
+            case ShowListAcConst.FIRE_KNOWLEDGE_TYPE:
                 bswRecyclerView = (BswRecyclerView) getView(R.id.show_list_view);
                 break;
-            case 360:
+            case ShowListAcConst.TECHNICAL_SUPPORT_TYPE:
                 tSRecyclerView = (BswRecyclerView) getView(R.id.show_list_view);
                 break;
-            case 361:
+            case ShowListAcConst.VIDEO_SURVEILLANCE_TYPE:
                 vSRecyclerView = (BswRecyclerView) getView(R.id.show_list_view);
                 showListProjectName = (TextView) getView(R.id.show_list_project_name);
                 showListProjectRl = getView(R.id.show_list_project_rl);
@@ -331,22 +333,22 @@ public class ShowListActivity extends BaseNetActivity {
                 .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics()));
         showListSwipe.setOnRefreshListener(onRefreshListener);
         switch (activityType) {
-            case 358:
+            case ShowListAcConst.QUESTION_TYPE:
                 questionRecyclerView.initAdapter(R.layout.questions_item, questionConvertViewCallBack);
                 questionRecyclerView.setLayoutManager();
                 questionRecyclerView.setDecoration();
                 break;
-            case 359:
+            case ShowListAcConst.FIRE_KNOWLEDGE_TYPE:
                 bswRecyclerView.initAdapter(R.layout.questions_item, listConvertViewCallBack);
                 bswRecyclerView.setLayoutManager();
                 bswRecyclerView.setDecoration();
                 break;
-            case 360:
+            case ShowListAcConst.TECHNICAL_SUPPORT_TYPE:
                 tSRecyclerView.initAdapter(R.layout.item_rv_technical_support, tSConvertViewCallBack);
                 tSRecyclerView.setLayoutManager();
                 tSRecyclerView.setDecoration();
                 break;
-            case 361:
+            case ShowListAcConst.VIDEO_SURVEILLANCE_TYPE:
                 vSRecyclerView.initAdapter(R.layout.item_rv_video_surveillance, vSlistConvertViewCallBack);
                 vSRecyclerView.setLayoutManager();
                 vSRecyclerView.setDecoration();
@@ -385,19 +387,19 @@ public class ShowListActivity extends BaseNetActivity {
         // the selection and the picker row is shown. Without a list, the projectId taken from the
         // bundle is used as is.
         switch (activityType) {
-            case 358:
+            case ShowListAcConst.QUESTION_TYPE:
                 setTitle(R.string.questions);
                 getQuestion();
                 break;
-            case 359:
+            case ShowListAcConst.FIRE_KNOWLEDGE_TYPE:
                 setTitle(R.string.fire_knowledge);
                 getFireKnowledge();
                 break;
-            case 360:
+            case ShowListAcConst.TECHNICAL_SUPPORT_TYPE:
                 setTitle(R.string.technical_support);
                 getTechnicalSupport();
                 break;
-            case 361:
+            case ShowListAcConst.VIDEO_SURVEILLANCE_TYPE:
                 setTitle(R.string.video_surveillance);
                 if (Const.judgeListNull(projectList) > 0) {
                     showListProjectName.setText(String.format(getResources()

@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 import com.callavel.hzyjkd.R;
 import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseWebViewActivity;
+import com.callavel.hzyjkd.utils.Const.ShowWebViewConst;
 
 /**
  * Shows a web page whose url and type come from the bundle. type only selects the title.
@@ -62,13 +63,13 @@ public class ShowWebViewActivity extends BaseWebViewActivity {
         // 2128 comes from question rows and 2129 from fire-knowledge rows in ShowListActivity. Any
         // value not listed leaves the title unset.
         switch (type) {
-            case 2128:
+            case ShowWebViewConst.QUESTION_TYPE:
                 setTitle(R.string.question_detail);
                 break;
-            case 2129:
+            case ShowWebViewConst.FIRE_KNOWLEDGE:
                 setTitle(R.string.fire_knowledge);
                 break;
-            case 2130:
+            case ShowWebViewConst.VIDEO_LINKAGE:
                 setTitle(R.string.alert_linkage);
                 break;
             default:
