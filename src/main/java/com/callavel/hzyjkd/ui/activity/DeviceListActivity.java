@@ -21,6 +21,7 @@ import com.callavel.hzyjkd.bean.getBean.GetDeviceStateBean;
 import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.Const.DeviceListConst;
+import com.callavel.hzyjkd.utils.Const.OnlySearchConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswRecyclerView;
 import com.callavel.hzyjkd.widget.BswRecyclerView.ConvertViewCallBack;
@@ -714,9 +715,9 @@ public class DeviceListActivity extends BaseNetActivity {
                 // The adapter lists open the search screen with showType 20; every other list uses
                 // 21.
                 if (deviceType == DeviceListConst.OFFLINE || deviceType == DeviceListConst.ADAPTER)
-                    bundle.putInt("showType", 20);
+                    bundle.putInt("showType", OnlySearchConst.SEARCH_ADAPTER);
                 else
-                    bundle.putInt("showType", 21);
+                    bundle.putInt("showType", OnlySearchConst.SEARCH_DEVICE);
                 jumpTo(OnlySearchActivity.class, INSTALLATION_SEARCH_CODE, bundle);
                 break;
             case R.id.base_close:

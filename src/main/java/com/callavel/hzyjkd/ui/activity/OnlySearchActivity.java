@@ -11,6 +11,7 @@ import com.callavel.hzyjkd.R;
 import com.callavel.hzyjkd.base.activity.BaseLayoutActivity;
 import com.callavel.hzyjkd.db.DbUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.OnlySearchConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswFilterRecyclerView;
 import com.callavel.hzyjkd.widget.BswRecyclerView.FilterConvertViewCallBack;
@@ -42,16 +43,16 @@ public class OnlySearchActivity extends BaseLayoutActivity {
         if (Const.notEmpty(savedInstanceState)) {
             showType = savedInstanceState.getInt("showType");
             switch (showType) {
-                case 18:
+                case OnlySearchConst.SEARCH_PLACE:
                     searchTable = "place_search_table";
                     break;
-                case 19:
+                case OnlySearchConst.SEARCH_PROJECT:
                     searchTable = "project_search_table";
                     break;
-                case 20:
+                case OnlySearchConst.SEARCH_ADAPTER:
                     searchTable = "adapter_search_table";
                     break;
-                case 21:
+                case OnlySearchConst.SEARCH_DEVICE:
                     searchTable = "device_search_table";
                     break;
             }

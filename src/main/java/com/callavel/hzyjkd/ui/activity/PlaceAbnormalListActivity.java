@@ -27,6 +27,7 @@ import com.callavel.hzyjkd.bean.getBean.GetPlaceListBean;
 import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.Const.DeviceListConst;
+import com.callavel.hzyjkd.utils.Const.OnlySearchConst;
 import com.callavel.hzyjkd.utils.Const.PlaceListConst;
 import com.callavel.hzyjkd.utils.PermissionUtils;
 import com.callavel.hzyjkd.utils.TxtUtils;
@@ -404,7 +405,7 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
         switch (v.getId()) {
             case R.id.search_jump_et:
                 Bundle bundle = new Bundle();
-                bundle.putInt("showType", 18);
+                bundle.putInt("showType", OnlySearchConst.SEARCH_PLACE);
                 jumpTo(OnlySearchActivity.class, REQUEST_CODE, bundle);
                 break;
         }

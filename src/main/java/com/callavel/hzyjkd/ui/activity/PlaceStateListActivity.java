@@ -14,6 +14,7 @@ import com.callavel.hzyjkd.base.activity.BaseNetActivity;
 import com.callavel.hzyjkd.bean.baseBean.PlaceBean;
 import com.callavel.hzyjkd.bean.getBean.GetPlaceListBean;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.OnlySearchConst;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswRecyclerView;
 import com.callavel.hzyjkd.widget.BswRecyclerView.ConvertViewCallBack;
 import com.callavel.hzyjkd.widget.BswRecyclerView.OnLoadListener;
@@ -146,7 +147,7 @@ public class PlaceStateListActivity extends BaseNetActivity {
         switch (v.getId()) {
             case R.id.search_jump_et:
                 Bundle searchBundle = new Bundle();
-                searchBundle.putInt("showType", 18);
+                searchBundle.putInt("showType", OnlySearchConst.SEARCH_PLACE);
                 jumpTo(OnlySearchActivity.class, REQUEST_CODE, searchBundle);
                 break;
         }

@@ -29,6 +29,7 @@ import com.callavel.hzyjkd.bean.getBean.GetOfflineProjectBean;
 import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.Const.DeviceListConst;
+import com.callavel.hzyjkd.utils.Const.OnlySearchConst;
 import com.callavel.hzyjkd.utils.Const.PlaceListConst;
 import com.callavel.hzyjkd.utils.Const.ProjectSwipeListConst;
 import com.callavel.hzyjkd.utils.PermissionUtils;
@@ -530,7 +531,7 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
         switch (view.getId()) {
             case R.id.search_jump_et:
                 Bundle bundle = new Bundle();
-                bundle.putInt("showType", 19);
+                bundle.putInt("showType", OnlySearchConst.SEARCH_PROJECT);
                 jumpTo(OnlySearchActivity.class, REQUEST_CODE, bundle);
                 break;
         }
