@@ -47,6 +47,7 @@ import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.event.JPushInitEvent;
 import com.callavel.hzyjkd.service.InitService;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.FragmentAcConst;
 import com.callavel.hzyjkd.utils.Const.ProjectSwipeListConst;
 import com.callavel.hzyjkd.utils.Const.SearchListConst;
 import com.callavel.hzyjkd.utils.Logger;
@@ -440,7 +441,7 @@ public class MainActivity extends BaseNetActivity implements Filterable {
         switch (v.getId()) {
             case R.id.function_btn:
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 263);
+                bundle.putInt("type", FragmentAcConst.FUN);
                 // The whole unfiltered list is wrapped in GetProjectListBean so it can be passed
                 // as a Serializable extra.
                 bundle.putSerializable("projectList", new GetProjectListBean(allProjectList));
@@ -457,7 +458,7 @@ public class MainActivity extends BaseNetActivity implements Filterable {
                 break;
             case R.id.mine:
                 Bundle bundle2 = new Bundle();
-                bundle2.putInt("type", 262);
+                bundle2.putInt("type", FragmentAcConst.MINE);
                 jumpTo(ShowFragmentActivity.class, bundle2);
                 break;
             case R.id.project_list:

@@ -10,6 +10,7 @@ import com.callavel.hzyjkd.bean.getBean.GetProjectListBean;
 import com.callavel.hzyjkd.ui.fragment.FeaturesFragment;
 import com.callavel.hzyjkd.ui.fragment.MineFragment;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.FragmentAcConst;
 
 /**
  * Hosts a single fragment in fragment_fl, chosen by the "type" extra.
@@ -39,10 +40,10 @@ public class ShowFragmentActivity extends BaseFragmentActivity {
         // 262 shows MineFragment and 263 shows FeaturesFragment for the given project. Any other
         // type adds no fragment.
         switch (type) {
-            case 262:
+            case FragmentAcConst.MINE:
                 addFragment(R.id.fragment_fl, MineFragment.newInstance(false, getName()));
                 break;
-            case 263:
+            case FragmentAcConst.FUN:
                 addFragment(R.id.fragment_fl, FeaturesFragment.newInstance(358, projectId, getProjectListBean, false));
                 break;
         }
