@@ -10,6 +10,7 @@ import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseFragmentActivity;
 import com.callavel.hzyjkd.ui.TabAdapter;
 import com.callavel.hzyjkd.ui.fragment.LinkmanFragment;
+import com.callavel.hzyjkd.utils.Const.LinkmanConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
 
 public class LinkmanActivity extends BaseFragmentActivity {
@@ -43,8 +44,8 @@ public class LinkmanActivity extends BaseFragmentActivity {
     protected void formatViews() {
         // Both tabs get the same project and place ids from the extras; only the first argument
         // tells them apart.
-        LinkmanFragment relateLinkmanFragment = LinkmanFragment.newInstance(1616, projectId, placeId);
-        LinkmanFragment commonLinksFragment = LinkmanFragment.newInstance(1617, projectId, placeId);
+        LinkmanFragment relateLinkmanFragment = LinkmanFragment.newInstance(LinkmanConst.LINKMAN, projectId, placeId);
+        LinkmanFragment commonLinksFragment = LinkmanFragment.newInstance(LinkmanConst.FOLLOWER, projectId, placeId);
         LinkmanFragment[] fragments = new LinkmanFragment[]{relateLinkmanFragment, commonLinksFragment};
         // Titles follow the order of the fragments array, so reordering one means reordering the
         // other.
