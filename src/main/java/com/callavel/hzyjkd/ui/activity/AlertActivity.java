@@ -33,6 +33,7 @@ import com.callavel.hzyjkd.bean.getBean.GetPermissionListBean;
 import com.callavel.hzyjkd.event.CloseAlertEvent;
 import com.callavel.hzyjkd.service.AlertService;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.FireHandleConst;
 import com.callavel.hzyjkd.utils.SPUtils;
 import com.callavel.hzyjkd.utils.TxtUtils;
 
@@ -318,7 +319,7 @@ public class AlertActivity extends BaseNetActivity {
                 if (Const.notEmpty(cameraInfoBean)){
                     extras.putString("cameraUrl",cameraInfoBean.getCameraUrl());
                 }
-                extras.putInt("fireHandleFrom",800);
+                extras.putInt("fireHandleFrom",FireHandleConst.FROM_ALERT);
                 jumpTo(FireHandleActivity.class,extras);
                 break;
             case R.id.alert_location:

@@ -15,6 +15,7 @@ import com.callavel.hzyjkd.bean.baseBean.RunningLogBean;
 import com.callavel.hzyjkd.bean.getBean.GetRunningLogBean;
 import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.FireHandleConst;
 import com.callavel.hzyjkd.utils.Const.ShowWebViewConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
 
@@ -54,7 +55,7 @@ public class FireHandleActivity extends BaseNetActivity {
             projectId = bundle.getString("projectId");
             cameraUrl = bundle.getString("cameraUrl");
             // 801 marks an entry from the record list
-            isFromRecord = bundle.getInt("fireHandleFrom") == 801;
+            isFromRecord = bundle.getInt("fireHandleFrom") == FireHandleConst.FROM_RECORD;
         }
     }
 

@@ -14,6 +14,7 @@ import com.callavel.hzyjkd.bean.getBean.GetPermissionListBean;
 import com.callavel.hzyjkd.bean.getBean.GetRunningLogBean;
 import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.FireHandleConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
 
 import java.util.HashMap;
@@ -160,7 +161,7 @@ public class HistoryRecordDetailActivity extends BaseNetActivity {
                 // FireHandleActivity receives.
                 bundle.putString("runningLogId", runningLogId);
                 bundle.putString("projectId", projectId);
-                bundle.putInt("fireHandleFrom", 801);
+                bundle.putInt("fireHandleFrom", FireHandleConst.FROM_RECORD);
                 jumpTo(FireHandleActivity.class, bundle);
                 break;
         }
