@@ -224,7 +224,7 @@ public class AlertActivity extends BaseNetActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            EventBus.getDefault().post(new CloseAlertEvent(2));
+            EventBus.getDefault().post(new CloseAlertEvent(CloseAlertEvent.CLOSE_ALERT_SERVICE));
             SPUtils.getInstance(context).put("firePush",true);
             finish();
             return true;
@@ -296,7 +296,7 @@ public class AlertActivity extends BaseNetActivity {
         // Only close type 1 closes this screen. Type 2, which this screen posts itself, is ignored
         // here.
         switch (event.getCloseType()){
-            case 1:
+            case CloseAlertEvent.CLOSE_ALERT_ACTIVITY:
                 finish();
                 break;
         }
@@ -307,7 +307,7 @@ public class AlertActivity extends BaseNetActivity {
         Bundle extras = new Bundle();
         switch (view.getId()) {
             case R.id.alert_i_know:
-                EventBus.getDefault().post(new CloseAlertEvent(2));
+                EventBus.getDefault().post(new CloseAlertEvent(CloseAlertEvent.CLOSE_ALERT_SERVICE));
                 SPUtils.getInstance(context).put("firePush",true);
                 finish();
                 break;
