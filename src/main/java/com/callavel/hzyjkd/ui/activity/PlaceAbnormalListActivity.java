@@ -163,8 +163,8 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
             menuBridge.getPosition();
             // adapterPosition is the index into the adapter's data, which is what getItem expects.
             final PlaceBean placeBean = placeAdapter.getItem(adapterPosition);
-            // -1: right-side menu (call)
-            if (direction == -1) {
+            // Right-side menu (call)
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                 // The call action stops here with a toast when the manager has no phone, so the
                 // dialer never opens with an empty number.
                 if (TextUtils.isEmpty(placeBean.getManagerPhone())) {
