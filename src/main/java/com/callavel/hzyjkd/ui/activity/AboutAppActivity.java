@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.callavel.hzyjkd.BuildConfig;
 import com.callavel.hzyjkd.R;
 import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseNetActivity;
@@ -55,7 +56,7 @@ public class AboutAppActivity extends BaseNetActivity {
 
     @Override
     protected void formatViews() {
-        String text = String.format(TxtUtils.getText(context, R.string.current_version), "1.0.10");
+        String text = String.format(TxtUtils.getText(context, R.string.current_version), BuildConfig.VERSION_NAME);
         aboutUsCurrentVersion.setText(text);
         setOnClickListener(R.id.about_us_check_new_version);
     }
@@ -94,7 +95,7 @@ public class AboutAppActivity extends BaseNetActivity {
                     int version = versionBean.getBuild();
                     // Only builds above 100017 count as newer. updateUrl is set here, before
                     // either dialog can reach the confirm handler.
-                    if (100017 < version) {
+                    if (BuildConfig.VERSION_CODE < version) {
                         updateUrl = versionBean.getUrl();
                         aboutUsCurrentVersion.setText(String.format(TxtUtils.getText(context, R.string.new_version), versionBean.getVersion()));
                         aboutUsCurrentVersion.setTextColor(getResources().getColor(R.color.red));

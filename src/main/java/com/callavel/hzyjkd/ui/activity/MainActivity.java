@@ -34,6 +34,7 @@ import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.callavel.hzyjkd.App;
+import com.callavel.hzyjkd.BuildConfig;
 import com.callavel.hzyjkd.R;
 import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseNetActivity;
@@ -397,7 +398,7 @@ public class MainActivity extends BaseNetActivity implements Filterable {
                     // build decide whether the update is forced. For example, build 200003 gives
                     // 200003 / 100000 = 2 > 1, so the update is forced, while build 100020 gives 1
                     // and shows an optional prompt.
-                    if (100017 < latestVersion) {
+                    if (BuildConfig.VERSION_CODE < latestVersion) {
                         updateUrl = versionBean.getUrl();
                         if (1 < (latestVersion / 100000)) {
                             mustUpdate = true;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.callavel.hzyjkd.App;
+import com.callavel.hzyjkd.BuildConfig;
 import com.callavel.hzyjkd.R;
 import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseFragmentActivity;
@@ -284,7 +285,7 @@ public class ProjectDetailActivity extends BaseFragmentActivity {
                     int newBuild = versionBean.getBuild();
                     // Only builds newer than 100017 prompt. For example, 105000 / 10000 = 10 gives
                     // the optional dialog, while 110000 / 10000 = 11 gives the forced one.
-                    if (100017 < newBuild) {
+                    if (BuildConfig.VERSION_CODE < newBuild) {
                         // Kept here because the confirm handler opens this address after the user
                         // answers the dialog.
                         updateUrl = versionBean.getUrl();

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.callavel.hzyjkd.BuildConfig;
 import com.callavel.hzyjkd.R;
 import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseNetActivity;
@@ -42,7 +43,7 @@ public class SystemSettingActivity extends BaseNetActivity {
     protected void formatData() {
         // Fixed version text. It is overwritten with the new-version text when the check finds a
         // newer build.
-        settingCurrentVersion.setText(String.format(TxtUtils.getText(context, R.string.current_version), "1.0.10"));
+        settingCurrentVersion.setText(String.format(TxtUtils.getText(context, R.string.current_version), BuildConfig.VERSION_NAME));
     }
 
     @Override
@@ -83,7 +84,7 @@ public class SystemSettingActivity extends BaseNetActivity {
                     // Builds above 100017 count as newer. Integer division by 10000 picks the
                     // dialog: 110000 gives 11 and forces the update, while 100018 to 109999 give
                     // 10 and only offer it.
-                    if (100017 < build) {
+                    if (BuildConfig.VERSION_CODE < build) {
                         // Kept for the confirm button, which opens this address.
                         updateUrl = versionBean.getUrl();
                         settingCurrentVersion.setText(String.format(TxtUtils.getText(context, R.string.new_version), versionBean.getVersion()));
