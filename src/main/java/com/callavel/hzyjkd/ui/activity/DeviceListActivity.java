@@ -306,8 +306,8 @@ public class DeviceListActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void recall(String issue) {
-        super.recall(issue);
+    protected void recall(String url) {
+        super.recall(url);
         getDeviceList();
     }
 

@@ -271,8 +271,8 @@ public class HistoryRecordActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void recall(String place) {
-        super.recall(place);
+    protected void recall(String url) {
+        super.recall(url);
         getRunningLog(true);
     }
 
@@ -404,14 +404,14 @@ public class HistoryRecordActivity extends BaseNetActivity {
     }
 
     @Override
-    public void error(String url, String placeToast) {
+    public void error(String url, String error) {
         recordSwipe.setRefreshing(false);
         if (pageNumber > 1) pageNumber--;
         canLoadMore = true;
         // Only this exact key switches to the no-network view. Every error is still toasted.
-        if (placeToast.equals("alert_no_net")) {
+        if (error.equals("alert_no_net")) {
             noNet();
         }
-        toast(placeToast);
+        toast(error);
     }
 }

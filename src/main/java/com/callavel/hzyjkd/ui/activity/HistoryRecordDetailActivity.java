@@ -147,9 +147,9 @@ public class HistoryRecordDetailActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void error(String url, String placeToast) {
+    protected void error(String url, String error) {
         // Failures are only toasted; there is no no-network view or retry here.
-        toast(placeToast);
+        toast(error);
     }
 
     @Override

@@ -217,10 +217,10 @@ public class IndustryDeviceDetailActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void recall(String requestCode) {
-        super.recall(requestCode);
+    protected void recall(String url) {
+        super.recall(url);
         // Only the two read requests are repeated; a command is never resent.
-        switch (requestCode) {
+        switch (url) {
             case "device/getDeviceInfo":
                 getDeviceInfo();
                 break;
@@ -231,11 +231,11 @@ public class IndustryDeviceDetailActivity extends BaseNetActivity {
     }
 
     @Override
-    public void success(String requestCode, BaseBean baseBean) {
+    public void success(String url, BaseBean baseBean) {
         // This applies to every request: an unsuccessful reply only shows its message and leaves
         // the views as they were.
         if (baseBean.isSuccessful()) {
-            switch (requestCode) {
+            switch (url) {
                 case "device/getDeviceInfo":
                     DeviceInfoBean deviceInfoBean = ((GetDeviceInfoBean) baseBean).getData();
                     // placeId is stored before setDeviceStatus, so the permission check started
@@ -289,7 +289,7 @@ public class IndustryDeviceDetailActivity extends BaseNetActivity {
     }
 
     @Override
-    public void error(String requestCode, String message) {
+    public void error(String url, String message) {
         toast(message);
     }
 

@@ -49,12 +49,12 @@ public class InspectionMissionActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void success(String requestCode, BaseBean baseBean) {
+    protected void success(String url, BaseBean baseBean) {
 
     }
 
     @Override
-    protected void error(String requestCode, String message) {
+    protected void error(String url, String message) {
 
     }
 }

@@ -165,7 +165,7 @@ public class IpResetActivity extends BaseNetActivity {
     }
 
     @Override
-    public void success(String requestCode, BaseBean baseBean) {
+    public void success(String url, BaseBean baseBean) {
         // The reply is cast without checking isSuccessful(); only a null or unusable IpBean counts
         // as failure.
         GetIpBean getIpBean = (GetIpBean) baseBean;
@@ -185,7 +185,7 @@ public class IpResetActivity extends BaseNetActivity {
     }
 
     @Override
-    public void error(String requestCode, String message) {
+    public void error(String url, String message) {
         // Every request error is reported as a bad server address; the error message itself is not
         // shown.
         showAlertDialog(R.string.server_address_error);

@@ -74,12 +74,12 @@ public class LinkmanActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void success(String requestCode, BaseBean baseBean) {
+    public void success(String url, BaseBean baseBean) {
 
     }
 
     @Override
-    public void error(String requestCode, String message) {
+    public void error(String url, String message) {
 
     }
 }

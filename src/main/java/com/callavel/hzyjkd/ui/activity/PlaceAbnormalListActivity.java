@@ -278,8 +278,8 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void recall(String msg) {
-        super.recall(msg);
+    protected void recall(String url) {
+        super.recall(url);
         getPlaceList();
     }
 

@@ -373,9 +373,9 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void recall(String tag) {
-        super.recall(tag);
-        // Reloads after the base class handles the tag.
+    protected void recall(String url) {
+        super.recall(url);
+        // Reloads after the base class has handled the recall.
         getProjectList();
     }
 
@@ -461,7 +461,7 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void success(String apiKey, BaseBean bean) {
+    protected void success(String url, BaseBean bean) {
         // The refresh spinner is stopped on every response, successful or not, before the body is
         // handled.
         if (projectRefresh.isRefreshing())
@@ -469,7 +469,7 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
 
         if (bean.isSuccessful()) {
 
-            switch (apiKey) {
+            switch (url) {
                 case "statistic/getProjectListByStateGroup":
                     List<AbnormalStateProjectBean> projectBeans = ((GetAbnormalStateProjectBean) bean).getData();
                     // An empty result hides the list and keeps the returned empty view, so a later
@@ -502,11 +502,11 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void error(String apiKey, String codeInfo) {
+    protected void error(String url, String error) {
         // Stop the spinner on failure too, or a pull-to-refresh would keep spinning.
         projectRefresh.setRefreshing(false);
 
-        toast(codeInfo);
+        toast(error);
     }
 
     @Override

@@ -280,9 +280,9 @@ public class ShowListActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void recall(String recall) {
-        // Re-issues the request named by recall, matching the paths used by the get calls below.
-        switch (recall) {
+    protected void recall(String url) {
+        // Re-issues the request named by url, matching the paths used by the get calls below.
+        switch (url) {
             case "public/getQuestion":
                 getQuestion();
                 break;
