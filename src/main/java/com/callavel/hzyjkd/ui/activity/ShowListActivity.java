@@ -143,29 +143,29 @@ public class ShowListActivity extends BaseNetActivity {
     };
     private ConvertViewCallBack<VideoSurveillanceBean> vSlistConvertViewCallBack = new ConvertViewCallBack<VideoSurveillanceBean>() {
         @Override
-        public VideoSurveillanceBean convert(RecyclerViewHolder holder, VideoSurveillanceBean baseBean, int position) {
-            holder.setText(R.id.video_surveillance_name, TxtUtils.getText(baseBean.getCameraName()));
-            holder.setText(R.id.video_surveillance_place, TxtUtils.getText(baseBean.getCameraRemark()));
+        public VideoSurveillanceBean convert(RecyclerViewHolder holder, VideoSurveillanceBean videoSurveillanceBean, int position) {
+            holder.setText(R.id.video_surveillance_name, TxtUtils.getText(videoSurveillanceBean.getCameraName()));
+            holder.setText(R.id.video_surveillance_place, TxtUtils.getText(videoSurveillanceBean.getCameraRemark()));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("cameraGuid", baseBean.getCameraGuid());
+                    bundle.putString("cameraGuid", videoSurveillanceBean.getCameraGuid());
                     // The camera is opened together with the project currently selected on this
                     // screen.
                     bundle.putString("projectGuid", projectId);
                     jumpTo(VideoSurveillanceActivity.class, bundle);
                 }
             });
-            return baseBean;
+            return videoSurveillanceBean;
         }
     };
 
     private ConvertViewCallBack<TechnicalSupportBean> tSConvertViewCallBack = new ConvertViewCallBack<TechnicalSupportBean>() {
         @Override
-        public TechnicalSupportBean convert(RecyclerViewHolder holder, final TechnicalSupportBean boughtGoodsBean, int position) {
-            holder.setText(R.id.technical_support_area, boughtGoodsBean.getAreaName());
-            holder.setText(R.id.technical_support_phone, boughtGoodsBean.getAreaPhone());
+        public TechnicalSupportBean convert(RecyclerViewHolder holder, final TechnicalSupportBean technicalSupportBean, int position) {
+            holder.setText(R.id.technical_support_area, technicalSupportBean.getAreaName());
+            holder.setText(R.id.technical_support_phone, technicalSupportBean.getAreaPhone());
             holder.setClickListener(R.id.technical_support_call, new View.OnClickListener() {
                 @RequiresApi(api = 16)
                 @Override
@@ -182,7 +182,7 @@ public class ShowListActivity extends BaseNetActivity {
                         @Override
                         public void onRequestResult(List<String> deniedList) {
                             if (Const.judgeListNull(deniedList) == 0) {
-                                Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(String.format("tel:%s", boughtGoodsBean.getAreaPhone())));
+                                Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(String.format("tel:%s", technicalSupportBean.getAreaPhone())));
                                 dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(dialIntent);
                             } else {
@@ -192,7 +192,7 @@ public class ShowListActivity extends BaseNetActivity {
                     });
                 }
             });
-            return boughtGoodsBean;
+            return technicalSupportBean;
         }
     };
     private View view;
