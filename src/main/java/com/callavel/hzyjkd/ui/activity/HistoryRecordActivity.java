@@ -51,7 +51,7 @@ public class HistoryRecordActivity extends BaseNetActivity {
     private List<ProjectBean> projectList;
     private Long startTime;
     private Long endTime;
-    private int chooseProjectId = 0;
+    private int chosenPosition = 0;
     private boolean searchTime = false;
 
     /**
@@ -160,8 +160,8 @@ public class HistoryRecordActivity extends BaseNetActivity {
 
         @Override
         public int getChosenPosition() {
-            // chooseProjectId is the index in the full project list, not the filtered one.
-            return chooseProjectId;
+            // chosenPosition is the index in the full project list, not the filtered one.
+            return chosenPosition;
         }
     };
 
@@ -169,12 +169,12 @@ public class HistoryRecordActivity extends BaseNetActivity {
 
         // Position in the full project list, used only to highlight the tapped row, so it still
         // names the same project when the filter text changes.
-        private int clickProjectId = 0;
+        private int clickedPosition = 0;
 
         @Override
         public void convert(RecyclerViewHolder holder, ProjectBean projectBean, int showPosition, int allPosition) {
             TextView t = ((TextView) holder.getView(R.id.dialog_project_name));
-            if (allPosition == clickProjectId) {
+            if (allPosition == clickedPosition) {
                 t.setBackgroundResource(R.color.green);
                 t.setTextColor(getResources().getColor(android.R.color.white));
             } else {
@@ -187,8 +187,8 @@ public class HistoryRecordActivity extends BaseNetActivity {
                 public void onClick(View v) {
                     // Only records the choice and redraws. The actual switch happens when the
                     // dialog reports it through getResult.
-                    chooseProjectId = allPosition;
-                    clickProjectId = allPosition;
+                    chosenPosition = allPosition;
+                    clickedPosition = allPosition;
                     projectFilterDialog.notifyDataSetChanged();
                 }
             });

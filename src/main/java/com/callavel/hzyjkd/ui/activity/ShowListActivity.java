@@ -59,7 +59,7 @@ public class ShowListActivity extends BaseNetActivity {
      * Index of the chosen project in the full, unfiltered projectList. It is reported back to the
      * filter dialog.
      */
-    private int chooseProjectId = 0;
+    private int chosenPosition = 0;
     /**
      * Page of the camera list, counted from 1. It goes back to 1 on refresh or a project change,
      * and steps back when a later page fails.
@@ -229,18 +229,18 @@ public class ShowListActivity extends BaseNetActivity {
         public int getChosenPosition() {
             // Returns the index in the full list, not the filtered one, so the dialog can mark the
             // right project after filtering.
-            return chooseProjectId;
+            return chosenPosition;
         }
     };
     private FilterConvertViewCallBack<ProjectBean> filterConvertViewCallBack = new FilterConvertViewCallBack<ProjectBean>() {
         // Position of the tapped row within the currently shown, possibly filtered, list. It is
         // used only to pick the highlighted row.
-        private int clickProjectId = 0;
+        private int clickedPosition = 0;
 
         @Override
         public void convert(RecyclerViewHolder holder, final ProjectBean projectBean, final int position, final int allPosition) {
             TextView projectName = (TextView) holder.getView(R.id.dialog_project_name);
-            if (position == clickProjectId) {
+            if (position == clickedPosition) {
                 projectName.setBackgroundResource(R.color.green);
                 projectName.setTextColor(getResources().getColor(android.R.color.white));
             } else {
@@ -254,8 +254,8 @@ public class ShowListActivity extends BaseNetActivity {
                     // allPosition indexes the full list and position indexes the shown list. If 10
                     // projects are filtered down to 3, tapping the second row gives position 1,
                     // while allPosition is that project's index among the 10.
-                    chooseProjectId = allPosition;
-                    clickProjectId = position;
+                    chosenPosition = allPosition;
+                    clickedPosition = position;
                     projectFilterDialog.notifyDataSetChanged();
                 }
             });
