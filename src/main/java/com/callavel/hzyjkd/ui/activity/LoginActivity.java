@@ -170,20 +170,19 @@ public class LoginActivity extends BaseNetActivity {
                     break;
                 case "user/info/get":
                     UserBean userBean = ((GetUserInfoBean) baseBean).getData();
-                    boolean password = rememberPassword.isChecked();
-                    String uname = userBean.getNickname();
-                    SPUtils.getInstance(context).put("UserName", uname);
+                    boolean passwordRemembered = rememberPassword.isChecked();
+                    SPUtils.getInstance(context).put("UserName", userBean.getNickname());
                     SPUtils.getInstance(context).put("UserPhone", userBean.getPhone());
-                    SPUtils.getInstance(context).put("userPasswordRemember", password);
+                    SPUtils.getInstance(context).put("userPasswordRemember", passwordRemembered);
                     SPUtils.getInstance(context).put("UserAccount", userName);
                     SPUtils.getInstance(context).put("UserId", userBean.getUserId());
                     ContentValues values = new ContentValues();
                     values.put("user_account", userName);
-                    values.put("user_password", password ? userPassword : "");
-                    values.put("remember_pw", "" + password);
+                    values.put("user_password", passwordRemembered ? userPassword : "");
+                    values.put("remember_pw", "" + passwordRemembered);
                     values.put("login_time", System.currentTimeMillis());
                     dbUtils.addAccount(values, userName);
-                    if (password) {
+                    if (passwordRemembered) {
                         SPUtils.getInstance(context).put("UserPassword", userPassword);
                     } else {
                         SPUtils.getInstance(context).remove("UserPassword");
