@@ -233,8 +233,8 @@ public class SmallDeviceDetailActivity extends BaseNetActivity {
                 params = new HashMap<>();
                 // The command follows the clicked view: alert_erasure sends MUTE, alert_reset
                 // sends REST, and the self-test button sends EXAM.
-                String tag = v.getId() == R.id.alert_erasure ? "MUTE" : v.getId() == R.id.alert_reset ? "REST" : "EXAM";
-                params.put("command", tag);
+                String command = v.getId() == R.id.alert_erasure ? "MUTE" : v.getId() == R.id.alert_reset ? "REST" : "EXAM";
+                params.put("command", command);
                 params.put("deviceGuid", deviceId);
                 params.put("projectGuid", projectId);
                 get("publicPage/sendCommand", BaseBean.class, true, 1875);
@@ -275,12 +275,12 @@ public class SmallDeviceDetailActivity extends BaseNetActivity {
                     setDeviceStatus(data);
                     break;
                 case "project/checkPermission":
-                    GetPermissionListBean permission_list = (GetPermissionListBean) baseBean;
-                    List<String> data1 = permission_list.getData();
+                    GetPermissionListBean getPermissionListBean = (GetPermissionListBean) baseBean;
+                    List<String> permissionList = getPermissionListBean.getData();
                     // Without "13100002" in the list, both the self-test button and the alarm bar
                     // are hidden. With it, the bar shows unless stateGroupId is 90, which
                     // setDeviceStatus stored before this request was made.
-                    if (data1.contains("13100002")) {
+                    if (permissionList.contains("13100002")) {
                         if (stateGroupId != 90) {
                             alertHandle.setVisibility(View.VISIBLE);
                         } else {
