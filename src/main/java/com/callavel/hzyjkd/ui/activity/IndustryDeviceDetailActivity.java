@@ -246,7 +246,7 @@ public class IndustryDeviceDetailActivity extends BaseNetActivity {
                     deviceDetailInstallation.setText(AreaUtil.regionFormat(TxtUtils.getText
                             (deviceInfoBean.getInstallPlace())));
 
-                    String unite = deviceInfoBean.getAnalogUnit();
+                    String unit = deviceInfoBean.getAnalogUnit();
                     String volume = deviceInfoBean.getAnalogValue();
 
                     deviceDetailGateway.setText(TxtUtils.getText(deviceInfoBean.getAdapterName()));
@@ -263,7 +263,7 @@ public class IndustryDeviceDetailActivity extends BaseNetActivity {
                     setDeviceStatus(deviceInfoBean);
                     // Example: value "12.5" with unit "mA" is shown as "12.5 mA".
                     if (deviceInfoBean.hasAnalogValue()) {
-                        deviceDetailDeviceVolume.setText(String.format("%s %s", volume, unite));
+                        deviceDetailDeviceVolume.setText(String.format("%s %s", volume, unit));
                         deviceVolumeLinear.setVisibility(View.VISIBLE);
                     }
                     break;
