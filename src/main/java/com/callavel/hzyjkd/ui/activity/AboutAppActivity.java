@@ -157,8 +157,7 @@ public class AboutAppActivity extends BaseNetActivity {
             if (v.getId() == R.id.dialog_confirm) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(updateUrl);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(updateUrl));
                 startActivity(intent);
                 finishActivity();
             }

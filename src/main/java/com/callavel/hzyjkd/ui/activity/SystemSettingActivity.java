@@ -137,8 +137,7 @@ public class SystemSettingActivity extends BaseNetActivity {
                                     case UPDATE_TAG_RIGHT_NOW:
                                         Intent intent = new Intent();
                                         intent.setAction(Intent.ACTION_VIEW);
-                                        Uri content_url = Uri.parse(updateUrl);
-                                        intent.setData(content_url);
+                                        intent.setData(Uri.parse(updateUrl));
                                         startActivity(intent);
                                         finishActivity();
                                         break;
