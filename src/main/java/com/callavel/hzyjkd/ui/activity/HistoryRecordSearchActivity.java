@@ -321,11 +321,11 @@ public class HistoryRecordSearchActivity extends BaseLayoutActivity {
                 if (searchTime) {//时间查询
                     // If either time fails to parse, no start or end extras are added, even though
                     // searchTime is still true.
-                    Date date_start = DateUtil.parse(startTime, "yyyy-MM-dd-HH-mm");
-                    Date date_end = DateUtil.parse(endTime, "yyyy-MM-dd-HH-mm");
-                    if (Const.notEmpty(date_start) && Const.notEmpty(date_end)) {
-                        intent.putExtra("startTime", date_start.getTime());
-                        intent.putExtra("endTime", date_end.getTime());
+                    Date startDate = DateUtil.parse(startTime, "yyyy-MM-dd-HH-mm");
+                    Date endDate = DateUtil.parse(endTime, "yyyy-MM-dd-HH-mm");
+                    if (Const.notEmpty(startDate) && Const.notEmpty(endDate)) {
+                        intent.putExtra("startTime", startDate.getTime());
+                        intent.putExtra("endTime", endDate.getTime());
                     }
                 }
                 // "0" 表示不按类型筛选
