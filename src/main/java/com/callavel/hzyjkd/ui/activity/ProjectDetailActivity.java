@@ -156,17 +156,17 @@ public class ProjectDetailActivity extends BaseFragmentActivity {
      * The tag picks the dialog style and is handed back to onDialogClickListener to choose the
      * confirm action.
      */
-    private void showDialog(int titleId, int contentId, String id) {
-        switch (id) {
+    private void showDialog(int titleId, int contentId, String tag) {
+        switch (tag) {
             case UPDATE_TAG:
-                mDialog = BswAlertDialogFactory.getBswAlertDialog(activity, id, onDialogClickListener)
+                mDialog = BswAlertDialogFactory.getBswAlertDialog(activity, tag, onDialogClickListener)
                         .setTitle(titleId)
                         .touchOutside()
                         .setContent(contentId)
                         .show();
                 break;
             case UPDATE_TAG_RIGHT_NOW:
-                mDialog = BswAlertDialogFactory.getBswAlertDialog(activity, id, onDialogClickListener)
+                mDialog = BswAlertDialogFactory.getBswAlertDialog(activity, tag, onDialogClickListener)
                         .setTitle(titleId)
                         .touchOutside()
                         .onlyMakeSure()
@@ -182,12 +182,12 @@ public class ProjectDetailActivity extends BaseFragmentActivity {
                         .show();
                 break;
             case FINISH_TAG:
-                mDialog = BswAlertDialogFactory.getBswAlertDialog(activity, id, onDialogClickListener)
+                mDialog = BswAlertDialogFactory.getBswAlertDialog(activity, tag, onDialogClickListener)
                         .setTitle(titleId)
                         .show();
                 break;
             case NO_PROJECT_TAG:
-                mDialog = BswAlertDialogFactory.getBswAlertDialog(activity, id, onDialogClickListener)
+                mDialog = BswAlertDialogFactory.getBswAlertDialog(activity, tag, onDialogClickListener)
                         .setTitle(titleId)
                         .touchOutside()
                         .onlyMakeSure()
@@ -339,11 +339,11 @@ public class ProjectDetailActivity extends BaseFragmentActivity {
 
     private OnDialogClickListener onDialogClickListener = new OnDialogClickListener() {
         @Override
-        public void onClick(String id, View v) {
+        public void onClick(String tag, View v) {
             // Only the confirm button triggers an action here; any other button does nothing in
             // this listener.
             if (v.getId() == R.id.dialog_confirm) {
-                switch (id) {
+                switch (tag) {
                     case UPDATE_TAG_RIGHT_NOW:
                     case UPDATE_TAG:
                         Intent intent = new Intent();
