@@ -86,7 +86,7 @@ public class MainActivity extends BaseNetActivity implements Filterable {
     private final String UPDATE_TAG_RIGHT_NOW = "update_tag_right_now";
     private final String FINISH_TAG = "finish_tag";
     private BswAlertDialog mDialog;
-    private Map<String, Marker> markerOptionMap = new HashMap<>();
+    private Map<String, Marker> markerMap = new HashMap<>();
 
     private boolean pointHasAdded = false, isMapLoaded = false, infoWindowShowing = false, mustUpdate = false;
     @SuppressLint("InflateParams")
@@ -240,7 +240,7 @@ public class MainActivity extends BaseNetActivity implements Filterable {
             // Markers are keyed by project GUID, so a refresh reuses the markers from earlier
             // loads and swaps their icons; a project new to the list gets its marker here. Each
             // z-index is set to the project's position in the new list, as onMarkerClick reads it.
-            Marker marker = markerOptionMap.remove(projectBean.getProjectGuid());
+            Marker marker = markerMap.remove(projectBean.getProjectGuid());
             if (null == marker) {
                 marker = (Marker) mBaiduMap.addOverlay(new MarkerOptions().zIndex(i)
                         .position(new LatLng(projectBean.getLatitude(), projectBean.getLongitude()))
@@ -252,8 +252,8 @@ public class MainActivity extends BaseNetActivity implements Filterable {
             markers.put(projectBean.getProjectGuid(), marker);
         }
         // The markers of projects no longer in the list leave the map.
-        for (Marker marker : markerOptionMap.values()) marker.remove();
-        markerOptionMap = markers;
+        for (Marker marker : markerMap.values()) marker.remove();
+        markerMap = markers;
     }
 
     private void syncProjectInfo() {
@@ -274,7 +274,7 @@ public class MainActivity extends BaseNetActivity implements Filterable {
             Marker marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
             MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(point, 15);
             mBaiduMap.animateMapStatus(update);
-            markerOptionMap.put(projectBean.getProjectGuid(), marker);
+            markerMap.put(projectBean.getProjectGuid(), marker);
         } else {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             for (int i = 0; i < projectSize; i++) {
@@ -287,7 +287,7 @@ public class MainActivity extends BaseNetActivity implements Filterable {
                 MarkerOptions overlayOptions = new MarkerOptions().position(point).zIndex(i)
                         .icon(getMarkerBitmap(projectBean.getProjectState()));
                 Marker marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
-                markerOptionMap.put(projectBean.getProjectGuid(), marker);
+                markerMap.put(projectBean.getProjectGuid(), marker);
             }
             // The bounds are fitted to the map view's current pixel size. That is one reason the
             // list is only requested once the map has loaded and been laid out.
@@ -505,23 +505,23 @@ public class MainActivity extends BaseNetActivity implements Filterable {
      * Only FINISH_TAG, UPDATE_TAG and UPDATE_TAG_RIGHT_NOW build a dialog. Any other tag leaves
      * mDialog unchanged.
      */
-    private void showDialog(int theme, int content, String tag) {
+    private void showDialog(int title, int content, String tag) {
         switch (tag) {
             case FINISH_TAG:
                 mDialog = BswAlertDialogFactory.getBswAlertDialog(activity, tag, onDialogClickListener)
-                        .setTitle(theme)
+                        .setTitle(title)
                         .show();
                 break;
             case UPDATE_TAG:
                 mDialog = BswAlertDialogFactory.getBswAlertDialog(activity, tag, onDialogClickListener)
-                        .setTitle(theme)
+                        .setTitle(title)
                         .touchOutside()
                         .setContent(content)
                         .show();
                 break;
             case UPDATE_TAG_RIGHT_NOW:
                 mDialog = BswAlertDialogFactory.getBswAlertDialog(activity, tag, onDialogClickListener)
-                        .setTitle(theme)
+                        .setTitle(title)
                         .touchOutside()
                         .onlyMakeSure()
                         .setOnKeyListener(new DialogInterface.OnKeyListener() {
