@@ -249,20 +249,20 @@ public class DeviceSearchActivity extends BaseLayoutActivity {
         public void handle(String tag, String time) {
             switch (tag) {
                 case START_TAG:
-                    String START = time.replace(" ", "-").replace(":", "-");
+                    String start = time.replace(" ", "-").replace(":", "-");
                     // A string comparison works because both sides share the zero-padded dash
                     // pattern. Equal start and end are rejected, as are reversed ones.
-                    if (START.compareTo(endTime) < 0) {
-                        startTime = START;
+                    if (start.compareTo(endTime) < 0) {
+                        startTime = start;
                         deviceSearchHappenTime.setText(time);
                     } else {
                         toast(R.string.time_choose_error);
                     }
                     break;
                 case END_TAG:
-                    String END = time.replace(" ", "-").replace(":", "-");
-                    if (startTime.compareTo(END) < 0) {
-                        endTime = END;
+                    String end = time.replace(" ", "-").replace(":", "-");
+                    if (startTime.compareTo(end) < 0) {
+                        endTime = end;
                         deviceSearchEndingTime.setText(time);
                     } else {
                         toast(R.string.time_choose_error);
