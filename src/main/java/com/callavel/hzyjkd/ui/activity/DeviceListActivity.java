@@ -454,26 +454,26 @@ public class DeviceListActivity extends BaseNetActivity {
 
     @Override
     protected void findViews() {
-        swipeLayout = (SwipeRefreshLayout) getView(R.id.swipe_layout);
+        swipeLayout = getView(R.id.swipe_layout);
         flSearchBg = getView(R.id.fl_search_bg);
         // Any type not listed falls through to the plain device list, including 1591 and an absent
         // deviceType (0).
         switch (deviceType) {
             case DeviceListConst.ADAPTER:
             case DeviceListConst.OFFLINE:
-                adapterRecyclerView = (BswRecyclerView<AdapterBean>) getView(R.id.bsw_recycler_view);
+                adapterRecyclerView = getView(R.id.bsw_recycler_view);
                 break;
             case DeviceListConst.CONTROLLER:
-                controllerRecyclerView = (BswRecyclerView<ControllerBean>) getView(R.id.bsw_recycler_view);
+                controllerRecyclerView = getView(R.id.bsw_recycler_view);
                 break;
             case DeviceListConst.FIRE_OF_PLACE:
             case DeviceListConst.FAULT_OF_PLACE:
             case DeviceListConst.LINKAGE_OF_PLACE:
             case DeviceListConst.SHIELD_OF_PLACE:
-                deviceStateRecyclerView = (BswRecyclerView<DeviceStateBean>) getView(R.id.bsw_recycler_view);
+                deviceStateRecyclerView = getView(R.id.bsw_recycler_view);
                 break;
             default:
-                deviceRecyclerView = (BswRecyclerView<DeviceBean>) getView(R.id.bsw_recycler_view);
+                deviceRecyclerView = getView(R.id.bsw_recycler_view);
                 break;
         }
     }

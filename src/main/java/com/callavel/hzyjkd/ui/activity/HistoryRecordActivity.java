@@ -173,7 +173,7 @@ public class HistoryRecordActivity extends BaseNetActivity {
 
         @Override
         public void convert(RecyclerViewHolder holder, ProjectBean projectBean, int showPosition, int allPosition) {
-            TextView t = ((TextView) holder.getView(R.id.dialog_project_name));
+            TextView t = holder.getView(R.id.dialog_project_name);
             if (allPosition == clickedPosition) {
                 t.setBackgroundResource(R.color.green);
                 t.setTextColor(getResources().getColor(android.R.color.white));
@@ -234,10 +234,10 @@ public class HistoryRecordActivity extends BaseNetActivity {
 
     @Override
     protected void findViews() {
-        recordList = (BswRecyclerView<RunningLogBean>) getView(R.id.record_list);
-        recordSwipe = (SwipeRefreshLayout) getView(R.id.record_swipe);
+        recordList = getView(R.id.record_list);
+        recordSwipe = getView(R.id.record_swipe);
         recordProjectRl = getView(R.id.record_project_rl);
-        recordProjectName = (TextView) getView(R.id.record_project_name);
+        recordProjectName = getView(R.id.record_project_name);
     }
 
     @Override

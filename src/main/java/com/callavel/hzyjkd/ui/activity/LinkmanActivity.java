@@ -36,8 +36,8 @@ public class LinkmanActivity extends BaseFragmentActivity {
 
     @Override
     protected void findViews() {
-        linkmanTypeTab = (TabLayout) getView(R.id.linkman_type_tab);
-        linkmanTypePager = (ViewPager) getView(R.id.linkman_type_pager);
+        linkmanTypeTab = getView(R.id.linkman_type_tab);
+        linkmanTypePager = getView(R.id.linkman_type_pager);
     }
 
     @Override

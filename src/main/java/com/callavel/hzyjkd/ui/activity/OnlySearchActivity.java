@@ -86,8 +86,8 @@ public class OnlySearchActivity extends BaseLayoutActivity {
 
     @Override
     protected void findViews() {
-        searchEt = (CenterImgHintEditText) getView(R.id.search_et);
-        searchListRv = (BswFilterRecyclerView) getView(R.id.search_list_rv);
+        searchEt = getView(R.id.search_et);
+        searchListRv = getView(R.id.search_list_rv);
     }
 
     @Override

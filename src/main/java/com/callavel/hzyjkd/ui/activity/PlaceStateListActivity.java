@@ -66,9 +66,9 @@ public class PlaceStateListActivity extends BaseNetActivity {
 
     @Override
     protected void findViews() {
-        placeListRv = (BswRecyclerView<PlaceBean>) getView(R.id.list_rv);
-        searchJumpEt = (EditText) getView(R.id.search_jump_et);
-        listSwipe = (SwipeRefreshLayout) getView(R.id.list_swipe);
+        placeListRv = getView(R.id.list_rv);
+        searchJumpEt = getView(R.id.search_jump_et);
+        listSwipe = getView(R.id.list_swipe);
     }
 
     @Override

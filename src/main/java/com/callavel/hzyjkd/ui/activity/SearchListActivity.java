@@ -51,10 +51,10 @@ public class SearchListActivity extends BaseNetActivity {
 
     @Override
     protected void findViews() {
-        listSearchEt = (CenterImgHintEditText) getView(R.id.list_search_et);
+        listSearchEt = getView(R.id.list_search_et);
         // The project list is only looked up and set up when the type is 2439.
         if (activityType == SearchListConst.PROJECT) {
-            projectList = (BswFilterRecyclerView) getView(R.id.list_rv);
+            projectList = getView(R.id.list_rv);
         }
     }
 

@@ -239,7 +239,7 @@ public class ShowListActivity extends BaseNetActivity {
 
         @Override
         public void convert(RecyclerViewHolder holder, final ProjectBean projectBean, final int position, final int allPosition) {
-            TextView projectName = (TextView) holder.getView(R.id.dialog_project_name);
+            TextView projectName = holder.getView(R.id.dialog_project_name);
             if (position == clickedPosition) {
                 projectName.setBackgroundResource(R.color.green);
                 projectName.setTextColor(getResources().getColor(android.R.color.white));
@@ -300,20 +300,20 @@ public class ShowListActivity extends BaseNetActivity {
     protected void findViews() {
         // show_list_view is cast into one of four typed fields depending on activityType. This
         // means activityType has to be set by getBundle before this runs.
-        showListSwipe = (SwipeRefreshLayout) getView(R.id.show_list_swipe);
+        showListSwipe = getView(R.id.show_list_swipe);
         switch (activityType) {
             case ShowListAcConst.QUESTION_TYPE:
-                questionRecyclerView = (BswRecyclerView) getView(R.id.show_list_view);
+                questionRecyclerView = getView(R.id.show_list_view);
                 break;
             case ShowListAcConst.FIRE_KNOWLEDGE_TYPE:
-                bswRecyclerView = (BswRecyclerView) getView(R.id.show_list_view);
+                bswRecyclerView = getView(R.id.show_list_view);
                 break;
             case ShowListAcConst.TECHNICAL_SUPPORT_TYPE:
-                tSRecyclerView = (BswRecyclerView) getView(R.id.show_list_view);
+                tSRecyclerView = getView(R.id.show_list_view);
                 break;
             case ShowListAcConst.VIDEO_SURVEILLANCE_TYPE:
-                vSRecyclerView = (BswRecyclerView) getView(R.id.show_list_view);
-                showListProjectName = (TextView) getView(R.id.show_list_project_name);
+                vSRecyclerView = getView(R.id.show_list_view);
+                showListProjectName = getView(R.id.show_list_project_name);
                 showListProjectRl = getView(R.id.show_list_project_rl);
                 break;
             default:

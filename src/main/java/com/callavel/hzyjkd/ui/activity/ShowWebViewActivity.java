@@ -41,7 +41,7 @@ public class ShowWebViewActivity extends BaseWebViewActivity {
 
     @Override
     protected void findViews() {
-        webView = (WebView) getView(R.id.show_web_view);
+        webView = getView(R.id.show_web_view);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SystemSettingActivity extends BaseNetActivity {
 
     @Override
     protected void findViews() {
-        settingCurrentVersion = (TextView) getView(R.id.setting_current_version);
+        settingCurrentVersion = getView(R.id.setting_current_version);
     }
 
     @Override
