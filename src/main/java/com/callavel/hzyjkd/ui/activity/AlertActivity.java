@@ -33,6 +33,7 @@ import com.callavel.hzyjkd.bean.getBean.GetPermissionListBean;
 import com.callavel.hzyjkd.event.CloseAlertEvent;
 import com.callavel.hzyjkd.service.AlertService;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.FireHandleConst;
 import com.callavel.hzyjkd.utils.SPUtils;
 import com.callavel.hzyjkd.utils.TxtUtils;
 
@@ -223,7 +224,7 @@ public class AlertActivity extends BaseNetActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            EventBus.getDefault().post(new CloseAlertEvent(2));
+            EventBus.getDefault().post(new CloseAlertEvent(CloseAlertEvent.CLOSE_ALERT_SERVICE));
             SPUtils.getInstance(context).put("firePush",true);
             finish();
             return true;
@@ -295,7 +296,7 @@ public class AlertActivity extends BaseNetActivity {
         // Only close type 1 closes this screen. Type 2, which this screen posts itself, is ignored
         // here.
         switch (event.getCloseType()){
-            case 1:
+            case CloseAlertEvent.CLOSE_ALERT_ACTIVITY:
                 finish();
                 break;
         }
@@ -306,7 +307,7 @@ public class AlertActivity extends BaseNetActivity {
         Bundle extras = new Bundle();
         switch (view.getId()) {
             case R.id.alert_i_know:
-                EventBus.getDefault().post(new CloseAlertEvent(2));
+                EventBus.getDefault().post(new CloseAlertEvent(CloseAlertEvent.CLOSE_ALERT_SERVICE));
                 SPUtils.getInstance(context).put("firePush",true);
                 finish();
                 break;
@@ -318,7 +319,7 @@ public class AlertActivity extends BaseNetActivity {
                 if (Const.notEmpty(cameraInfoBean)){
                     extras.putString("cameraUrl",cameraInfoBean.getCameraUrl());
                 }
-                extras.putInt("fireHandleFrom",800);
+                extras.putInt("fireHandleFrom",FireHandleConst.FROM_ALERT);
                 jumpTo(FireHandleActivity.class,extras);
                 break;
             case R.id.alert_location:

@@ -9,7 +9,9 @@ import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseNetActivity;
 import com.callavel.hzyjkd.bean.baseBean.ControllerBean;
 import com.callavel.hzyjkd.bean.getBean.GetControllerBean;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.DeviceListConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
 
 import java.util.HashMap;
@@ -35,10 +37,10 @@ public class ControllerDetailActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void stateChangedRefresh(int state) {
-        super.stateChangedRefresh(state);
-        // States up to 1284 trigger a reload.
-        if (state<=1284){
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
+        // Push types up to RESET trigger a reload.
+        if (pushType<=JPushEvent.RESET){
             getControllerInfo();
         }
     }
@@ -147,7 +149,7 @@ public class ControllerDetailActivity extends BaseNetActivity {
                 extras.putString("controllerId",controllerBean.getDeviceGuid());
                 extras.putString("projectId",projectId);
                 extras.putString("adapterId",adapterId);
-                extras.putInt("deviceType",1602);
+                extras.putInt("deviceType",DeviceListConst.DEVICE_OF_CONTROLLER);
                 jumpTo(DeviceListActivity.class,extras);
                 break;
             case R.id.to_fault_detail:
@@ -156,7 +158,7 @@ public class ControllerDetailActivity extends BaseNetActivity {
                     Bundle faultExtras = new Bundle();
                     faultExtras.putString("controllerId",controllerBean.getDeviceGuid());
                     faultExtras.putString("projectId",projectId);
-                    faultExtras.putInt("deviceType",1603);
+                    faultExtras.putInt("deviceType",DeviceListConst.FAULT_OF_CONTROLLER);
                     jumpTo(DeviceListActivity.class,faultExtras);
                 }
                 break;

@@ -13,7 +13,10 @@ import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseNetActivity;
 import com.callavel.hzyjkd.bean.baseBean.RunningLogBean;
 import com.callavel.hzyjkd.bean.getBean.GetRunningLogBean;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.FireHandleConst;
+import com.callavel.hzyjkd.utils.Const.ShowWebViewConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
 
 import java.util.HashMap;
@@ -52,7 +55,7 @@ public class FireHandleActivity extends BaseNetActivity {
             projectId = bundle.getString("projectId");
             cameraUrl = bundle.getString("cameraUrl");
             // 801 marks an entry from the record list
-            isFromRecord = bundle.getInt("fireHandleFrom") == 801;
+            isFromRecord = bundle.getInt("fireHandleFrom") == FireHandleConst.FROM_RECORD;
         }
     }
 
@@ -79,9 +82,9 @@ public class FireHandleActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void stateChangedRefresh(int state) {
-        super.stateChangedRefresh(state);
-        if (state <= 1284) {
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
+        if (pushType <= JPushEvent.RESET) {
             getRunningLogInfo();
         }
     }
@@ -182,7 +185,7 @@ public class FireHandleActivity extends BaseNetActivity {
             case R.id.base_right_icon1:
                 Bundle bundle = new Bundle();
                 bundle.putString("url", cameraUrl);
-                bundle.putInt("type", 2130);
+                bundle.putInt("type", ShowWebViewConst.VIDEO_LINKAGE);
                 jumpTo(ShowWebViewActivity.class, bundle);
                 break;
             default:

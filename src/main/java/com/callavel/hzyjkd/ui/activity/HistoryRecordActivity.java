@@ -16,6 +16,7 @@ import com.callavel.hzyjkd.bean.baseBean.ProjectBean;
 import com.callavel.hzyjkd.bean.baseBean.RunningLogBean;
 import com.callavel.hzyjkd.bean.getBean.GetProjectListBean;
 import com.callavel.hzyjkd.bean.getBean.GetRunningLogListBean;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswFilterListDialog;
@@ -50,7 +51,7 @@ public class HistoryRecordActivity extends BaseNetActivity {
     private List<ProjectBean> projectList;
     private Long startTime;
     private Long endTime;
-    private int chooseProjectId = 0;
+    private int chosenPosition = 0;
     private boolean searchTime = false;
 
     /**
@@ -159,8 +160,8 @@ public class HistoryRecordActivity extends BaseNetActivity {
 
         @Override
         public int getChosenPosition() {
-            // chooseProjectId is the index in the full project list, not the filtered one.
-            return chooseProjectId;
+            // chosenPosition is the index in the full project list, not the filtered one.
+            return chosenPosition;
         }
     };
 
@@ -168,12 +169,12 @@ public class HistoryRecordActivity extends BaseNetActivity {
 
         // Position in the full project list, used only to highlight the tapped row, so it still
         // names the same project when the filter text changes.
-        private int clickProjectId = 0;
+        private int clickedPosition = 0;
 
         @Override
         public void convert(RecyclerViewHolder holder, ProjectBean projectBean, int showPosition, int allPosition) {
-            TextView t = ((TextView) holder.getView(R.id.dialog_project_name));
-            if (allPosition == clickProjectId) {
+            TextView t = holder.getView(R.id.dialog_project_name);
+            if (allPosition == clickedPosition) {
                 t.setBackgroundResource(R.color.green);
                 t.setTextColor(getResources().getColor(android.R.color.white));
             } else {
@@ -186,8 +187,8 @@ public class HistoryRecordActivity extends BaseNetActivity {
                 public void onClick(View v) {
                     // Only records the choice and redraws. The actual switch happens when the
                     // dialog reports it through getResult.
-                    chooseProjectId = allPosition;
-                    clickProjectId = allPosition;
+                    chosenPosition = allPosition;
+                    clickedPosition = allPosition;
                     projectFilterDialog.notifyDataSetChanged();
                 }
             });
@@ -233,10 +234,10 @@ public class HistoryRecordActivity extends BaseNetActivity {
 
     @Override
     protected void findViews() {
-        recordList = (BswRecyclerView<RunningLogBean>) getView(R.id.record_list);
-        recordSwipe = (SwipeRefreshLayout) getView(R.id.record_swipe);
+        recordList = getView(R.id.record_list);
+        recordSwipe = getView(R.id.record_swipe);
         recordProjectRl = getView(R.id.record_project_rl);
-        recordProjectName = (TextView) getView(R.id.record_project_name);
+        recordProjectName = getView(R.id.record_project_name);
     }
 
     @Override
@@ -270,16 +271,16 @@ public class HistoryRecordActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void recall(String place) {
-        super.recall(place);
+    protected void recall(String url) {
+        super.recall(url);
         getRunningLog(true);
     }
 
     @Override
-    protected void stateChangedRefresh(int state) {
-        super.stateChangedRefresh(state);
-        // Reloads with a loading dialog only for states at or below this value.
-        if (state <= 1284) {
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
+        // Reloads with a loading dialog only for push types at or below RESET.
+        if (pushType <= JPushEvent.RESET) {
             getRunningLog(true);
         }
     }
@@ -403,14 +404,14 @@ public class HistoryRecordActivity extends BaseNetActivity {
     }
 
     @Override
-    public void error(String url, String placeToast) {
+    public void error(String url, String error) {
         recordSwipe.setRefreshing(false);
         if (pageNumber > 1) pageNumber--;
         canLoadMore = true;
         // Only this exact key switches to the no-network view. Every error is still toasted.
-        if (placeToast.equals("alert_no_net")) {
+        if (error.equals("alert_no_net")) {
             noNet();
         }
-        toast(placeToast);
+        toast(error);
     }
 }

@@ -12,7 +12,9 @@ import com.callavel.hzyjkd.base.activity.BaseNetActivity;
 import com.callavel.hzyjkd.bean.baseBean.RunningLogBean;
 import com.callavel.hzyjkd.bean.getBean.GetPermissionListBean;
 import com.callavel.hzyjkd.bean.getBean.GetRunningLogBean;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.FireHandleConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
 
 import java.util.HashMap;
@@ -56,9 +58,9 @@ public class HistoryRecordDetailActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void stateChangedRefresh(int state) {
-        super.stateChangedRefresh(state);
-        if (state <= 1284) {
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
+        if (pushType <= JPushEvent.RESET) {
             getRunningLogInfo();
         }
     }
@@ -145,9 +147,9 @@ public class HistoryRecordDetailActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void error(String url, String placeToast) {
+    protected void error(String url, String error) {
         // Failures are only toasted; there is no no-network view or retry here.
-        toast(placeToast);
+        toast(error);
     }
 
     @Override
@@ -159,7 +161,7 @@ public class HistoryRecordDetailActivity extends BaseNetActivity {
                 // FireHandleActivity receives.
                 bundle.putString("runningLogId", runningLogId);
                 bundle.putString("projectId", projectId);
-                bundle.putInt("fireHandleFrom", 801);
+                bundle.putInt("fireHandleFrom", FireHandleConst.FROM_RECORD);
                 jumpTo(FireHandleActivity.class, bundle);
                 break;
         }

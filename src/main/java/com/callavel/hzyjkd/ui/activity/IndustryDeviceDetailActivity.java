@@ -15,8 +15,10 @@ import com.callavel.hzyjkd.bean.baseBean.DeviceInfoBean;
 import com.callavel.hzyjkd.bean.baseBean.StateBean;
 import com.callavel.hzyjkd.bean.getBean.GetDeviceInfoBean;
 import com.callavel.hzyjkd.bean.getBean.GetPermissionListBean;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.AreaUtil;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.DeviceListConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswDialog.BswAlertDialog;
 import com.callavel.hzyjkd.widget.BswDialog.BswAlertDialogFactory;
@@ -71,7 +73,7 @@ public class IndustryDeviceDetailActivity extends BaseNetActivity {
         setTitle(R.string.device_detail_title);
         // Only these two device types get the close button; clicking it returns to
         // ProjectDetailActivity.
-        if (1602 == deviceType || 1609 == deviceType) {
+        if (DeviceListConst.DEVICE_OF_CONTROLLER == deviceType || DeviceListConst.DEVICE_OF_ADAPTER == deviceType) {
             setBaseClose(true);
         }
     }
@@ -96,10 +98,10 @@ public class IndustryDeviceDetailActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void stateChangedRefresh(int deinitFlag) {
-        super.stateChangedRefresh(deinitFlag);
-        // Only flags up to 1284 trigger a reload of the device.
-        if (deinitFlag <= 1284) {
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
+        // Only push types up to RESET trigger a reload of the device.
+        if (pushType <= JPushEvent.RESET) {
             getDeviceInfo();
         }
     }
@@ -215,10 +217,10 @@ public class IndustryDeviceDetailActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void recall(String requestCode) {
-        super.recall(requestCode);
+    protected void recall(String url) {
+        super.recall(url);
         // Only the two read requests are repeated; a command is never resent.
-        switch (requestCode) {
+        switch (url) {
             case "device/getDeviceInfo":
                 getDeviceInfo();
                 break;
@@ -229,11 +231,11 @@ public class IndustryDeviceDetailActivity extends BaseNetActivity {
     }
 
     @Override
-    public void success(String requestCode, BaseBean baseBean) {
+    public void success(String url, BaseBean baseBean) {
         // This applies to every request: an unsuccessful reply only shows its message and leaves
         // the views as they were.
         if (baseBean.isSuccessful()) {
-            switch (requestCode) {
+            switch (url) {
                 case "device/getDeviceInfo":
                     DeviceInfoBean deviceInfoBean = ((GetDeviceInfoBean) baseBean).getData();
                     // placeId is stored before setDeviceStatus, so the permission check started
@@ -244,7 +246,7 @@ public class IndustryDeviceDetailActivity extends BaseNetActivity {
                     deviceDetailInstallation.setText(AreaUtil.regionFormat(TxtUtils.getText
                             (deviceInfoBean.getInstallPlace())));
 
-                    String unite = deviceInfoBean.getAnalogUnit();
+                    String unit = deviceInfoBean.getAnalogUnit();
                     String volume = deviceInfoBean.getAnalogValue();
 
                     deviceDetailGateway.setText(TxtUtils.getText(deviceInfoBean.getAdapterName()));
@@ -261,7 +263,7 @@ public class IndustryDeviceDetailActivity extends BaseNetActivity {
                     setDeviceStatus(deviceInfoBean);
                     // Example: value "12.5" with unit "mA" is shown as "12.5 mA".
                     if (deviceInfoBean.hasAnalogValue()) {
-                        deviceDetailDeviceVolume.setText(String.format("%s %s", volume, unite));
+                        deviceDetailDeviceVolume.setText(String.format("%s %s", volume, unit));
                         deviceVolumeLinear.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -287,7 +289,7 @@ public class IndustryDeviceDetailActivity extends BaseNetActivity {
     }
 
     @Override
-    public void error(String requestCode, String message) {
+    public void error(String url, String message) {
         toast(message);
     }
 

@@ -10,6 +10,7 @@ import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseFragmentActivity;
 import com.callavel.hzyjkd.ui.TabAdapter;
 import com.callavel.hzyjkd.ui.fragment.LinkmanFragment;
+import com.callavel.hzyjkd.utils.Const.LinkmanConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
 
 public class LinkmanActivity extends BaseFragmentActivity {
@@ -35,16 +36,16 @@ public class LinkmanActivity extends BaseFragmentActivity {
 
     @Override
     protected void findViews() {
-        linkmanTypeTab = (TabLayout) getView(R.id.linkman_type_tab);
-        linkmanTypePager = (ViewPager) getView(R.id.linkman_type_pager);
+        linkmanTypeTab = getView(R.id.linkman_type_tab);
+        linkmanTypePager = getView(R.id.linkman_type_pager);
     }
 
     @Override
     protected void formatViews() {
         // Both tabs get the same project and place ids from the extras; only the first argument
         // tells them apart.
-        LinkmanFragment relateLinkmanFragment = LinkmanFragment.newInstance(1616, projectId, placeId);
-        LinkmanFragment commonLinksFragment = LinkmanFragment.newInstance(1617, projectId, placeId);
+        LinkmanFragment relateLinkmanFragment = LinkmanFragment.newInstance(LinkmanConst.LINKMAN, projectId, placeId);
+        LinkmanFragment commonLinksFragment = LinkmanFragment.newInstance(LinkmanConst.FOLLOWER, projectId, placeId);
         LinkmanFragment[] fragments = new LinkmanFragment[]{relateLinkmanFragment, commonLinksFragment};
         // Titles follow the order of the fragments array, so reordering one means reordering the
         // other.
@@ -73,12 +74,12 @@ public class LinkmanActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void success(String requestCode, BaseBean baseBean) {
+    public void success(String url, BaseBean baseBean) {
 
     }
 
     @Override
-    public void error(String requestCode, String message) {
+    public void error(String url, String message) {
 
     }
 }

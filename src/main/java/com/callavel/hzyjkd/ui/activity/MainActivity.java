@@ -34,6 +34,7 @@ import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.callavel.hzyjkd.App;
+import com.callavel.hzyjkd.BuildConfig;
 import com.callavel.hzyjkd.R;
 import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseNetActivity;
@@ -43,9 +44,13 @@ import com.callavel.hzyjkd.bean.baseBean.VersionBean;
 import com.callavel.hzyjkd.bean.getBean.GetProjectListBean;
 import com.callavel.hzyjkd.bean.getBean.GetStatisticBean;
 import com.callavel.hzyjkd.bean.getBean.GetVersionBean;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.event.JPushInitEvent;
 import com.callavel.hzyjkd.service.InitService;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.FragmentAcConst;
+import com.callavel.hzyjkd.utils.Const.ProjectSwipeListConst;
+import com.callavel.hzyjkd.utils.Const.SearchListConst;
 import com.callavel.hzyjkd.utils.Logger;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswDialog.BswAlertDialog;
@@ -81,7 +86,7 @@ public class MainActivity extends BaseNetActivity implements Filterable {
     private final String UPDATE_TAG_RIGHT_NOW = "update_tag_right_now";
     private final String FINISH_TAG = "finish_tag";
     private BswAlertDialog mDialog;
-    private Map<String, Marker> markerOptionMap = new HashMap<>();
+    private Map<String, Marker> markerMap = new HashMap<>();
 
     private boolean pointHasAdded = false, isMapLoaded = false, infoWindowShowing = false, mustUpdate = false;
     @SuppressLint("InflateParams")
@@ -104,13 +109,12 @@ public class MainActivity extends BaseNetActivity implements Filterable {
     }
 
     /**
-     * Counts, and the list once the map is ready, are only reloaded for stateChange values up to
-     * 1284.
+     * Counts, and the list once the map is ready, are only reloaded for push types up to RESET.
      */
     @Override
-    protected void stateChangedRefresh(int stateChange) {
-        super.stateChangedRefresh(stateChange);
-        if (stateChange <= 1284) {
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
+        if (pushType <= JPushEvent.RESET) {
             getAbnormalProject();
             if (isMapLoaded) getProjectList();
         }
@@ -236,7 +240,7 @@ public class MainActivity extends BaseNetActivity implements Filterable {
             // Markers are keyed by project GUID, so a refresh reuses the markers from earlier
             // loads and swaps their icons; a project new to the list gets its marker here. Each
             // z-index is set to the project's position in the new list, as onMarkerClick reads it.
-            Marker marker = markerOptionMap.remove(projectBean.getProjectGuid());
+            Marker marker = markerMap.remove(projectBean.getProjectGuid());
             if (null == marker) {
                 marker = (Marker) mBaiduMap.addOverlay(new MarkerOptions().zIndex(i)
                         .position(new LatLng(projectBean.getLatitude(), projectBean.getLongitude()))
@@ -248,8 +252,8 @@ public class MainActivity extends BaseNetActivity implements Filterable {
             markers.put(projectBean.getProjectGuid(), marker);
         }
         // The markers of projects no longer in the list leave the map.
-        for (Marker marker : markerOptionMap.values()) marker.remove();
-        markerOptionMap = markers;
+        for (Marker marker : markerMap.values()) marker.remove();
+        markerMap = markers;
     }
 
     private void syncProjectInfo() {
@@ -270,7 +274,7 @@ public class MainActivity extends BaseNetActivity implements Filterable {
             Marker marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
             MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(point, 15);
             mBaiduMap.animateMapStatus(update);
-            markerOptionMap.put(projectBean.getProjectGuid(), marker);
+            markerMap.put(projectBean.getProjectGuid(), marker);
         } else {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             for (int i = 0; i < projectSize; i++) {
@@ -283,7 +287,7 @@ public class MainActivity extends BaseNetActivity implements Filterable {
                 MarkerOptions overlayOptions = new MarkerOptions().position(point).zIndex(i)
                         .icon(getMarkerBitmap(projectBean.getProjectState()));
                 Marker marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
-                markerOptionMap.put(projectBean.getProjectGuid(), marker);
+                markerMap.put(projectBean.getProjectGuid(), marker);
             }
             // The bounds are fitted to the map view's current pixel size. That is one reason the
             // list is only requested once the map has loaded and been laid out.
@@ -394,7 +398,7 @@ public class MainActivity extends BaseNetActivity implements Filterable {
                     // build decide whether the update is forced. For example, build 200003 gives
                     // 200003 / 100000 = 2 > 1, so the update is forced, while build 100020 gives 1
                     // and shows an optional prompt.
-                    if (100017 < latestVersion) {
+                    if (BuildConfig.VERSION_CODE < latestVersion) {
                         updateUrl = versionBean.getUrl();
                         if (1 < (latestVersion / 100000)) {
                             mustUpdate = true;
@@ -438,7 +442,7 @@ public class MainActivity extends BaseNetActivity implements Filterable {
         switch (v.getId()) {
             case R.id.function_btn:
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 263);
+                bundle.putInt("type", FragmentAcConst.FUN);
                 // The whole unfiltered list is wrapped in GetProjectListBean so it can be passed
                 // as a Serializable extra.
                 bundle.putSerializable("projectList", new GetProjectListBean(allProjectList));
@@ -455,42 +459,42 @@ public class MainActivity extends BaseNetActivity implements Filterable {
                 break;
             case R.id.mine:
                 Bundle bundle2 = new Bundle();
-                bundle2.putInt("type", 262);
+                bundle2.putInt("type", FragmentAcConst.MINE);
                 jumpTo(ShowFragmentActivity.class, bundle2);
                 break;
             case R.id.project_list:
                 Bundle bundle3 = new Bundle();
-                bundle3.putInt("activityType", 2439);
+                bundle3.putInt("activityType", SearchListConst.PROJECT);
                 jumpTo(SearchListActivity.class, bundle3);
                 break;
             case R.id.fire_project:
                 Bundle bundle4 = new Bundle();
-                bundle4.putInt("projectType", 355);
+                bundle4.putInt("projectType", ProjectSwipeListConst.FIRE_PROJECT);
                 jumpTo(ProjectSwipeListActivity.class, bundle4);
                 // Each statistic entry closes the analyse panel after opening its list.
                 analyseDialog.setVisibility(View.GONE);
                 break;
             case R.id.fault_project:
                 Bundle bundle5 = new Bundle();
-                bundle5.putInt("projectType", 356);
+                bundle5.putInt("projectType", ProjectSwipeListConst.FAULT_PROJECT);
                 jumpTo(ProjectSwipeListActivity.class, bundle5);
                 analyseDialog.setVisibility(View.GONE);
                 break;
             case R.id.offline_project:
                 Bundle bundle6 = new Bundle();
-                bundle6.putInt("projectType", 357);
+                bundle6.putInt("projectType", ProjectSwipeListConst.OFFLINE_PROJECT);
                 jumpTo(ProjectSwipeListActivity.class, bundle6);
                 analyseDialog.setVisibility(View.GONE);
                 break;
             case R.id.hidden_trouble_project:
                 Bundle bundle7 = new Bundle();
-                bundle7.putInt("projectType", 358);
+                bundle7.putInt("projectType", ProjectSwipeListConst.HIDDEN_TROUBLE_PROJECT);
                 jumpTo(ProjectSwipeListActivity.class, bundle7);
                 analyseDialog.setVisibility(View.GONE);
                 break;
             case R.id.shield_project:
                 Bundle bundle8 = new Bundle();
-                bundle8.putInt("projectType", 359);
+                bundle8.putInt("projectType", ProjectSwipeListConst.SHIELD_PROJECT);
                 jumpTo(ProjectSwipeListActivity.class, bundle8);
                 analyseDialog.setVisibility(View.GONE);
                 break;
@@ -501,23 +505,23 @@ public class MainActivity extends BaseNetActivity implements Filterable {
      * Only FINISH_TAG, UPDATE_TAG and UPDATE_TAG_RIGHT_NOW build a dialog. Any other tag leaves
      * mDialog unchanged.
      */
-    private void showDialog(int theme, int content, String tag) {
+    private void showDialog(int title, int content, String tag) {
         switch (tag) {
             case FINISH_TAG:
                 mDialog = BswAlertDialogFactory.getBswAlertDialog(activity, tag, onDialogClickListener)
-                        .setTitle(theme)
+                        .setTitle(title)
                         .show();
                 break;
             case UPDATE_TAG:
                 mDialog = BswAlertDialogFactory.getBswAlertDialog(activity, tag, onDialogClickListener)
-                        .setTitle(theme)
+                        .setTitle(title)
                         .touchOutside()
                         .setContent(content)
                         .show();
                 break;
             case UPDATE_TAG_RIGHT_NOW:
                 mDialog = BswAlertDialogFactory.getBswAlertDialog(activity, tag, onDialogClickListener)
-                        .setTitle(theme)
+                        .setTitle(title)
                         .touchOutside()
                         .onlyMakeSure()
                         .setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -24,7 +24,11 @@ import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseFragmentActivity;
 import com.callavel.hzyjkd.bean.baseBean.PlaceBean;
 import com.callavel.hzyjkd.bean.getBean.GetPlaceListBean;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.DeviceListConst;
+import com.callavel.hzyjkd.utils.Const.OnlySearchConst;
+import com.callavel.hzyjkd.utils.Const.PlaceListConst;
 import com.callavel.hzyjkd.utils.PermissionUtils;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswDecoration;
@@ -71,16 +75,16 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
         public PlaceBean convert(RecyclerViewHolder holder, final PlaceBean placeBean, int position) {
             holder.setText(R.id.item_name_tv, placeBean.getPlaceName());
             switch (placeType) {
-                case 2435:
+                case PlaceListConst.LINKAGE_PLACE:
                     holder.setText(R.id.item_state_tv, Const.getStateColor(context, placeBean.getPlaceState()), String.format(TxtUtils.getText(context, R.string.linkage_project_num), placeBean.getPlaceStateCount()));
                     break;
-                case 2436:
+                case PlaceListConst.SHIELD_PLACE:
                     holder.setText(R.id.item_state_tv, Const.getStateColor(context, placeBean.getPlaceState()), String.format(TxtUtils.getText(context, R.string.shield_project_num), placeBean.getPlaceStateCount()));
                     break;
-                case 2437:
+                case PlaceListConst.FAULT_PLACE:
                     holder.setText(R.id.item_state_tv, Const.getStateColor(context, placeBean.getPlaceState()), String.format(TxtUtils.getText(context, R.string.fault_project_num), placeBean.getPlaceStateCount()));
                     break;
-                case 2438:
+                case PlaceListConst.FIRE_PLACE:
                     holder.setText(R.id.item_state_tv, Const.getStateColor(context, placeBean.getPlaceState()), String.format(TxtUtils.getText(context, R.string.fire_project_num), placeBean.getPlaceStateCount()));
                     break;
                 default:
@@ -108,17 +112,17 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
                     // DeviceListActivity. Keep this in step with the switches in convert and
                     // getPlaceList.
                     switch (placeType) {
-                        case 2435:
-                            bundle.putInt("deviceType", 1606);
+                        case PlaceListConst.LINKAGE_PLACE:
+                            bundle.putInt("deviceType", DeviceListConst.LINKAGE_OF_PLACE);
                             break;
-                        case 2436:
-                            bundle.putInt("deviceType", 1607);
+                        case PlaceListConst.SHIELD_PLACE:
+                            bundle.putInt("deviceType", DeviceListConst.SHIELD_OF_PLACE);
                             break;
-                        case 2437:
-                            bundle.putInt("deviceType", 1605);
+                        case PlaceListConst.FAULT_PLACE:
+                            bundle.putInt("deviceType", DeviceListConst.FAULT_OF_PLACE);
                             break;
-                        case 2438:
-                            bundle.putInt("deviceType", 1604);
+                        case PlaceListConst.FIRE_PLACE:
+                            bundle.putInt("deviceType", DeviceListConst.FIRE_OF_PLACE);
                             break;
                         default:
                             break;
@@ -159,8 +163,8 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
             menuBridge.getPosition();
             // adapterPosition is the index into the adapter's data, which is what getItem expects.
             final PlaceBean placeBean = placeAdapter.getItem(adapterPosition);
-            // -1: right-side menu (call)
-            if (direction == -1) {
+            // Right-side menu (call)
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                 // The call action stops here with a toast when the manager has no phone, so the
                 // dialer never opens with an empty number.
                 if (TextUtils.isEmpty(placeBean.getManagerPhone())) {
@@ -230,16 +234,16 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         // The title depends on placeType. A code outside the four cases leaves the title unset.
         switch (placeType) {
-            case 2435:
+            case PlaceListConst.LINKAGE_PLACE:
                 setTitle(R.string.place_linkage);
                 break;
-            case 2436:
+            case PlaceListConst.SHIELD_PLACE:
                 setTitle(R.string.place_shield);
                 break;
-            case 2437:
+            case PlaceListConst.FAULT_PLACE:
                 setTitle(R.string.place_fault);
                 break;
-            case 2438:
+            case PlaceListConst.FIRE_PLACE:
                 setTitle(R.string.place_fire);
                 break;
         }
@@ -264,18 +268,18 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void stateChangedRefresh(int deviceState) {
-        super.stateChangedRefresh(deviceState);
-        // Only state values at or below 1284 trigger a reload; higher values are ignored.
-        if (deviceState <= 1284) {
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
+        // Only push types at or below RESET trigger a reload; higher types are ignored.
+        if (pushType <= JPushEvent.RESET) {
             pageNumber = 1;
             getPlaceList();
         }
     }
 
     @Override
-    protected void recall(String msg) {
-        super.recall(msg);
+    protected void recall(String url) {
+        super.recall(url);
         getPlaceList();
     }
 
@@ -295,18 +299,18 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
             params.put("placeName", searchString);
         }
         switch (placeType) {
-            case 2435:
+            case PlaceListConst.LINKAGE_PLACE:
                 // 2435 sends three state ids as one comma-joined string, while the other types
                 // send a single int. An unknown placeType sends no placeStateId.
                 params.put("placeStateId", "4,5,9");
                 break;
-            case 2436:
+            case PlaceListConst.SHIELD_PLACE:
                 params.put("placeStateId", 3);
                 break;
-            case 2437:
+            case PlaceListConst.FAULT_PLACE:
                 params.put("placeStateId", 2);
                 break;
-            case 2438:
+            case PlaceListConst.FIRE_PLACE:
                 params.put("placeStateId", 1);
                 break;
         }
@@ -401,7 +405,7 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
         switch (v.getId()) {
             case R.id.search_jump_et:
                 Bundle bundle = new Bundle();
-                bundle.putInt("showType", 18);
+                bundle.putInt("showType", OnlySearchConst.SEARCH_PLACE);
                 jumpTo(OnlySearchActivity.class, REQUEST_CODE, bundle);
                 break;
         }

@@ -26,7 +26,12 @@ import com.callavel.hzyjkd.bean.baseBean.AbnormalStateProjectBean;
 import com.callavel.hzyjkd.bean.baseBean.OfflineProjectBean;
 import com.callavel.hzyjkd.bean.getBean.GetAbnormalStateProjectBean;
 import com.callavel.hzyjkd.bean.getBean.GetOfflineProjectBean;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.DeviceListConst;
+import com.callavel.hzyjkd.utils.Const.OnlySearchConst;
+import com.callavel.hzyjkd.utils.Const.PlaceListConst;
+import com.callavel.hzyjkd.utils.Const.ProjectSwipeListConst;
 import com.callavel.hzyjkd.utils.PermissionUtils;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswDecoration;
@@ -64,19 +69,19 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
             // No case for 357, because offline projects are bound by offlineConvertViewCallBack
             // instead.
             switch (projectType) {
-                case 355:
+                case ProjectSwipeListConst.FIRE_PROJECT:
                     holder.setText(R.id.item_state_tv, getResources().getColor(R.color.red),
                             String.format(TxtUtils.getText(context, R.string.fire_project_num), projectBean.getStateCount()));
                     break;
-                case 356:
+                case ProjectSwipeListConst.FAULT_PROJECT:
                     holder.setText(R.id.item_state_tv, getResources().getColor(R.color.orange),
                             String.format(TxtUtils.getText(context, R.string.fault_project_num), projectBean.getStateCount()));
                     break;
-                case 358:
+                case ProjectSwipeListConst.HIDDEN_TROUBLE_PROJECT:
                     holder.setText(R.id.item_state_tv, getResources().getColor(R.color.orange),
                             String.format(TxtUtils.getText(context, R.string.hidden_trouble_project_num), projectBean.getStateCount()));
                     break;
-                case 359:
+                case ProjectSwipeListConst.SHIELD_PROJECT:
                     holder.setText(R.id.item_state_tv, getResources().getColor(R.color.orange),
                             String.format(TxtUtils.getText(context, R.string.shield_project_num), projectBean.getStateCount()));
                     break;
@@ -106,31 +111,31 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
                     // the device list with a deviceType. Both depend on projectType.
                     if (projectBean.isThreePlace()) {
                         switch (projectType) {
-                            case 355:
-                                bundle.putInt("placeType", 2438);
+                            case ProjectSwipeListConst.FIRE_PROJECT:
+                                bundle.putInt("placeType", PlaceListConst.FIRE_PLACE);
                                 break;
-                            case 356:
-                                bundle.putInt("placeType", 2437);
+                            case ProjectSwipeListConst.FAULT_PROJECT:
+                                bundle.putInt("placeType", PlaceListConst.FAULT_PLACE);
                                 break;
-                            case 359:
-                                bundle.putInt("placeType", 2436);
+                            case ProjectSwipeListConst.SHIELD_PROJECT:
+                                bundle.putInt("placeType", PlaceListConst.SHIELD_PLACE);
                                 break;
                         }
 
                         jumpTo(PlaceAbnormalListActivity.class, bundle);
                     } else {
                         switch (projectType) {
-                            case 355:
-                                bundle.putInt("deviceType", 1588);
+                            case ProjectSwipeListConst.FIRE_PROJECT:
+                                bundle.putInt("deviceType", DeviceListConst.FIRE);
                                 break;
-                            case 356:
-                                bundle.putInt("deviceType", 1589);
+                            case ProjectSwipeListConst.FAULT_PROJECT:
+                                bundle.putInt("deviceType", DeviceListConst.FAULT);
                                 break;
-                            case 358:
-                                bundle.putInt("deviceType", 1591);
+                            case ProjectSwipeListConst.HIDDEN_TROUBLE_PROJECT:
+                                bundle.putInt("deviceType", DeviceListConst.HIDDEN_TROUBLE);
                                 break;
-                            case 359:
-                                bundle.putInt("deviceType", 1593);
+                            case ProjectSwipeListConst.SHIELD_PROJECT:
+                                bundle.putInt("deviceType", DeviceListConst.SHIELD);
                                 break;
                         }
                         jumpTo(DeviceListActivity.class, bundle);
@@ -167,7 +172,7 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
                     bundle.putString("projectId", projectBean.getProjectGuid());
                     // Offline projects always open the device list with the same deviceType,
                     // whatever their state.
-                    bundle.putInt("deviceType", 1590);
+                    bundle.putInt("deviceType", DeviceListConst.OFFLINE);
                     jumpTo(DeviceListActivity.class, bundle);
 
                 }
@@ -214,7 +219,7 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
 
             // The adapter read here must match the one built in formatViews; only one of the two
             // is ever created, so the other stays null for this screen.
-            if (projectType == 357) {
+            if (projectType == ProjectSwipeListConst.OFFLINE_PROJECT) {
                 final OfflineProjectBean projectBean = projectOfflineAdapter.getItem(adapterPosition);
 
                 if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
@@ -323,19 +328,19 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
         // projectType must already be set when super.onCreate returns. If the bundle gave none it
         // is 0, no case matches, and the title is left unchanged.
         switch (projectType) {
-            case 355:
+            case ProjectSwipeListConst.FIRE_PROJECT:
                 setTitle(R.string.project_fire);
                 break;
-            case 356:
+            case ProjectSwipeListConst.FAULT_PROJECT:
                 setTitle(R.string.project_fault);
                 break;
-            case 357:
+            case ProjectSwipeListConst.OFFLINE_PROJECT:
                 setTitle(R.string.project_offline);
                 break;
-            case 358:
+            case ProjectSwipeListConst.HIDDEN_TROUBLE_PROJECT:
                 setTitle(R.string.project_hidden_trouble);
                 break;
-            case 359:
+            case ProjectSwipeListConst.SHIELD_PROJECT:
                 setTitle(R.string.project_shield);
                 break;
         }
@@ -350,11 +355,11 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void stateChangedRefresh(int event) {
-        super.stateChangedRefresh(event);
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
 
-        // Only events up to 1284 reload the list; higher values are left to the base class alone.
-        if (event <= 1284) {
+        // Only push types up to RESET reload the list; higher types are left to the base class alone.
+        if (pushType <= JPushEvent.RESET) {
             getProjectList();
         }
     }
@@ -368,9 +373,9 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void recall(String tag) {
-        super.recall(tag);
-        // Reloads after the base class handles the tag.
+    protected void recall(String url) {
+        super.recall(url);
+        // Reloads after the base class has handled the recall.
         getProjectList();
     }
 
@@ -384,22 +389,22 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
         // 355, 356 and 359 use the same endpoint with stateGroupId 1, 2 and 3. 357 uses the
         // offline endpoint. 358 makes no request: it shows the empty view and stops the spinner.
         switch (projectType) {
-            case 355:
+            case ProjectSwipeListConst.FIRE_PROJECT:
                 params.put("stateGroupId", 1);
                 post("statistic/getProjectListByStateGroup", GetAbnormalStateProjectBean.class, false, 1875);
                 break;
-            case 356:
+            case ProjectSwipeListConst.FAULT_PROJECT:
                 params.put("stateGroupId", 2);
                 post("statistic/getProjectListByStateGroup", GetAbnormalStateProjectBean.class, false, 1875);
                 break;
-            case 357:
+            case ProjectSwipeListConst.OFFLINE_PROJECT:
                 post("statistic/getDisConnectedProjectInfo", GetOfflineProjectBean.class, false, 1875);
                 break;
-            case 358:
+            case ProjectSwipeListConst.HIDDEN_TROUBLE_PROJECT:
                 noData("", false);
                 projectRefresh.setRefreshing(false);
                 break;
-            case 359:
+            case ProjectSwipeListConst.SHIELD_PROJECT:
                 params.put("stateGroupId", 3);
                 post("statistic/getProjectListByStateGroup", GetAbnormalStateProjectBean.class, false, 1875);
                 break;
@@ -439,7 +444,7 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
 
         // Adapter choice is fixed when the views are built; success() and the menu listener pick
         // their adapter by the same projectType test.
-        if (projectType == 357) {
+        if (projectType == ProjectSwipeListConst.OFFLINE_PROJECT) {
             projectOfflineAdapter = new BswRecyclerAdapter<>(context, R.layout.item_rv_project_or_place_layout, offlineConvertViewCallBack);
             projectListRv.setAdapter(projectOfflineAdapter);
         } else {
@@ -456,7 +461,7 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void success(String apiKey, BaseBean bean) {
+    protected void success(String url, BaseBean bean) {
         // The refresh spinner is stopped on every response, successful or not, before the body is
         // handled.
         if (projectRefresh.isRefreshing())
@@ -464,7 +469,7 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
 
         if (bean.isSuccessful()) {
 
-            switch (apiKey) {
+            switch (url) {
                 case "statistic/getProjectListByStateGroup":
                     List<AbnormalStateProjectBean> projectBeans = ((GetAbnormalStateProjectBean) bean).getData();
                     // An empty result hides the list and keeps the returned empty view, so a later
@@ -497,11 +502,11 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void error(String apiKey, String codeInfo) {
+    protected void error(String url, String error) {
         // Stop the spinner on failure too, or a pull-to-refresh would keep spinning.
         projectRefresh.setRefreshing(false);
 
-        toast(codeInfo);
+        toast(error);
     }
 
     @Override
@@ -526,7 +531,7 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
         switch (view.getId()) {
             case R.id.search_jump_et:
                 Bundle bundle = new Bundle();
-                bundle.putInt("showType", 19);
+                bundle.putInt("showType", OnlySearchConst.SEARCH_PROJECT);
                 jumpTo(OnlySearchActivity.class, REQUEST_CODE, bundle);
                 break;
         }

@@ -22,6 +22,8 @@ import com.callavel.hzyjkd.bean.getBean.GetQuestionBean;
 import com.callavel.hzyjkd.bean.getBean.GetTechnicalSupportBean;
 import com.callavel.hzyjkd.bean.getBean.GetVideoSurveillanceBean;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.ShowListAcConst;
+import com.callavel.hzyjkd.utils.Const.ShowWebViewConst;
 import com.callavel.hzyjkd.utils.PermissionUtils;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswFilterListDialog;
@@ -57,7 +59,7 @@ public class ShowListActivity extends BaseNetActivity {
      * Index of the chosen project in the full, unfiltered projectList. It is reported back to the
      * filter dialog.
      */
-    private int chooseProjectId = 0;
+    private int chosenPosition = 0;
     /**
      * Page of the camera list, counted from 1. It goes back to 1 on refresh or a project change,
      * and steps back when a later page fails.
@@ -79,16 +81,16 @@ public class ShowListActivity extends BaseNetActivity {
         public void onRefresh() {
             pageNumber = 1;
             switch (activityType) {
-                case 358:
+                case ShowListAcConst.QUESTION_TYPE:
                     getQuestion();
                     break;
-                case 359:
+                case ShowListAcConst.FIRE_KNOWLEDGE_TYPE:
                     getFireKnowledge();
                     break;
-                case 360:
+                case ShowListAcConst.TECHNICAL_SUPPORT_TYPE:
                     getTechnicalSupport();
                     break;
-                case 361:
+                case ShowListAcConst.VIDEO_SURVEILLANCE_TYPE:
                     getVideoSurveillance();
                     break;
                 default:
@@ -113,7 +115,7 @@ public class ShowListActivity extends BaseNetActivity {
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
                     // 2128 makes ShowWebViewActivity title the page as a question detail.
-                    bundle.putInt("type", 2128);
+                    bundle.putInt("type", ShowWebViewConst.QUESTION_TYPE);
                     bundle.putString("url", questionBean.getAnswerUrl());
                     jumpTo(ShowWebViewActivity.class, bundle);
                 }
@@ -131,7 +133,7 @@ public class ShowListActivity extends BaseNetActivity {
                     Bundle bundle = new Bundle();
                     // 2129 gives the web page the fire-knowledge title. Every row opens the same
                     // address.
-                    bundle.putInt("type", 2129);
+                    bundle.putInt("type", ShowWebViewConst.FIRE_KNOWLEDGE);
                     bundle.putString("url", "http://knowledge.example/");
                     jumpTo(ShowWebViewActivity.class, bundle);
                 }
@@ -141,29 +143,29 @@ public class ShowListActivity extends BaseNetActivity {
     };
     private ConvertViewCallBack<VideoSurveillanceBean> vSlistConvertViewCallBack = new ConvertViewCallBack<VideoSurveillanceBean>() {
         @Override
-        public VideoSurveillanceBean convert(RecyclerViewHolder holder, VideoSurveillanceBean baseBean, int position) {
-            holder.setText(R.id.video_surveillance_name, TxtUtils.getText(baseBean.getCameraName()));
-            holder.setText(R.id.video_surveillance_place, TxtUtils.getText(baseBean.getCameraRemark()));
+        public VideoSurveillanceBean convert(RecyclerViewHolder holder, VideoSurveillanceBean videoSurveillanceBean, int position) {
+            holder.setText(R.id.video_surveillance_name, TxtUtils.getText(videoSurveillanceBean.getCameraName()));
+            holder.setText(R.id.video_surveillance_place, TxtUtils.getText(videoSurveillanceBean.getCameraRemark()));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("cameraGuid", baseBean.getCameraGuid());
+                    bundle.putString("cameraGuid", videoSurveillanceBean.getCameraGuid());
                     // The camera is opened together with the project currently selected on this
                     // screen.
                     bundle.putString("projectGuid", projectId);
                     jumpTo(VideoSurveillanceActivity.class, bundle);
                 }
             });
-            return baseBean;
+            return videoSurveillanceBean;
         }
     };
 
     private ConvertViewCallBack<TechnicalSupportBean> tSConvertViewCallBack = new ConvertViewCallBack<TechnicalSupportBean>() {
         @Override
-        public TechnicalSupportBean convert(RecyclerViewHolder holder, final TechnicalSupportBean boughtGoodsBean, int position) {
-            holder.setText(R.id.technical_support_area, boughtGoodsBean.getAreaName());
-            holder.setText(R.id.technical_support_phone, boughtGoodsBean.getAreaPhone());
+        public TechnicalSupportBean convert(RecyclerViewHolder holder, final TechnicalSupportBean technicalSupportBean, int position) {
+            holder.setText(R.id.technical_support_area, technicalSupportBean.getAreaName());
+            holder.setText(R.id.technical_support_phone, technicalSupportBean.getAreaPhone());
             holder.setClickListener(R.id.technical_support_call, new View.OnClickListener() {
                 @RequiresApi(api = 16)
                 @Override
@@ -180,7 +182,7 @@ public class ShowListActivity extends BaseNetActivity {
                         @Override
                         public void onRequestResult(List<String> deniedList) {
                             if (Const.judgeListNull(deniedList) == 0) {
-                                Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(String.format("tel:%s", boughtGoodsBean.getAreaPhone())));
+                                Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(String.format("tel:%s", technicalSupportBean.getAreaPhone())));
                                 dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(dialIntent);
                             } else {
@@ -190,7 +192,7 @@ public class ShowListActivity extends BaseNetActivity {
                     });
                 }
             });
-            return boughtGoodsBean;
+            return technicalSupportBean;
         }
     };
     private View view;
@@ -227,18 +229,18 @@ public class ShowListActivity extends BaseNetActivity {
         public int getChosenPosition() {
             // Returns the index in the full list, not the filtered one, so the dialog can mark the
             // right project after filtering.
-            return chooseProjectId;
+            return chosenPosition;
         }
     };
     private FilterConvertViewCallBack<ProjectBean> filterConvertViewCallBack = new FilterConvertViewCallBack<ProjectBean>() {
         // Position of the tapped row within the currently shown, possibly filtered, list. It is
         // used only to pick the highlighted row.
-        private int clickProjectId = 0;
+        private int clickedPosition = 0;
 
         @Override
         public void convert(RecyclerViewHolder holder, final ProjectBean projectBean, final int position, final int allPosition) {
-            TextView projectName = (TextView) holder.getView(R.id.dialog_project_name);
-            if (position == clickProjectId) {
+            TextView projectName = holder.getView(R.id.dialog_project_name);
+            if (position == clickedPosition) {
                 projectName.setBackgroundResource(R.color.green);
                 projectName.setTextColor(getResources().getColor(android.R.color.white));
             } else {
@@ -252,8 +254,8 @@ public class ShowListActivity extends BaseNetActivity {
                     // allPosition indexes the full list and position indexes the shown list. If 10
                     // projects are filtered down to 3, tapping the second row gives position 1,
                     // while allPosition is that project's index among the 10.
-                    chooseProjectId = allPosition;
-                    clickProjectId = position;
+                    chosenPosition = allPosition;
+                    clickedPosition = position;
                     projectFilterDialog.notifyDataSetChanged();
                 }
             });
@@ -278,9 +280,9 @@ public class ShowListActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void recall(String recall) {
-        // Re-issues the request named by recall, matching the paths used by the get calls below.
-        switch (recall) {
+    protected void recall(String url) {
+        // Re-issues the request named by url, matching the paths used by the get calls below.
+        switch (url) {
             case "public/getQuestion":
                 getQuestion();
                 break;
@@ -298,20 +300,20 @@ public class ShowListActivity extends BaseNetActivity {
     protected void findViews() {
         // show_list_view is cast into one of four typed fields depending on activityType. This
         // means activityType has to be set by getBundle before this runs.
-        showListSwipe = (SwipeRefreshLayout) getView(R.id.show_list_swipe);
+        showListSwipe = getView(R.id.show_list_swipe);
         switch (activityType) {
-            case 358:
-                questionRecyclerView = (BswRecyclerView) getView(R.id.show_list_view);
+            case ShowListAcConst.QUESTION_TYPE:
+                questionRecyclerView = getView(R.id.show_list_view);
                 break;
-            case 359:
-                bswRecyclerView = (BswRecyclerView) getView(R.id.show_list_view);
+            case ShowListAcConst.FIRE_KNOWLEDGE_TYPE:
+                bswRecyclerView = getView(R.id.show_list_view);
                 break;
-            case 360:
-                tSRecyclerView = (BswRecyclerView) getView(R.id.show_list_view);
+            case ShowListAcConst.TECHNICAL_SUPPORT_TYPE:
+                tSRecyclerView = getView(R.id.show_list_view);
                 break;
-            case 361:
-                vSRecyclerView = (BswRecyclerView) getView(R.id.show_list_view);
-                showListProjectName = (TextView) getView(R.id.show_list_project_name);
+            case ShowListAcConst.VIDEO_SURVEILLANCE_TYPE:
+                vSRecyclerView = getView(R.id.show_list_view);
+                showListProjectName = getView(R.id.show_list_project_name);
                 showListProjectRl = getView(R.id.show_list_project_rl);
                 break;
             default:
@@ -331,22 +333,22 @@ public class ShowListActivity extends BaseNetActivity {
                 .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics()));
         showListSwipe.setOnRefreshListener(onRefreshListener);
         switch (activityType) {
-            case 358:
+            case ShowListAcConst.QUESTION_TYPE:
                 questionRecyclerView.initAdapter(R.layout.questions_item, questionConvertViewCallBack);
                 questionRecyclerView.setLayoutManager();
                 questionRecyclerView.setDecoration();
                 break;
-            case 359:
+            case ShowListAcConst.FIRE_KNOWLEDGE_TYPE:
                 bswRecyclerView.initAdapter(R.layout.questions_item, listConvertViewCallBack);
                 bswRecyclerView.setLayoutManager();
                 bswRecyclerView.setDecoration();
                 break;
-            case 360:
+            case ShowListAcConst.TECHNICAL_SUPPORT_TYPE:
                 tSRecyclerView.initAdapter(R.layout.item_rv_technical_support, tSConvertViewCallBack);
                 tSRecyclerView.setLayoutManager();
                 tSRecyclerView.setDecoration();
                 break;
-            case 361:
+            case ShowListAcConst.VIDEO_SURVEILLANCE_TYPE:
                 vSRecyclerView.initAdapter(R.layout.item_rv_video_surveillance, vSlistConvertViewCallBack);
                 vSRecyclerView.setLayoutManager();
                 vSRecyclerView.setDecoration();
@@ -385,19 +387,19 @@ public class ShowListActivity extends BaseNetActivity {
         // the selection and the picker row is shown. Without a list, the projectId taken from the
         // bundle is used as is.
         switch (activityType) {
-            case 358:
+            case ShowListAcConst.QUESTION_TYPE:
                 setTitle(R.string.questions);
                 getQuestion();
                 break;
-            case 359:
+            case ShowListAcConst.FIRE_KNOWLEDGE_TYPE:
                 setTitle(R.string.fire_knowledge);
                 getFireKnowledge();
                 break;
-            case 360:
+            case ShowListAcConst.TECHNICAL_SUPPORT_TYPE:
                 setTitle(R.string.technical_support);
                 getTechnicalSupport();
                 break;
-            case 361:
+            case ShowListAcConst.VIDEO_SURVEILLANCE_TYPE:
                 setTitle(R.string.video_surveillance);
                 if (Const.judgeListNull(projectList) > 0) {
                     showListProjectName.setText(String.format(getResources()

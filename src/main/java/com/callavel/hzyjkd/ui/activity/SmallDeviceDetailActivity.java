@@ -18,8 +18,10 @@ import com.callavel.hzyjkd.bean.baseBean.DeviceInfoBean;
 import com.callavel.hzyjkd.bean.baseBean.StateBean;
 import com.callavel.hzyjkd.bean.getBean.GetDeviceInfoBean;
 import com.callavel.hzyjkd.bean.getBean.GetPermissionListBean;
+import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.utils.AreaUtil;
 import com.callavel.hzyjkd.utils.Const.Const;
+import com.callavel.hzyjkd.utils.Const.DeviceListConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswDialog.BswAlertDialog;
 import com.callavel.hzyjkd.widget.BswDialog.BswAlertDialogFactory;
@@ -52,7 +54,7 @@ public class SmallDeviceDetailActivity extends BaseNetActivity {
         setTitle(R.string.device_detail_title);
         // Only device types 1602 and 1609 get the close button, which jumps straight back to
         // ProjectDetailActivity (see onClick).
-        if (1602 == deviceType || 1609 == deviceType) {
+        if (DeviceListConst.DEVICE_OF_CONTROLLER == deviceType || DeviceListConst.DEVICE_OF_ADAPTER == deviceType) {
             setBaseClose(true);
         }
     }
@@ -80,11 +82,11 @@ public class SmallDeviceDetailActivity extends BaseNetActivity {
     }
 
     @Override
-    protected void stateChangedRefresh(int indexState) {
-        super.stateChangedRefresh(indexState);
-        // Only state-change indices up to 1284 trigger a reload. Higher values leave the shown
-        // data as it is.
-        if (indexState <= 1284) {
+    protected void stateChangedRefresh(int pushType) {
+        super.stateChangedRefresh(pushType);
+        // Only push types up to RESET trigger a reload. Higher types leave the shown data as
+        // it is.
+        if (pushType <= JPushEvent.RESET) {
             getDeviceInfo();
         }
     }
@@ -231,8 +233,8 @@ public class SmallDeviceDetailActivity extends BaseNetActivity {
                 params = new HashMap<>();
                 // The command follows the clicked view: alert_erasure sends MUTE, alert_reset
                 // sends REST, and the self-test button sends EXAM.
-                String tag = v.getId() == R.id.alert_erasure ? "MUTE" : v.getId() == R.id.alert_reset ? "REST" : "EXAM";
-                params.put("command", tag);
+                String command = v.getId() == R.id.alert_erasure ? "MUTE" : v.getId() == R.id.alert_reset ? "REST" : "EXAM";
+                params.put("command", command);
                 params.put("deviceGuid", deviceId);
                 params.put("projectGuid", projectId);
                 get("publicPage/sendCommand", BaseBean.class, true, 1875);
@@ -273,12 +275,12 @@ public class SmallDeviceDetailActivity extends BaseNetActivity {
                     setDeviceStatus(data);
                     break;
                 case "project/checkPermission":
-                    GetPermissionListBean permission_list = (GetPermissionListBean) baseBean;
-                    List<String> data1 = permission_list.getData();
+                    GetPermissionListBean getPermissionListBean = (GetPermissionListBean) baseBean;
+                    List<String> permissionList = getPermissionListBean.getData();
                     // Without "13100002" in the list, both the self-test button and the alarm bar
                     // are hidden. With it, the bar shows unless stateGroupId is 90, which
                     // setDeviceStatus stored before this request was made.
-                    if (data1.contains("13100002")) {
+                    if (permissionList.contains("13100002")) {
                         if (stateGroupId != 90) {
                             alertHandle.setVisibility(View.VISIBLE);
                         } else {
