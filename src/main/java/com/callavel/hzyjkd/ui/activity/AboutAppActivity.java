@@ -14,6 +14,7 @@ import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseNetActivity;
 import com.callavel.hzyjkd.bean.baseBean.VersionBean;
 import com.callavel.hzyjkd.bean.getBean.GetVersionBean;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswDialog.BswAlertDialog;
 import com.callavel.hzyjkd.widget.BswDialog.BswAlertDialogFactory;
@@ -142,7 +143,7 @@ public class AboutAppActivity extends BaseNetActivity {
                 // sent.
                 params = new HashMap<>();
                 params.put("systemType", "android");
-                get("public/checkVersion", GetVersionBean.class, true, 1876);
+                get("public/checkVersion", GetVersionBean.class, true, NetUtils.SSO);
                 break;
             default:
                 break;

@@ -12,6 +12,7 @@ import com.callavel.hzyjkd.base.activity.BaseNetActivity;
 import com.callavel.hzyjkd.bean.baseBean.AdapterBean;
 import com.callavel.hzyjkd.bean.getBean.GetAdapterBean;
 import com.callavel.hzyjkd.event.JPushEvent;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.Const.DeviceListConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
@@ -107,7 +108,7 @@ public class AdapterDetailActivity extends BaseNetActivity {
         params = new HashMap<>();
         params.put("projectGuid", projectId);
         params.put("adapterGuid", adapterId);
-        get("device/getAdapterInfoByMonitorAreaGuid", GetAdapterBean.class, true, 1875);
+        get("device/getAdapterInfoByMonitorAreaGuid", GetAdapterBean.class, true, NetUtils.BUSINESS);
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.callavel.hzyjkd.bean.baseBean.PlaceBean;
 import com.callavel.hzyjkd.bean.baseBean.ProjectInfoBean;
 import com.callavel.hzyjkd.bean.getBean.GetPermissionListBean;
 import com.callavel.hzyjkd.event.CloseAlertEvent;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.service.AlertService;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.Const.FireHandleConst;
@@ -95,7 +96,7 @@ public class AlertActivity extends BaseNetActivity {
         // Project info is read without a check, so every alert bean must carry it.
         params.put("projectId", alertInfoBean.getProjectInfo().getProjectId());
         params.put("type", "P01");
-        post("project/checkPermission", GetPermissionListBean.class, false, 1877);
+        post("project/checkPermission", GetPermissionListBean.class, false, NetUtils.PERMISSION);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.callavel.hzyjkd.base.activity.BaseNetActivity;
 import com.callavel.hzyjkd.bean.baseBean.ControllerBean;
 import com.callavel.hzyjkd.bean.getBean.GetControllerBean;
 import com.callavel.hzyjkd.event.JPushEvent;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.Const.DeviceListConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
@@ -117,7 +118,7 @@ public class ControllerDetailActivity extends BaseNetActivity {
         params.put("adapterGuid", adapterId);
         params.put("controllerGuid",deviceId);
         get("device/getControllerInfo",
-                GetControllerBean.class,true,1875);
+                GetControllerBean.class,true,NetUtils.BUSINESS);
     }
 
     @Override

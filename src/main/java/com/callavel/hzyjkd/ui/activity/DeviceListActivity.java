@@ -19,6 +19,7 @@ import com.callavel.hzyjkd.bean.getBean.GetControllerListBean;
 import com.callavel.hzyjkd.bean.getBean.GetDeviceBean;
 import com.callavel.hzyjkd.bean.getBean.GetDeviceStateBean;
 import com.callavel.hzyjkd.event.JPushEvent;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.Const.DeviceListConst;
 import com.callavel.hzyjkd.utils.Const.OnlySearchConst;
@@ -324,7 +325,7 @@ public class DeviceListActivity extends BaseNetActivity {
                 if (!TextUtils.isEmpty(description))
                     params.put("installPlace", description);
                 post("running/getDeviceListByProjectAndStateForInstallPlace", GetDeviceBean.class
-                        , true, 1875);
+                        , true, NetUtils.BUSINESS);
                 break;
             case DeviceListConst.FAULT:
                 params.put("projectGuid", projectId);
@@ -332,7 +333,7 @@ public class DeviceListActivity extends BaseNetActivity {
                 if (!TextUtils.isEmpty(description))
                     params.put("installPlace", description);
                 post("running/getDeviceListByProjectAndStateForInstallPlace", GetDeviceBean.class
-                        , true, 1875);
+                        , true, NetUtils.BUSINESS);
                 break;
             case DeviceListConst.ADAPTER:
                 if (!TextUtils.isEmpty(description))
@@ -341,7 +342,7 @@ public class DeviceListActivity extends BaseNetActivity {
                 params.put("pageSize", pageSize);
                 params.put("pageNumber", pageNumber);
                 get("project/getAdapterListByProjectGuid", GetAdapterListBean.class
-                        , true, 1875);
+                        , true, NetUtils.BUSINESS);
                 break;
             case DeviceListConst.OFFLINE:
                 if (!TextUtils.isEmpty(description))
@@ -350,12 +351,12 @@ public class DeviceListActivity extends BaseNetActivity {
                 params.put("pageSize", pageSize);
                 params.put("pageNumber", pageNumber);
                 get("project/getDisConnectedAdapterListByProjectGuid", GetAdapterListBean.class
-                        , true, 1875);
+                        , true, NetUtils.BUSINESS);
                 break;
             case DeviceListConst.CONTROLLER:
                 params.put("projectGuid", projectId);
                 params.put("adapterGuid", adapterId);
-                get("device/getControllerList", GetControllerListBean.class, true, 1875);
+                get("device/getControllerList", GetControllerListBean.class, true, NetUtils.BUSINESS);
                 break;
             case DeviceListConst.DEVICE_OF_CONTROLLER:
                 params.put("projectGuid", projectId);
@@ -364,7 +365,7 @@ public class DeviceListActivity extends BaseNetActivity {
                 if (!TextUtils.isEmpty(description))
                     params.put("installPlace", description);
                 post("device/getDeviceListForControllerAndInstallPlace", GetDeviceBean.class
-                        , true, 1875);
+                        , true, NetUtils.BUSINESS);
                 break;
             case DeviceListConst.FAULT_OF_CONTROLLER:
                 params.put("projectGuid", projectId);
@@ -375,7 +376,7 @@ public class DeviceListActivity extends BaseNetActivity {
                 if (!TextUtils.isEmpty(description))
                     params.put("installPlace", description);
                 post("device/getDeviceListForControllerAndInstallPlace", GetDeviceBean.class
-                        , true, 1875);
+                        , true, NetUtils.BUSINESS);
                 break;
             case DeviceListConst.HIDDEN_TROUBLE:
                 // No request is made for this type. The empty placeholder is shown at once.
@@ -413,7 +414,7 @@ public class DeviceListActivity extends BaseNetActivity {
                         params.put("stateGroups", 3);
                         break;
                 }
-                post("running/getCurrentStateList", GetDeviceStateBean.class, true, 1875);
+                post("running/getCurrentStateList", GetDeviceStateBean.class, true, NetUtils.BUSINESS);
                 break;
             case DeviceListConst.SHIELD:
                 params.put("projectGuid", projectId);
@@ -421,7 +422,7 @@ public class DeviceListActivity extends BaseNetActivity {
                 if (!TextUtils.isEmpty(description))
                     params.put("installPlace", description);
                 post("running/getDeviceListByProjectAndStateForInstallPlace", GetDeviceBean.class
-                        , true, 1875);
+                        , true, NetUtils.BUSINESS);
                 break;
             case DeviceListConst.DEVICE_OF_ADAPTER:
                 params.put("projectGuid", projectId);
@@ -431,7 +432,7 @@ public class DeviceListActivity extends BaseNetActivity {
                 if (!TextUtils.isEmpty(description))
                     params.put("installPlace", description);
                 post("device/getDeviceListForControllerAndInstallPlace", GetDeviceBean.class
-                        , true, 1875);
+                        , true, NetUtils.BUSINESS);
                 break;
             case DeviceListConst.LINKAGE:
                 params.put("projectGuid", projectId);
@@ -439,7 +440,7 @@ public class DeviceListActivity extends BaseNetActivity {
                 if (!TextUtils.isEmpty(description))
                     params.put("installPlace", description);
                 post("running/getDeviceListByProjectAndStateForInstallPlace", GetDeviceBean.class
-                        , true, 1875);
+                        , true, NetUtils.BUSINESS);
                 break;
             case DeviceListConst.DEVICE_OF_PLACE:
                 params.put("projectGuid", projectId);
@@ -447,7 +448,7 @@ public class DeviceListActivity extends BaseNetActivity {
                 if (!TextUtils.isEmpty(description))
                     params.put("installPlace", description);
                 post("device/getDeviceListForPlaceAndInstallPlace", GetDeviceBean.class
-                        , true, 1875);
+                        , true, NetUtils.BUSINESS);
                 break;
         }
     }

@@ -14,6 +14,7 @@ import com.callavel.hzyjkd.base.activity.BaseNetActivity;
 import com.callavel.hzyjkd.bean.baseBean.RunningLogBean;
 import com.callavel.hzyjkd.bean.getBean.GetRunningLogBean;
 import com.callavel.hzyjkd.event.JPushEvent;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.Const.FireHandleConst;
 import com.callavel.hzyjkd.utils.Const.ShowWebViewConst;
@@ -94,7 +95,7 @@ public class FireHandleActivity extends BaseNetActivity {
         params.put("projectGuid", projectId);
         params.put("runningLogGuid", runningLogId);
 
-        get("running/getRunningLogInfo", GetRunningLogBean.class, true, 1875);
+        get("running/getRunningLogInfo", GetRunningLogBean.class, true, NetUtils.BUSINESS);
     }
 
     @Override
@@ -179,7 +180,7 @@ public class FireHandleActivity extends BaseNetActivity {
                 params.put("runningStateId", runningLogId);
                 params.put("handleResultId", handleResultId);
                 params.put("projectGuid", projectId);
-                post("fireAlert/submitDeviceStateHandle", BaseBean.class, true, 1875);
+                post("fireAlert/submitDeviceStateHandle", BaseBean.class, true, NetUtils.BUSINESS);
                 break;
             // This icon is only added when cameraUrl is non-empty.
             case R.id.base_right_icon1:

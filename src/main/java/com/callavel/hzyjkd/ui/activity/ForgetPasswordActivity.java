@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.callavel.hzyjkd.R;
 import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseNetActivity;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.utils.MD5;
 import com.callavel.hzyjkd.utils.RegularJudgeUtils;
 import com.callavel.hzyjkd.utils.SPUtils;
@@ -421,7 +422,7 @@ public class ForgetPasswordActivity extends BaseNetActivity {
                 params.put("phone", phone);
                 params.put("captcha", identifyingCodeImg);
                 getIdentifyingCode.setTextColor(getResources().getColor(R.color.color_333));
-                post("forget/getSMS", BaseBean.class, true, 1876);
+                post("forget/getSMS", BaseBean.class, true, NetUtils.SSO);
                 break;
             case R.id.make_sure_btn:
                 if (!isCanReset[0] || !isCanReset[1]) {
@@ -446,7 +447,7 @@ public class ForgetPasswordActivity extends BaseNetActivity {
                 params.put("phone", logPhone);
                 params.put("smsCode", identCode);
                 params.put("password", MD5.getMD5Str(newPassword));
-                post("forget/doForget", BaseBean.class, true, 1876);
+                post("forget/doForget", BaseBean.class, true, NetUtils.SSO);
                 break;
             case R.id.make_cancel:
                 finish();

@@ -17,6 +17,7 @@ import com.callavel.hzyjkd.bean.baseBean.RunningLogBean;
 import com.callavel.hzyjkd.bean.getBean.GetProjectListBean;
 import com.callavel.hzyjkd.bean.getBean.GetRunningLogListBean;
 import com.callavel.hzyjkd.event.JPushEvent;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswFilterListDialog;
@@ -316,7 +317,7 @@ public class HistoryRecordActivity extends BaseNetActivity {
             params.put("endTime", endTime);
         }
         params.put("logTypes", logTypes);
-        get("running/getRunningLogList", GetRunningLogListBean.class, needLoading, 1875);
+        get("running/getRunningLogList", GetRunningLogListBean.class, needLoading, NetUtils.BUSINESS);
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.callavel.hzyjkd.bean.baseBean.RunningLogBean;
 import com.callavel.hzyjkd.bean.getBean.GetPermissionListBean;
 import com.callavel.hzyjkd.bean.getBean.GetRunningLogBean;
 import com.callavel.hzyjkd.event.JPushEvent;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.Const.FireHandleConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
@@ -69,7 +70,7 @@ public class HistoryRecordDetailActivity extends BaseNetActivity {
         params = new HashMap<>();
         params.put("projectGuid", projectId);
         params.put("runningLogGuid", runningLogId);
-        get("running/getRunningLogInfo", GetRunningLogBean.class, true, 1875);
+        get("running/getRunningLogInfo", GetRunningLogBean.class, true, NetUtils.BUSINESS);
     }
 
     /**
@@ -81,7 +82,7 @@ public class HistoryRecordDetailActivity extends BaseNetActivity {
         params.put("placeId", TextUtils.isEmpty(placeId) ? "all" : placeId);
         params.put("projectId", projectId);
         params.put("type", "P01");
-        post("project/checkPermission", GetPermissionListBean.class, false, 1877);
+        post("project/checkPermission", GetPermissionListBean.class, false, NetUtils.PERMISSION);
     }
 
     @Override

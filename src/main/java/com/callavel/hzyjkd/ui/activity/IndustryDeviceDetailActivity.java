@@ -16,6 +16,7 @@ import com.callavel.hzyjkd.bean.baseBean.StateBean;
 import com.callavel.hzyjkd.bean.getBean.GetDeviceInfoBean;
 import com.callavel.hzyjkd.bean.getBean.GetPermissionListBean;
 import com.callavel.hzyjkd.event.JPushEvent;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.utils.AreaUtil;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.Const.DeviceListConst;
@@ -169,7 +170,7 @@ public class IndustryDeviceDetailActivity extends BaseNetActivity {
         params.put("deviceGuid", deviceId);
         params.put("projectGuid", projectId);
 
-        get("device/getDeviceInfo", GetDeviceInfoBean.class, true, 1875);
+        get("device/getDeviceInfo", GetDeviceInfoBean.class, true, NetUtils.BUSINESS);
     }
 
     private void canHandleJudge() {
@@ -179,7 +180,7 @@ public class IndustryDeviceDetailActivity extends BaseNetActivity {
         params.put("projectId", projectId);
         params.put("type", "P01");
 
-        post("project/checkPermission", GetPermissionListBean.class, false, 1877);
+        post("project/checkPermission", GetPermissionListBean.class, false, NetUtils.PERMISSION);
     }
 
     @Override
@@ -208,7 +209,7 @@ public class IndustryDeviceDetailActivity extends BaseNetActivity {
                 params.put("command", command);
                 params.put("deviceGuid", deviceId);
                 params.put("projectGuid", projectId);
-                get("publicPage/sendCommand", BaseBean.class, true, 1875);
+                get("publicPage/sendCommand", BaseBean.class, true, NetUtils.BUSINESS);
                 break;
             case R.id.base_close:
                 backTo(ProjectDetailActivity.class);

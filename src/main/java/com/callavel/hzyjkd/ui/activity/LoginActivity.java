@@ -26,6 +26,7 @@ import com.callavel.hzyjkd.bean.getBean.GetProjectCountBean;
 import com.callavel.hzyjkd.bean.getBean.GetUserInfoBean;
 import com.callavel.hzyjkd.bean.otherBean.UserAccountBean;
 import com.callavel.hzyjkd.db.DbUtils;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.MD5;
 import com.callavel.hzyjkd.utils.SPUtils;
@@ -116,15 +117,15 @@ public class LoginActivity extends BaseNetActivity {
         params = new HashMap<>();
         params.put("username", userName);
         params.put("password", MD5.getMD5Str(userPassword));
-        post("login/doLogin", GetUserInfoBean.class, false, 1876);
+        post("login/doLogin", GetUserInfoBean.class, false, NetUtils.SSO);
     }
 
     private void getProjectCount() {
-        get("project/withOrgProject/count", GetProjectCountBean.class, false, 1877);
+        get("project/withOrgProject/count", GetProjectCountBean.class, false, NetUtils.PERMISSION);
     }
 
     private void getUserInfo() {
-        get("user/info/get", GetUserInfoBean.class, false, 1876);
+        get("user/info/get", GetUserInfoBean.class, false, NetUtils.SSO);
     }
 
     private void showAlertDialog(int msg, String flag) {

@@ -46,6 +46,7 @@ import com.callavel.hzyjkd.bean.getBean.GetStatisticBean;
 import com.callavel.hzyjkd.bean.getBean.GetVersionBean;
 import com.callavel.hzyjkd.event.JPushEvent;
 import com.callavel.hzyjkd.event.JPushInitEvent;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.service.InitService;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.Const.FragmentAcConst;
@@ -130,13 +131,13 @@ public class MainActivity extends BaseNetActivity implements Filterable {
         params = new HashMap<>();
         params.put("pushId", App.getInstance().getRegistrationId());
         params.put("serviceProviderId", "1");
-        get("user/push/set", BaseBean.class, false, 1876);
+        get("user/push/set", BaseBean.class, false, NetUtils.SSO);
     }
 
     private void initLatestVersion() {
         params = new HashMap<>();
         params.put("systemType", "android");
-        get("public/checkVersion", GetVersionBean.class, false, 1876);
+        get("public/checkVersion", GetVersionBean.class, false, NetUtils.SSO);
     }
 
     @Override
@@ -153,11 +154,11 @@ public class MainActivity extends BaseNetActivity implements Filterable {
     }
 
     private void getAbnormalProject() {
-        get("statistic/getProjectCountStatisticInfo", GetStatisticBean.class, true, 1875);
+        get("statistic/getProjectCountStatisticInfo", GetStatisticBean.class, true, NetUtils.BUSINESS);
     }
 
     private void getProjectList() {
-        post("public/getProjectList", GetProjectListBean.class, true, 1875);
+        post("public/getProjectList", GetProjectListBean.class, true, NetUtils.BUSINESS);
     }
 
     @Override

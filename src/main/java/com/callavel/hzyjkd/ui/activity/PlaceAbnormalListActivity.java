@@ -25,6 +25,7 @@ import com.callavel.hzyjkd.base.activity.BaseFragmentActivity;
 import com.callavel.hzyjkd.bean.baseBean.PlaceBean;
 import com.callavel.hzyjkd.bean.getBean.GetPlaceListBean;
 import com.callavel.hzyjkd.event.JPushEvent;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.Const.DeviceListConst;
 import com.callavel.hzyjkd.utils.Const.OnlySearchConst;
@@ -314,7 +315,7 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
                 params.put("placeStateId", 1);
                 break;
         }
-        post("project/getPlaceListByProject", GetPlaceListBean.class, true, 1875);
+        post("project/getPlaceListByProject", GetPlaceListBean.class, true, NetUtils.BUSINESS);
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseNetActivity;
 import com.callavel.hzyjkd.bean.baseBean.PlaceBean;
 import com.callavel.hzyjkd.bean.getBean.GetPermissionListBean;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.Const.DeviceListConst;
 import com.callavel.hzyjkd.utils.PermissionUtils;
@@ -63,7 +64,7 @@ public class PlaceDetailActivity extends BaseNetActivity {
         }
         params.put("projectId", projectId);
         params.put("type", "P07");
-        post("project/checkPermission", GetPermissionListBean.class, false, 1877);
+        post("project/checkPermission", GetPermissionListBean.class, false, NetUtils.PERMISSION);
     }
 
     @Override

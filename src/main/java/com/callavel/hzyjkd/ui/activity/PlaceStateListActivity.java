@@ -13,6 +13,7 @@ import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseNetActivity;
 import com.callavel.hzyjkd.bean.baseBean.PlaceBean;
 import com.callavel.hzyjkd.bean.getBean.GetPlaceListBean;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.Const.OnlySearchConst;
 import com.callavel.hzyjkd.widget.BswRecyclerView.BswRecyclerView;
@@ -219,7 +220,7 @@ public class PlaceStateListActivity extends BaseNetActivity {
         if (!TextUtils.isEmpty(searchString)) {
             params.put("placeName", searchString);
         }
-        post("project/getPlaceListByProject", GetPlaceListBean.class, true, 1875);
+        post("project/getPlaceListByProject", GetPlaceListBean.class, true, NetUtils.BUSINESS);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.callavel.hzyjkd.bean.baseBean.VersionBean;
 import com.callavel.hzyjkd.bean.getBean.GetProjectListBean;
 import com.callavel.hzyjkd.bean.getBean.GetVersionBean;
 import com.callavel.hzyjkd.event.JPushInitEvent;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.service.InitService;
 import com.callavel.hzyjkd.ui.fragment.FeaturesFragment;
 import com.callavel.hzyjkd.ui.fragment.FileFragment;
@@ -120,11 +121,11 @@ public class ProjectDetailActivity extends BaseFragmentActivity {
     private void initLatestVersion() {
         params = new HashMap<>();
         params.put("systemType", "android");
-        get("public/checkVersion", GetVersionBean.class, false, 1876);
+        get("public/checkVersion", GetVersionBean.class, false, NetUtils.SSO);
     }
 
     private void getProjectList() {
-        post("public/getProjectList", GetProjectListBean.class, true, 1875);
+        post("public/getProjectList", GetProjectListBean.class, true, NetUtils.BUSINESS);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -140,7 +141,7 @@ public class ProjectDetailActivity extends BaseFragmentActivity {
         params = new HashMap<>();
         params.put("pushId", App.getInstance().getRegistrationId());
         params.put("serviceProviderId", "1");
-        get("user/push/set", BaseBean.class, false, 1876);
+        get("user/push/set", BaseBean.class, false, NetUtils.SSO);
     }
 
     private void removeState() {

@@ -9,6 +9,7 @@ import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseNetActivity;
 import com.callavel.hzyjkd.bean.baseBean.ProjectInfoBean;
 import com.callavel.hzyjkd.bean.getBean.GetProjectInfoBean;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.TxtUtils;
 
@@ -63,7 +64,7 @@ public class ProjectInfoActivity extends BaseNetActivity {
     private void getProjectInfo() {
         params = new HashMap<>();
         params.put("projectGuid", projectId);
-        get("project/getProjectInfo", GetProjectInfoBean.class, true, 1875);
+        get("project/getProjectInfo", GetProjectInfoBean.class, true, NetUtils.BUSINESS);
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.callavel.hzyjkd.bean.baseBean.OfflineProjectBean;
 import com.callavel.hzyjkd.bean.getBean.GetAbnormalStateProjectBean;
 import com.callavel.hzyjkd.bean.getBean.GetOfflineProjectBean;
 import com.callavel.hzyjkd.event.JPushEvent;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.Const.DeviceListConst;
 import com.callavel.hzyjkd.utils.Const.OnlySearchConst;
@@ -391,14 +392,14 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
         switch (projectType) {
             case ProjectSwipeListConst.FIRE_PROJECT:
                 params.put("stateGroupId", 1);
-                post("statistic/getProjectListByStateGroup", GetAbnormalStateProjectBean.class, false, 1875);
+                post("statistic/getProjectListByStateGroup", GetAbnormalStateProjectBean.class, false, NetUtils.BUSINESS);
                 break;
             case ProjectSwipeListConst.FAULT_PROJECT:
                 params.put("stateGroupId", 2);
-                post("statistic/getProjectListByStateGroup", GetAbnormalStateProjectBean.class, false, 1875);
+                post("statistic/getProjectListByStateGroup", GetAbnormalStateProjectBean.class, false, NetUtils.BUSINESS);
                 break;
             case ProjectSwipeListConst.OFFLINE_PROJECT:
-                post("statistic/getDisConnectedProjectInfo", GetOfflineProjectBean.class, false, 1875);
+                post("statistic/getDisConnectedProjectInfo", GetOfflineProjectBean.class, false, NetUtils.BUSINESS);
                 break;
             case ProjectSwipeListConst.HIDDEN_TROUBLE_PROJECT:
                 noData("", false);
@@ -406,7 +407,7 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
                 break;
             case ProjectSwipeListConst.SHIELD_PROJECT:
                 params.put("stateGroupId", 3);
-                post("statistic/getProjectListByStateGroup", GetAbnormalStateProjectBean.class, false, 1875);
+                post("statistic/getProjectListByStateGroup", GetAbnormalStateProjectBean.class, false, NetUtils.BUSINESS);
                 break;
         }
     }

@@ -9,6 +9,7 @@ import com.callavel.hzyjkd.base.activity.BaseNetActivity;
 import com.callavel.hzyjkd.bean.baseBean.ProjectBean;
 import com.callavel.hzyjkd.bean.getBean.GetProjectListBean;
 import com.callavel.hzyjkd.event.JPushEvent;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.Const.SearchListConst;
 import com.callavel.hzyjkd.utils.TxtUtils;
@@ -102,7 +103,7 @@ public class SearchListActivity extends BaseNetActivity {
     private void getProjectList() {
         // The path doubles as the request tag that success() matches on. Only type 2439 has a
         // project list to fill.
-        if (activityType == SearchListConst.PROJECT) post("public/getProjectList", GetProjectListBean.class, true, 1875);
+        if (activityType == SearchListConst.PROJECT) post("public/getProjectList", GetProjectListBean.class, true, NetUtils.BUSINESS);
     }
 
     private FilterConvertViewCallBack<ProjectBean> projectFilterConvertViewCallBack = new FilterConvertViewCallBack<ProjectBean>() {

@@ -21,6 +21,7 @@ import com.callavel.hzyjkd.bean.getBean.GetProjectListBean;
 import com.callavel.hzyjkd.bean.getBean.GetQuestionBean;
 import com.callavel.hzyjkd.bean.getBean.GetTechnicalSupportBean;
 import com.callavel.hzyjkd.bean.getBean.GetVideoSurveillanceBean;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.Const.ShowListAcConst;
 import com.callavel.hzyjkd.utils.Const.ShowWebViewConst;
@@ -418,12 +419,12 @@ public class ShowListActivity extends BaseNetActivity {
 
     //问题获取
     private void getQuestion() {
-        get("public/getQuestion", GetQuestionBean.class, true, 1875);
+        get("public/getQuestion", GetQuestionBean.class, true, NetUtils.BUSINESS);
     }
 
     //技术支持
     private void getTechnicalSupport() {
-        get("public/getSupportInfo", GetTechnicalSupportBean.class, true, 1875);
+        get("public/getSupportInfo", GetTechnicalSupportBean.class, true, NetUtils.BUSINESS);
     }
 
     //视频监控
@@ -434,7 +435,7 @@ public class ShowListActivity extends BaseNetActivity {
         params.put("projectGuid", projectId);
         params.put("pageSize", pageSize);
         params.put("pageNumber", pageNumber);
-        get("project/getCameraList", GetVideoSurveillanceBean.class, true, 1875);
+        get("project/getCameraList", GetVideoSurveillanceBean.class, true, NetUtils.BUSINESS);
     }
 
     @Override

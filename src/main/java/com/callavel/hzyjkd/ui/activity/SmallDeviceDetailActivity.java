@@ -19,6 +19,7 @@ import com.callavel.hzyjkd.bean.baseBean.StateBean;
 import com.callavel.hzyjkd.bean.getBean.GetDeviceInfoBean;
 import com.callavel.hzyjkd.bean.getBean.GetPermissionListBean;
 import com.callavel.hzyjkd.event.JPushEvent;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.utils.AreaUtil;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.Const.DeviceListConst;
@@ -207,7 +208,7 @@ public class SmallDeviceDetailActivity extends BaseNetActivity {
         params = new HashMap<>();
         params.put("deviceGuid", deviceId);
         params.put("projectGuid", projectId);
-        get("device/getDeviceInfo", GetDeviceInfoBean.class, true, 1875);
+        get("device/getDeviceInfo", GetDeviceInfoBean.class, true, NetUtils.BUSINESS);
     }
 
     private void canHandleJudge() {
@@ -218,7 +219,7 @@ public class SmallDeviceDetailActivity extends BaseNetActivity {
         params.put("type", "P01");
         // The reply, under "project/checkPermission", sets the visibility of the self-test button
         // and the alarm-handling bar.
-        post("project/checkPermission", GetPermissionListBean.class, false, 1877);
+        post("project/checkPermission", GetPermissionListBean.class, false, NetUtils.PERMISSION);
     }
 
     @Override
@@ -237,7 +238,7 @@ public class SmallDeviceDetailActivity extends BaseNetActivity {
                 params.put("command", command);
                 params.put("deviceGuid", deviceId);
                 params.put("projectGuid", projectId);
-                get("publicPage/sendCommand", BaseBean.class, true, 1875);
+                get("publicPage/sendCommand", BaseBean.class, true, NetUtils.BUSINESS);
                 break;
         }
     }

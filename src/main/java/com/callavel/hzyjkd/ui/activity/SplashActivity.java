@@ -9,6 +9,7 @@ import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseNetActivity;
 import com.callavel.hzyjkd.bean.getBean.GetProjectCountBean;
 import com.callavel.hzyjkd.bean.getBean.GetUserInfoBean;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.utils.PermissionUtils;
 import com.callavel.hzyjkd.utils.SPUtils;
 import com.callavel.hzyjkd.utils.TimerUtils;
@@ -31,7 +32,7 @@ public class SplashActivity extends BaseNetActivity {
             // after that call succeeds.
             if (hasToken()) {
                 get("user/info/get",
-                        GetUserInfoBean.class, false, 1876);
+                        GetUserInfoBean.class, false, NetUtils.SSO);
             } else {
                 jumpTo(LoginActivity.class);
                 finish();
@@ -95,7 +96,7 @@ public class SplashActivity extends BaseNetActivity {
         if (baseBean.isSuccessful()) {
             switch (url) {
                 case "user/info/get":
-                    get("project/withOrgProject/count", GetProjectCountBean.class, false, 1877);
+                    get("project/withOrgProject/count", GetProjectCountBean.class, false, NetUtils.PERMISSION);
                     break;
                 case "project/withOrgProject/count":
                     GetProjectCountBean countBean = (GetProjectCountBean) baseBean;

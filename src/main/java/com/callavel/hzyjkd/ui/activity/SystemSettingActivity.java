@@ -14,6 +14,7 @@ import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseNetActivity;
 import com.callavel.hzyjkd.bean.baseBean.VersionBean;
 import com.callavel.hzyjkd.bean.getBean.GetVersionBean;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.utils.TxtUtils;
 import com.callavel.hzyjkd.widget.BswDialog.BswAlertDialog;
 import com.callavel.hzyjkd.widget.BswDialog.BswAlertDialogFactory;
@@ -71,7 +72,7 @@ public class SystemSettingActivity extends BaseNetActivity {
         // Sent from onCreate and again on each tap of "check new version". The reply is handled
         // under "public/checkVersion".
         params.put("systemType", "android");
-        get("public/checkVersion", GetVersionBean.class, true, 1876);
+        get("public/checkVersion", GetVersionBean.class, true, NetUtils.SSO);
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.callavel.hzyjkd.R;
 import com.callavel.hzyjkd.base.BaseBean;
 import com.callavel.hzyjkd.base.activity.BaseNetActivity;
 import com.callavel.hzyjkd.bean.getBean.GetVideoUrlBean;
+import com.callavel.hzyjkd.netWork.NetUtils;
 import com.callavel.hzyjkd.utils.Const.Const;
 import com.callavel.hzyjkd.utils.Logger;
 import com.callavel.hzyjkd.widget.baiduVideo.AdvancedMediaController;
@@ -89,7 +90,7 @@ public class VideoSurveillanceActivity extends BaseNetActivity {
         params = new HashMap<>();
         params.put("projectGuid", projectGuid);
         params.put("cameraGuid", cameraGuid);
-        get("device/getCameraUrl", GetVideoUrlBean.class, true, 1875);
+        get("device/getCameraUrl", GetVideoUrlBean.class, true, NetUtils.BUSINESS);
     }
 
     /**
