@@ -51,7 +51,7 @@ public class CustomServiceActivity extends BaseLayoutActivity {
         PermissionUtils.setRequestPermissions(activity, new PermissionUtils.PermissionGrant() {
             @Override
             public Integer[] onPermissionGranted() {
-                return new Integer[]{10};
+                return new Integer[]{PermissionUtils.CODE_CALL_PHONE};
             }
 
             @Override

@@ -175,7 +175,7 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
                 PermissionUtils.setRequestPermissions(activity, new PermissionUtils.PermissionGrant() {
                     @Override
                     public Integer[] onPermissionGranted() {
-                        return new Integer[]{10};
+                        return new Integer[]{PermissionUtils.CODE_CALL_PHONE};
                     }
 
                     @Override

@@ -141,7 +141,7 @@ public class PlaceDetailActivity extends BaseNetActivity {
                 PermissionUtils.setRequestPermissions(activity, new PermissionUtils.PermissionGrant() {
                     @Override
                     public Integer[] onPermissionGranted() {
-                        return new Integer[]{10};
+                        return new Integer[]{PermissionUtils.CODE_CALL_PHONE};
                     }
 
                     @Override

@@ -245,7 +245,7 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
                         PermissionUtils.setRequestPermissions(activity, new PermissionUtils.PermissionGrant() {
                             @Override
                             public Integer[] onPermissionGranted() {
-                                return new Integer[]{10};
+                                return new Integer[]{PermissionUtils.CODE_CALL_PHONE};
                             }
 
                             @Override
@@ -286,7 +286,7 @@ public class ProjectSwipeListActivity extends BaseNetActivity {
                         PermissionUtils.setRequestPermissions(activity, new PermissionUtils.PermissionGrant() {
                             @Override
                             public Integer[] onPermissionGranted() {
-                                return new Integer[]{10};
+                                return new Integer[]{PermissionUtils.CODE_CALL_PHONE};
                             }
 
                             @Override

@@ -177,7 +177,7 @@ public class ShowListActivity extends BaseNetActivity {
                     PermissionUtils.setRequestPermissions(activity, new PermissionUtils.PermissionGrant() {
                         @Override
                         public Integer[] onPermissionGranted() {
-                            return new Integer[]{10};
+                            return new Integer[]{PermissionUtils.CODE_CALL_PHONE};
                         }
 
                         @Override

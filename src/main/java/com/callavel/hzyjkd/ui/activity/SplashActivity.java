@@ -41,7 +41,7 @@ public class SplashActivity extends BaseNetActivity {
             PermissionUtils.setRequestPermissions(activity, new PermissionUtils.PermissionGrant() {
                 @Override
                 public Integer[] onPermissionGranted() {
-                    return new Integer[]{100};
+                    return new Integer[]{PermissionUtils.CODE_INIT};
                 }
 
                 @Override

@@ -236,7 +236,7 @@ public class LinkmanFragment extends BaseNetFragment {
                     PermissionUtils.setRequestPermissions(activity, new PermissionUtils.PermissionGrant() {
                         @Override
                         public Integer[] onPermissionGranted() {
-                            return new Integer[]{10};
+                            return new Integer[]{PermissionUtils.CODE_CALL_PHONE};
                         }
 
                         @Override
@@ -277,7 +277,7 @@ public class LinkmanFragment extends BaseNetFragment {
                     PermissionUtils.setRequestPermissions(activity, new PermissionUtils.PermissionGrant() {
                         @Override
                         public Integer[] onPermissionGranted() {
-                            return new Integer[]{10};
+                            return new Integer[]{PermissionUtils.CODE_CALL_PHONE};
                         }
 
                         @Override
