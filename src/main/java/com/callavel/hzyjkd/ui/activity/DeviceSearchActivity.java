@@ -133,11 +133,11 @@ public class DeviceSearchActivity extends BaseLayoutActivity {
 
     @Override
     protected void findViews() {
-        deviceSearchTimeCb = (CheckBox) getView(R.id.device_search_time_cb);
-        deviceSearchInstallationCb = (CheckBox) getView(R.id.device_search_installation_cb);
-        deviceSearchHappenTime = (TextView) getView(R.id.device_search_happen_time);
-        deviceSearchEndingTime = (TextView) getView(R.id.device_search_ending_time);
-        deviceSearchInstallationEt = (BswEditText) getView(R.id.device_search_installation_Et);
+        deviceSearchTimeCb = getView(R.id.device_search_time_cb);
+        deviceSearchInstallationCb = getView(R.id.device_search_installation_cb);
+        deviceSearchHappenTime = getView(R.id.device_search_happen_time);
+        deviceSearchEndingTime = getView(R.id.device_search_ending_time);
+        deviceSearchInstallationEt = getView(R.id.device_search_installation_Et);
     }
 
     @Override

@@ -100,10 +100,10 @@ public class FireHandleActivity extends BaseNetActivity {
 
     @Override
     protected void findViews() {
-        fireHandleDeviceDisplay = (TextView) getView(R.id.fire_handle_device_display);
-        alertHandleTrueCb = (CheckBox) getView(R.id.alert_handle_true_cb);
-        alertHandleFaultCb = (CheckBox) getView(R.id.alert_handle_fault_cb);
-        alertHandleTestCb = (CheckBox) getView(R.id.alert_handle_test_cb);
+        fireHandleDeviceDisplay = getView(R.id.fire_handle_device_display);
+        alertHandleTrueCb = getView(R.id.alert_handle_true_cb);
+        alertHandleFaultCb = getView(R.id.alert_handle_fault_cb);
+        alertHandleTestCb = getView(R.id.alert_handle_test_cb);
     }
 
     @Override

@@ -96,15 +96,15 @@ public class HistoryRecordDetailActivity extends BaseNetActivity {
 
     @Override
     protected void findViews() {
-        recordDetailIInstallation = (TextView) getView(R.id.record_detail_installation);
-        recordDetailAlertType = (TextView) getView(R.id.record_detail_alert_type);
-        recordDetailAlertTypeDesc = (TextView) getView(R.id.record_detail_alert_type_desc);
-        recordDetailAlertTime = (TextView) getView(R.id.record_detail_alert_time);
-        recordDetailProcessingState = (TextView) getView(R.id.record_detail_processing_state);
-        recordDetailProcessingPersonnel = (TextView) getView(R.id.record_detail_processing_personnel);
-        recordDetailProcessingTime = (TextView) getView(R.id.record_detail_processing_time);
-        recordDetailProcessingResult = (TextView) getView(R.id.record_detail_processing_result);
-        recordDetailDeviceType = (TextView) getView(R.id.record_detail_device_type);
+        recordDetailIInstallation = getView(R.id.record_detail_installation);
+        recordDetailAlertType = getView(R.id.record_detail_alert_type);
+        recordDetailAlertTypeDesc = getView(R.id.record_detail_alert_type_desc);
+        recordDetailAlertTime = getView(R.id.record_detail_alert_time);
+        recordDetailProcessingState = getView(R.id.record_detail_processing_state);
+        recordDetailProcessingPersonnel = getView(R.id.record_detail_processing_personnel);
+        recordDetailProcessingTime = getView(R.id.record_detail_processing_time);
+        recordDetailProcessingResult = getView(R.id.record_detail_processing_result);
+        recordDetailDeviceType = getView(R.id.record_detail_device_type);
     }
 
     @Override

@@ -85,14 +85,14 @@ public class HistoryRecordSearchActivity extends BaseLayoutActivity {
 
     @Override
     protected void findViews() {
-        historyRecordSearchType = (CheckBox) getView(R.id.history_record_search_type);
-        historyRecordSearchFireCb = (CheckBox) getView(R.id.history_record_search_fire_cb);
-        historyRecordSearchFaultCb = (CheckBox) getView(R.id.history_record_search_fault_cb);
-        historyRecordSearchOthersCb = (CheckBox) getView(R.id.history_record_search_others_cb);
+        historyRecordSearchType = getView(R.id.history_record_search_type);
+        historyRecordSearchFireCb = getView(R.id.history_record_search_fire_cb);
+        historyRecordSearchFaultCb = getView(R.id.history_record_search_fault_cb);
+        historyRecordSearchOthersCb = getView(R.id.history_record_search_others_cb);
 
-        historyRecordSearchTimeCb = (CheckBox) getView(R.id.history_record_search_time_cb);
-        historyRecordSearchHappenTime = (TextView) getView(R.id.history_record_search_happen_time);
-        historyRecordSearchEndingTime = (TextView) getView(R.id.history_record_search_ending_time);
+        historyRecordSearchTimeCb = getView(R.id.history_record_search_time_cb);
+        historyRecordSearchHappenTime = getView(R.id.history_record_search_happen_time);
+        historyRecordSearchEndingTime = getView(R.id.history_record_search_ending_time);
 
 
     }

@@ -109,21 +109,21 @@ public class IndustryDeviceDetailActivity extends BaseNetActivity {
 
     @Override
     protected void findViews() {
-        deviceDetailDeviceName = (TextView) getView(R.id.device_detail_device_name);
-        deviceDetailDeviceStatus = (TextView) getView(R.id.device_detail_device_status);
-        deviceDetailDeviceStatusNotice = (TextView) getView(R.id.device_detail_device_status_notice);
-        deviceDetailDeviceType = (TextView) getView(R.id.device_detail_device_type);
-        deviceDetailDeviceVolume = (TextView) getView(R.id.device_detail_device_volume);
-        deviceDetailSelfTestIb = (ImageButton) getView(R.id.device_detail_self_test_ib);
-        deviceDetailInstallation = (TextView) getView(R.id.device_detail_installation);
-        deviceDetailDeviceLinear = (LinearLayout) getView(R.id.device_detail_device_linear);
-        deviceDetailGateway = (TextView) getView(R.id.device_detail_gateway);
-        deviceDetailGatewayAlias = (TextView) getView(R.id.device_detail_gateway_alias);
-        deviceDetailGatewayPlace = (TextView) getView(R.id.device_detail_gateway_place);
-        deviceDetailGatewayStatusNotice = (TextView) getView(R.id.device_detail_gateway_status_notice);
-        deviceDetailGatewayStatus = (TextView) getView(R.id.device_detail_gateway_status);
-        deviceVolumeLinear = (LinearLayout) getView(R.id.device_volume_linear);
-        alertHandle = (LinearLayout) getView(R.id.alert_handle);
+        deviceDetailDeviceName = getView(R.id.device_detail_device_name);
+        deviceDetailDeviceStatus = getView(R.id.device_detail_device_status);
+        deviceDetailDeviceStatusNotice = getView(R.id.device_detail_device_status_notice);
+        deviceDetailDeviceType = getView(R.id.device_detail_device_type);
+        deviceDetailDeviceVolume = getView(R.id.device_detail_device_volume);
+        deviceDetailSelfTestIb = getView(R.id.device_detail_self_test_ib);
+        deviceDetailInstallation = getView(R.id.device_detail_installation);
+        deviceDetailDeviceLinear = getView(R.id.device_detail_device_linear);
+        deviceDetailGateway = getView(R.id.device_detail_gateway);
+        deviceDetailGatewayAlias = getView(R.id.device_detail_gateway_alias);
+        deviceDetailGatewayPlace = getView(R.id.device_detail_gateway_place);
+        deviceDetailGatewayStatusNotice = getView(R.id.device_detail_gateway_status_notice);
+        deviceDetailGatewayStatus = getView(R.id.device_detail_gateway_status);
+        deviceVolumeLinear = getView(R.id.device_volume_linear);
+        alertHandle = getView(R.id.alert_handle);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class IndustryDeviceDetailActivity extends BaseNetActivity {
                 deviceDetailDeviceLinear.removeAllViews();
                 for (StateBean stateBean : stateBeanList) {
                     View view = getLayoutInflater().inflate(R.layout.item_device_fault, null);
-                    TextView deviceFault = (TextView) getView(view, R.id.device_error_tv);
+                    TextView deviceFault = getView(view, R.id.device_error_tv);
                     deviceFault.setText(stateBean.getStateName());
                     deviceDetailDeviceLinear.addView(view);
                 }

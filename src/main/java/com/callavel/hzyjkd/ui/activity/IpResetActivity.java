@@ -54,9 +54,9 @@ public class IpResetActivity extends BaseNetActivity {
 
     @Override
     protected void findViews() {
-        ipAddressEt = (BswEditText) getView(R.id.ip_address_et);
-        ipPortEt = (BswEditText) getView(R.id.ip_port_et);
-        ipHttps = (BswCheckBox) getView(R.id.ip_https);
+        ipAddressEt = getView(R.id.ip_address_et);
+        ipPortEt = getView(R.id.ip_port_et);
+        ipHttps = getView(R.id.ip_https);
     }
 
     @Override

@@ -223,12 +223,12 @@ public class LoginActivity extends BaseNetActivity {
 
     @Override
     protected void findViews() {
-        loginAccount = (BswEditText) getView(R.id.login_account);
-        loginPassword = (BswEditText) getView(R.id.login_password);
-        rememberPassword = (CheckBox) getView(R.id.remember_password);
-        showHistoryPhone = (ImageView) getView(R.id.show_history_phone);
-        historyPhoneLv = (ListView) getView(R.id.history_phone_lv);
-        loginLinear = (LinearLayout) getView(R.id.login_linear);
+        loginAccount = getView(R.id.login_account);
+        loginPassword = getView(R.id.login_password);
+        rememberPassword = getView(R.id.remember_password);
+        showHistoryPhone = getView(R.id.show_history_phone);
+        historyPhoneLv = getView(R.id.history_phone_lv);
+        loginLinear = getView(R.id.login_linear);
     }
 
     @Override
@@ -358,10 +358,10 @@ public class LoginActivity extends BaseNetActivity {
             if (view == null) {
                 viewHolder = new ViewHolder();
                 view = getLayoutInflater().inflate(R.layout.spinner_item, null);
-                viewHolder.tv = (TextView) view.findViewById(R.id.spinner_item);
+                viewHolder.tv = view.findViewById(R.id.spinner_item);
                 viewHolder.tv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 viewHolder.tv.setBackgroundColor(Color.WHITE);
-                viewHolder.iv = (ImageView) view.findViewById(R.id.spinner_delete);
+                viewHolder.iv = view.findViewById(R.id.spinner_delete);
                 viewHolder.iv.setBackgroundColor(Color.WHITE);
                 viewHolder.iv.setVisibility(View.VISIBLE);
                 viewHolder.iv.setOnClickListener(new View.OnClickListener() {

@@ -328,9 +328,9 @@ public class PlaceAbnormalListActivity extends BaseFragmentActivity {
 
     @Override
     protected void findViews() {
-        placeListRv = (SwipeMenuRecyclerView) getView(R.id.list_rv);
-        placeListRefresh = (SwipeRefreshLayout) getView(R.id.list_refresh);
-        searchJumpEt = (EditText) getView(R.id.search_jump_et);
+        placeListRv = getView(R.id.list_rv);
+        placeListRefresh = getView(R.id.list_refresh);
+        searchJumpEt = getView(R.id.search_jump_et);
     }
 
     @Override

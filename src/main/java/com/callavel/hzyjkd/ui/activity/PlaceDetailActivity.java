@@ -96,12 +96,12 @@ public class PlaceDetailActivity extends BaseNetActivity {
 
     @Override
     protected void findViews() {
-        placeNameTv = (TextView) getView(R.id.place_name_tv);
-        placeStateTv = (TextView) getView(R.id.place_state_tv);
-        placeRegionTv = (TextView) getView(R.id.place_region_tv);
-        placeAddressTv = (TextView) getView(R.id.place_address_tv);
-        placeManagerTv = (TextView) getView(R.id.place_manager_tv);
-        placeManagerPhoneTv = (TextView) getView(R.id.place_manager_phone_tv);
+        placeNameTv = getView(R.id.place_name_tv);
+        placeStateTv = getView(R.id.place_state_tv);
+        placeRegionTv = getView(R.id.place_region_tv);
+        placeAddressTv = getView(R.id.place_address_tv);
+        placeManagerTv = getView(R.id.place_manager_tv);
+        placeManagerPhoneTv = getView(R.id.place_manager_phone_tv);
     }
 
     @Override

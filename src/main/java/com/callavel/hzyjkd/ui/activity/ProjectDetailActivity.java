@@ -365,10 +365,10 @@ public class ProjectDetailActivity extends BaseFragmentActivity {
 
     @Override
     protected void findViews() {
-        baseMonitorTab = (ImageView) getView(R.id.monitor_tab);
-        baseFileTab = (ImageView) getView(R.id.file_tab);
-        baseFeaturesTab = (ImageView) getView(R.id.features_tab);
-        baseMineTab = (ImageView) getView(R.id.mine_tab);
+        baseMonitorTab = getView(R.id.monitor_tab);
+        baseFileTab = getView(R.id.file_tab);
+        baseFeaturesTab = getView(R.id.features_tab);
+        baseMineTab = getView(R.id.mine_tab);
     }
 
     @Override

@@ -76,12 +76,12 @@ public class ProjectInfoActivity extends BaseNetActivity {
 
     @Override
     protected void findViews() {
-        projectName = (TextView) getView(R.id.project_name);
-        projectRegion = (TextView) getView(R.id.project_region);
-        projectAddress = (TextView) getView(R.id.project_address);
-        projectPhone = (TextView) getView(R.id.project_phone);
-        projectManager = (TextView) getView(R.id.project_manager);
-        projectManagerPhone = (TextView) getView(R.id.project_manager_phone);
+        projectName = getView(R.id.project_name);
+        projectRegion = getView(R.id.project_region);
+        projectAddress = getView(R.id.project_address);
+        projectPhone = getView(R.id.project_phone);
+        projectManager = getView(R.id.project_manager);
+        projectManagerPhone = getView(R.id.project_manager_phone);
     }
 
     @Override

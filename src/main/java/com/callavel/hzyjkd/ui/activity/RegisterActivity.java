@@ -127,15 +127,15 @@ public class RegisterActivity extends BaseNetActivity {
     @Override
     protected void findViews() {
         hideTitle();
-        registerName = (BswEditText) getView(R.id.register_name);
-        registerPhone = (BswEditText) getView(R.id.register_phone);
-        registerIdentifyingCode = (BswEditText) getView(R.id.register_identifying_code);
-        getIdentifyingCode = (Button) getView(R.id.get_identifying_code);
-        registerPassword = (BswEditText) getView(R.id.register_password);
-        registerRenewPassword = (BswEditText) getView(R.id.register_renew_password);
-        registerIdentifyingCodeImg = (BswEditText) getView(R.id.register_identifying_code_img);
-        identifyingImg = (ImageView) getView(R.id.identifying_img);
-        registerPrivacyPolicies = (TextView) getView(R.id.register_privacy_policies);
+        registerName = getView(R.id.register_name);
+        registerPhone = getView(R.id.register_phone);
+        registerIdentifyingCode = getView(R.id.register_identifying_code);
+        getIdentifyingCode = getView(R.id.get_identifying_code);
+        registerPassword = getView(R.id.register_password);
+        registerRenewPassword = getView(R.id.register_renew_password);
+        registerIdentifyingCodeImg = getView(R.id.register_identifying_code_img);
+        identifyingImg = getView(R.id.identifying_img);
+        registerPrivacyPolicies = getView(R.id.register_privacy_policies);
     }
 
     @Override

@@ -127,25 +127,25 @@ public class SmallDeviceDetailActivity extends BaseNetActivity {
 
     @Override
     protected void findViews() {
-        deviceDetailDeviceName = (TextView) getView(R.id.device_detail_device_name);
-        deviceDetailDeviceStatus = (TextView) getView(R.id.device_detail_device_status);
-        deviceDetailDeviceStatusDesc = (TextView) getView(R.id.device_detail_device_status_desc);
-        deviceDetailDeviceType = (TextView) getView(R.id.device_detail_device_type);
-        deviceDetailDeviceVolume = (TextView) getView(R.id.device_detail_device_volume);
-        deviceDetailRegion = (TextView) getView(R.id.device_detail_region);
-        deviceDetailPlace = (TextView) getView(R.id.device_detail_place);
-        deviceDetailInstallationTitle = (TextView) getView(R.id.device_detail_installation_title);
-        deviceDetailInstallation = (TextView) getView(R.id.device_detail_installation);
-        deviceDetailInstallationEdit = (BswEditText) getView(R.id.device_detail_installation_edit);
-        deviceDetailGateway = (TextView) getView(R.id.device_detail_gateway);
-        deviceDetailGatewayAlias = (TextView) getView(R.id.device_detail_gateway_alias);
-        deviceDetailGatewayPlace = (TextView) getView(R.id.device_detail_gateway_place);
-        deviceDetailGatewayStatus = (TextView) getView(R.id.device_detail_gateway_status);
-        deviceDetailGatewayStatusDesc = (TextView) getView(R.id.device_detail_gateway_status_desc);
-        deviceDetailSelfTestIb = (ImageButton) getView(R.id.device_detail_self_test_ib);
-        deviceDetailDeviceLinear = (LinearLayout) getView(R.id.device_detail_device_linear);
-        deviceVolumeLinear = (LinearLayout) getView(R.id.device_volume_linear);
-        alertHandle = (LinearLayout) getView(R.id.alert_handle);
+        deviceDetailDeviceName = getView(R.id.device_detail_device_name);
+        deviceDetailDeviceStatus = getView(R.id.device_detail_device_status);
+        deviceDetailDeviceStatusDesc = getView(R.id.device_detail_device_status_desc);
+        deviceDetailDeviceType = getView(R.id.device_detail_device_type);
+        deviceDetailDeviceVolume = getView(R.id.device_detail_device_volume);
+        deviceDetailRegion = getView(R.id.device_detail_region);
+        deviceDetailPlace = getView(R.id.device_detail_place);
+        deviceDetailInstallationTitle = getView(R.id.device_detail_installation_title);
+        deviceDetailInstallation = getView(R.id.device_detail_installation);
+        deviceDetailInstallationEdit = getView(R.id.device_detail_installation_edit);
+        deviceDetailGateway = getView(R.id.device_detail_gateway);
+        deviceDetailGatewayAlias = getView(R.id.device_detail_gateway_alias);
+        deviceDetailGatewayPlace = getView(R.id.device_detail_gateway_place);
+        deviceDetailGatewayStatus = getView(R.id.device_detail_gateway_status);
+        deviceDetailGatewayStatusDesc = getView(R.id.device_detail_gateway_status_desc);
+        deviceDetailSelfTestIb = getView(R.id.device_detail_self_test_ib);
+        deviceDetailDeviceLinear = getView(R.id.device_detail_device_linear);
+        deviceVolumeLinear = getView(R.id.device_volume_linear);
+        alertHandle = getView(R.id.alert_handle);
     }
 
     @Override
@@ -339,7 +339,7 @@ public class SmallDeviceDetailActivity extends BaseNetActivity {
                         // Inflated with a null parent, so the item root's layout params are
                         // ignored and the LinearLayout's defaults apply.
                         View inflate = getLayoutInflater().inflate(R.layout.item_device_fault, null);
-                        TextView textView = (TextView) getView(inflate, R.id.device_error_tv);
+                        TextView textView = getView(inflate, R.id.device_error_tv);
                         textView.setText(dataBean.getStateName());
                         deviceDetailDeviceLinear.addView(inflate);
                     }
